@@ -1,0 +1,25 @@
+package com.tallera;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+
+  public static final String APPLICATION_ID = "com.tallera.app";
+
+  public static final String BUILD_TYPE = "debug";
+
+  public static final int VERSION_CODE = 15;
+
+  public static final String VERSION_NAME = "1.0.15";
+
+  public static final String API_BASE_URL = "https://app-server.example/api/";
+
+  public static final String APP_UPDATE_URL = "https://app-server.example/latest.apk";
+
+  public static final String VERSION_CHECK_URL = "https://app-server.example/version.json";
+
+  public static final String GIPHY_API_KEY = "";
+
+  public static final String GOOGLE_MAPS_API_KEY = "";
+
+  public static final String GOOGLE_WEB_CLIENT_ID = "";
+}

@@ -1,0 +1,73 @@
+package com.tallera.data.model
+
+/**
+ * Nearly every field is nullable so a payload missing any key still builds a message. Both id and
+ * _id exist, so either may carry the identifier and callers must check both. Defaults differ:
+ * messageType starts as "TEXT" and reactions as an empty map, while every other optional field
+ * starts null, so an absent poll or contact block reads as null. senderId defaults to 0 rather
+ * than null. The pollVotes and reactions maps hold lists of Long user ids under string keys, and
+ * readBy maps string keys to string values.
+ */
+data class ChatMessage(
+    val id: String? = null,
+    val _id: String? = null,
+    val matchId: String? = null,
+    val senderId: Long = 0,
+    val senderName: String? = null,
+    val senderPhotoUrl: String? = null,
+    val messageType: String? = "TEXT",
+    val content: String? = null,
+    val mediaUrl: String? = null,
+    val mediaUrls: List<String>? = null,
+    val fileName: String? = null,
+    val fileSize: Long? = null,
+    val audioDurationSec: Int? = null,
+    val pollQuestion: String? = null,
+    val pollOptions: List<String>? = null,
+    val pollVotes: Map<String, List<Long>>? = null,
+    val pollMultipleChoice: Boolean? = null,
+    val pollCorrectOption: Int? = null,
+    val pollExplanation: String? = null,
+    val pollDeadline: String? = null,
+    val pollAnonymous: Boolean? = null,
+    val replyToId: String? = null,
+    val reactions: Map<String, List<Long>>? = emptyMap(),
+    val pinnedAt: String? = null,
+    val editedAt: String? = null,
+    val deletedAt: String? = null,
+    val createdAt: String? = null,
+    val formattedContent: String? = null,
+    val textEntities: List<TextEntity>? = null,
+    val hasFormatting: Boolean? = null,
+    val stickerId: String? = null,
+    val stickerPackId: String? = null,
+    val isAnimatedSticker: Boolean? = null,
+    val isMediaSpoiler: Boolean? = null,
+    val audioPlaybackSpeed: Float? = null,
+    val hashtags: List<String>? = null,
+    val contactUserId: Long? = null,
+    val contactName: String? = null,
+    val contactPhotoUrl: String? = null,
+    val readBy: Map<String, String>? = null,
+    val deliveryStatus: String? = null,
+    val readAt: String? = null,
+    val scheduledAt: String? = null,
+    val autoDeleteAt: String? = null,
+    val isSilent: Boolean? = null,
+    val isViewOnce: Boolean? = null,
+    val isWithoutSound: Boolean? = null,
+    val viewOnceOpenedAt: String? = null,
+    val isSystemMessage: Boolean? = null,
+    val systemEventType: String? = null,
+    val systemEventTargetUserId: Long? = null,
+    val forwardedFromMatchId: String? = null,
+    val forwardedFromMessageId: String? = null,
+    val forwardedFromUserId: Long? = null,
+    val forwardedFromUserName: String? = null,
+    val linkPreviewUrl: String? = null,
+    val linkPreviewTitle: String? = null,
+    val linkPreviewDescription: String? = null,
+    val linkPreviewImageUrl: String? = null,
+    val type: String? = null,
+    val status: String? = null
+)

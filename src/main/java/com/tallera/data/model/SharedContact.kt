@@ -1,0 +1,6 @@
+package com.tallera.data.model
+
+/**
+ * photoUrl defaults to null when the contact has no photo.
+ */
+data class SharedContact(val userId: Long, val name: String, val photoUrl: String? = null)

@@ -1,0 +1,34 @@
+package com.tallera.data.model
+
+/**
+ * Every field is nullable, so a partial update can carry only the fields being changed. Only name,
+ * birthdate, gender, seeking, bio, profession, height, weight, education, relationshipGoal and
+ * interests lack defaults and must be passed explicitly, even as null.
+ */
+data class UpdateProfileRequest(
+    val name: String?,
+    val username: String? = null,
+    val birthdate: String?,
+    val gender: String?,
+    val seeking: String?,
+    val bio: String?,
+    val profession: String?,
+    val height: Int?,
+    val weight: Int?,
+    val education: String?,
+    val relationshipGoal: String?,
+    val city: String? = null,
+    val relationshipStatus: String? = null,
+    val religion: String? = null,
+    val personality: String? = null,
+    val nationality: String? = null,
+    val ethnicity: String? = null,
+    val politics: String? = null,
+    val bodyType: String? = null,
+    val tattoos: String? = null,
+    val partyStyle: String? = null,
+    val favoriteMusic: String? = null,
+    val languages: List<String>? = null,
+    val interests: List<String>?,
+    val sexuality: String? = null
+)

@@ -1,0 +1,58 @@
+package com.tallera.data.model
+
+/**
+ * Kotlin generates equals, hashCode, copy and componentN from every constructor property, so two
+ * profiles differing only in coins or lastActiveAt are unequal. Fields without defaults (age, bio,
+ * distance, verified, premiumPlan, coins, photos, interests) must always be passed. languages
+ * defaults to an empty list but accepts null, so readers must handle both.
+ */
+data class UserProfile(
+    val id: Long,
+    val name: String,
+    val username: String? = null,
+    val age: Int?,
+    val gender: String,
+    val seeking: String,
+    val bio: String?,
+    val profession: String?,
+    val height: Int?,
+    val weight: Int?,
+    val education: String?,
+    val relationshipGoal: String?,
+    val city: String? = null,
+    val relationshipStatus: String? = null,
+    val religion: String? = null,
+    val personality: String? = null,
+    val nationality: String? = null,
+    val ethnicity: String? = null,
+    val politics: String? = null,
+    val bodyType: String? = null,
+    val tattoos: String? = null,
+    val partyStyle: String? = null,
+    val favoriteMusic: String? = null,
+    val languages: List<String>? = emptyList(),
+    val verified: Boolean,
+    val premiumPlan: String,
+    val coins: Int,
+    val photos: List<String>,
+    val interests: List<String>,
+    val distance: Double?,
+    val drinking: String? = null,
+    val smoking: String? = null,
+    val exercise: String? = null,
+    val diet: String? = null,
+    val petsPreference: String? = null,
+    val wantChildren: Boolean? = null,
+    val prompts: List<UserPrompt>? = null,
+    val verificationStatus: String? = null,
+    val premium: PremiumStatus? = null,
+    val lastActiveAt: String? = null,
+    val online: Boolean? = null,
+    val trustScore: Int? = null,
+    val communicationQuality: Double? = null,
+    val behavioralQuality: Double? = null,
+    val personalityVector: String? = null,
+    val intentCategory: String? = null,
+    val shadowBanned: Boolean? = null,
+    val sexuality: String? = null
+)

@@ -1,0 +1,14 @@
+package com.tallera.ui.screen.chat
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Flips visibility of the pending join requests list on each tap.
+ */
+internal class ExploreGroupChatScreenAdminBottomSheetClosure9x1x5x1(
+    private val showRequestsState: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        showRequestsState.value = !showRequestsState.value
+    }
+}

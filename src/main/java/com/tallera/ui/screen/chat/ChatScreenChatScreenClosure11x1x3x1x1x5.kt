@@ -1,0 +1,18 @@
+package com.tallera.ui.screen.chat
+
+import com.tallera.data.model.ChatMessage
+import com.tallera.viewmodel.ChatViewModel
+
+internal class ChatScreenChatScreenClosure11x1x3x1x1x5(
+    private val message: ChatMessage,
+    private val viewModel: ChatViewModel
+) : Function0<Unit> {
+    /**
+     * Does nothing when both id and _id are null.
+     */
+    override fun invoke() {
+        val message = message
+        val viewModel = viewModel
+        (message.id ?: message._id)?.let { viewModel.markViewOnceOpened(it) }
+    }
+}

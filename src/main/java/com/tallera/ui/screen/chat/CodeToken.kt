@@ -1,0 +1,9 @@
+package com.tallera.ui.screen.chat
+
+/**
+ * One highlighted span of code text, tagged with how it should be styled.
+ */
+private data class CodeToken(
+    val text: String,
+    val type: CodeTokenType
+)

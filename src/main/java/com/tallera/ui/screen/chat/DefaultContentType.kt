@@ -1,0 +1,11 @@
+package com.tallera.ui.screen.chat
+
+/**
+ * Content type function that gives null for every item, so all items share one type.
+ */
+object DefaultContentType : Function1<Any?, Void?> {
+
+    override fun invoke(
+        it: Any?
+    ): Nothing? = null
+}

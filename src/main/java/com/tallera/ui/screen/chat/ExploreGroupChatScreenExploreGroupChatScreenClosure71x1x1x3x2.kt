@@ -1,0 +1,74 @@
+package com.tallera.ui.screen.chat
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+import com.tallera.data.model.ExploreGroup
+import com.tallera.data.model.ExploreGroupMessage
+import com.tallera.viewmodel.ExploreGroupsViewModel
+
+import kotlin.Pair
+
+/** 群聊消息列表内容：逐条渲染消息气泡，并在需要时于其后插入日期分隔。 */
+internal class ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2(
+    private val displayMessages: List<ExploreGroupMessage>,
+    private val messagesState: androidx.compose.runtime.State<List<ExploreGroupMessage>>,
+    private val currentUserId: Long,
+    private val selectedGroupState: androidx.compose.runtime.State<ExploreGroup?>,
+    private val contextMessageState: MutableState<ExploreGroupMessage?>,
+    private val viewModel: ExploreGroupsViewModel,
+    private val groupId: String,
+    private val onOpenProfile: (Long) -> Unit,
+    private val scrollToMessageIdState: MutableState<String?>,
+    private val replyToState: MutableState<ExploreGroupMessage?>,
+    private val fullScreenImageState: MutableState<String?>,
+    private val reactionDetailState: MutableState<Pair<String, List<Long>>?>,
+) : (LazyListScope) -> Unit {
+    /**
+     * Each message is followed by a date divider, so index 0 is the newest message and index + 1
+     * is the next older one. With no older message, the divider inputs are the message's own time
+     * and null.
+     */
+    override fun invoke(lazyColumn: LazyListScope) {
+        // The key comes from a separate selector, not the index. This lets rows keep their state
+        // when new messages shift positions.
+        lazyColumn.itemsIndexed(
+            items = displayMessages,
+            key = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x1,
+        ) { index, msg ->
+            val replyMsg = if (msg.replyToId != null) messagesState.value.find { it.id == msg.replyToId } else null
+            // The bubble and its divider share one Column, so together they form a single lazy
+            // item under one key.
+            Column {
+                // The reply target is looked up in the full message list rather than
+                // displayMessages, so a reply can still resolve to a message that is not
+                // displayed. If no id matches, replyMsg is null.
+                TelegramMessageBubble(
+                    msg = msg,
+                    isMe = msg.senderId == currentUserId,
+                    isOwner = selectedGroupState.value?.let { msg.senderId == it.ownerId } == true,
+                    replyToMsg = replyMsg,
+                    currentUserId = currentUserId,
+                    onContextMessage = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x1(msg, contextMessageState),
+                    onReact = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x2(msg, viewModel, groupId),
+                    onProfileClick = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x3(onOpenProfile, msg),
+                    onReplyPreviewClick = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x4(replyMsg, scrollToMessageIdState),
+                    onReply = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x5(msg, replyToState),
+                    onImageClick = remember { ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x6x1(fullScreenImageState) },
+                    onDelete = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x7(viewModel, groupId),
+                    onReactionClick = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x8(msg, viewModel, groupId),
+                    onReactionDetail = remember { ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x9x1(reactionDetailState) },
+                )
+                // getOrNull returns null past the last index, so the oldest message passes null as
+                // its older time.
+                val olderMessage = displayMessages.getOrNull(index + 1)
+                dateDividerLabel(msg.createdAt, olderMessage?.createdAt)?.let { label ->
+                    DateDivider(label = label)
+                }
+            }
+        }
+    }
+}

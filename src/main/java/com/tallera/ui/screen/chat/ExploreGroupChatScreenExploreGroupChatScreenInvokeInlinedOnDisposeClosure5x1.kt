@@ -1,0 +1,20 @@
+package com.tallera.ui.screen.chat
+
+import androidx.compose.runtime.DisposableEffectResult
+import com.tallera.util.AppMessageUiState
+import com.tallera.viewmodel.ExploreGroupsViewModel
+
+class ExploreGroupChatScreenExploreGroupChatScreenInvokeInlinedOnDisposeClosure5x1(
+    private val viewModel: ExploreGroupsViewModel,
+) : DisposableEffectResult {
+    /**
+     * Runs when the group chat leaves composition.
+     */
+    override fun dispose() {
+        // The socket is closed first, then the active group chat marker is cleared, so nothing
+        // keeps treating this group as open.
+        viewModel.disconnectWebSocket()
+        // Efface le chat de groupe actif quand l'utilisateur quitte le chat de groupe
+        AppMessageUiState.activeGroupChat = null
+    }
+}

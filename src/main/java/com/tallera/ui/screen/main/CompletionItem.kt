@@ -1,0 +1,6 @@
+package com.tallera.ui.screen.main
+
+/**
+ * Value equality: items with identical label, hint and done compare equal and hash alike.
+ */
+private data class CompletionItem(val label: String, val hint: String, val done: Boolean)

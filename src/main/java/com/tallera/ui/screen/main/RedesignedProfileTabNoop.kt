@@ -1,0 +1,6 @@
+package com.tallera.ui.screen.main
+
+/**
+ * A single shared no-op callback, so each use passes the same instance instead of a new lambda.
+ */
+private object RedesignedProfileTabNoop : () -> Unit { override fun invoke(): Unit {} }

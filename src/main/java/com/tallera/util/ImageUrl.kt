@@ -1,0 +1,17 @@
+package com.tallera.util
+
+object ImageUrl {
+
+    private val origin: String by lazy {
+        val api = "https://backend.example/api/".trimEnd('/')
+        api.removeSuffix("/api")
+    }
+
+    fun resolve(path: String?): String? {
+        if (path.isNullOrBlank()) return null
+        // Absolute URLs are returned unchanged.
+        if (path.startsWith("http://") || path.startsWith("https://")) return path
+        val normalized = if (path.startsWith("/")) path else "/$path"
+        return "$origin$normalized"
+    }
+}

@@ -1,0 +1,24 @@
+package com.tallera.util
+
+import androidx.datastore.preferences.core.Preferences
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Maps each preferences snapshot to its REFRESH_TOKEN value. */
+class SessionManagerSpecialInlinedMapClosure3(private val upstream: Flow<Preferences>) : Flow<String?> {
+    /**
+     * Each upstream snapshot yields one value downstream, including repeats of the same token.
+     */
+    override suspend fun collect(collector: FlowCollector<String?>) {
+        upstream.collect(Collector(collector))
+    }
+
+    private class Collector(private val downstream: FlowCollector<String?>) :
+        FlowCollector<Preferences> {
+        override suspend fun emit(value: Preferences) {
+            // Emits null when no refresh token is stored; there is no default value.
+            downstream.emit(value[SessionManager.REFRESH_TOKEN])
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.tallera.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class ChatViewModel_HiltModules {
+  private ChatViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * The key has to equal the string provided by KeyModule below.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.tallera.viewmodel.ChatViewModel")
+    public abstract ViewModel binds(ChatViewModel viewModel);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // Stays in sync with the StringKey and the class name.
+      return "com.tallera.viewmodel.ChatViewModel";
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.tallera.viewmodel
+
+internal object ExploreGroupsViewModelInviteUser : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.tallera.viewmodel
+
+internal object ExploreGroupsViewModelLeaveGroup : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.tallera.viewmodel
+
+internal object ExploreGroupsViewModelUpdateGroup : () -> Unit {
+    override fun invoke() {
+    }
+}

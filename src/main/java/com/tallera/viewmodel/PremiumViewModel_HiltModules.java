@@ -1,0 +1,47 @@
+package com.tallera.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Holds the Hilt modules registering PremiumViewModel; private constructor blocks instances.
+ */
+public final class PremiumViewModel_HiltModules {
+  private PremiumViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Key string must equal KeyModule's value for lookup to work.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.tallera.viewmodel.PremiumViewModel")
+    public abstract ViewModel binds(PremiumViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Returns the same qualified name as the map key above.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.tallera.viewmodel.PremiumViewModel";
+    }
+  }
+}

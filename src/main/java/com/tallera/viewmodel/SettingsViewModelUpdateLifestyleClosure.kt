@@ -1,0 +1,8 @@
+package com.tallera.viewmodel
+
+/**
+ * A no-op callback that returns immediately and does nothing when invoked.
+ */
+internal object SettingsViewModelUpdateLifestyleClosure : () -> Unit {
+    override fun invoke() = Unit
+}
