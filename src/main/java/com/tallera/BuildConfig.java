@@ -11,7 +11,8 @@ public final class BuildConfig {
 
   public static final String VERSION_NAME = "1.0.15";
 
-  public static final String API_BASE_URL = "https://app-server.example/api/";
+  // The system property tallera.api.base points the app at another backend (the local stand-in in tests and runs).
+  public static final String API_BASE_URL = System.getProperty("tallera.api.base", "https://app-server.example/api/");
 
   public static final String APP_UPDATE_URL = "https://app-server.example/latest.apk";
 

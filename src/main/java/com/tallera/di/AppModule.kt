@@ -113,7 +113,7 @@ object AppModule {
         // Retrofit requires the base URL to end with "/" for relative endpoint paths to resolve
         // beneath "api/".
         return Retrofit.Builder()
-            .baseUrl("https://service.example/api/")
+            .baseUrl(BuildConfig.API_BASE_URL)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

@@ -136,7 +136,7 @@ class AuthInterceptor @Inject constructor(
                 .build()
 
             val refreshRequest = Request.Builder()
-                .url("https://backend.example/api/auth/refresh")
+                .url(com.tallera.BuildConfig.API_BASE_URL + "auth/refresh")
                 .post(jsonBody.toString().toByteArray(Charsets.UTF_8).toRequestBody("application/json".toMediaTypeOrNull()))
                 .build()
 

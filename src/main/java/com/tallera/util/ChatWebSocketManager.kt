@@ -47,7 +47,7 @@ class ChatWebSocketManager @Inject constructor(
         get() {
             // The trailing slash is trimmed before the path is appended, and the scheme is
             // switched to its WebSocket form: https to wss, http to ws.
-            val base = "https://chat-server.example/api/"
+            val base = com.tallera.BuildConfig.API_BASE_URL
                 .trimEnd('/')
                 .replaceFirst("https://", "wss://")
                 .replaceFirst("http://", "ws://")

@@ -8,7 +8,7 @@ import com.tallera.data.model.ExploreGroupMessage
  */
 interface GroupChatWebSocketListener {
     fun onMessage(message: ExploreGroupMessage)
-    fun onTyping(userId: Long, userName: String)
+    fun onTyping(userId: Long, userName: String?)
     fun onMessageDeleted(messageId: String)
     fun onConnected()
     fun onDisconnected()

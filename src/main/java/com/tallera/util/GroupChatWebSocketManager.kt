@@ -30,11 +30,11 @@ class GroupChatWebSocketManager @Inject constructor(
 ) {
 
     companion object {
-        private const val NULL_CHAR = ""
+        private const val NULL_CHAR = "\u0000"
         private const val FRAME_JOIN = "\n"
-        private const val SUB_MESSAGES = ""
-        private const val SUB_DELETES = ""
-        private const val SUB_TYPING = ""
+        private const val SUB_MESSAGES = "sub-messages"
+        private const val SUB_DELETES = "sub-deletes"
+        private const val SUB_TYPING = "sub-typing"
         private const val INITIAL_RETRY_DELAY_MS = 1000L
         private const val MAX_RETRY_DELAY_MS = 30000L
     }
@@ -53,10 +53,10 @@ class GroupChatWebSocketManager @Inject constructor(
     // ---- URL builder ----
 
     private fun buildWebSocketUrl(): String {
-        val apiUrl = "https://app.example/api/".trimEnd(*charArrayOf())
+        val apiUrl = com.tallera.BuildConfig.API_BASE_URL.trimEnd('/')
         val base = apiUrl
-            .replaceFirst("https://", "")
-            .replaceFirst("http://", "")
+            .replaceFirst("https://", "wss://")
+            .replaceFirst("http://", "ws://")
         return "$base/chat/ws-native"
     }
 
@@ -137,7 +137,7 @@ class GroupChatWebSocketManager @Inject constructor(
         var frame = rawFrame
 
         // Unwrap frames that arrive as a JSON string array
-        if (frame.startsWith("")) {
+        if (frame.startsWith("a[")) {
             try {
                 val parts: Array<String>? = gson.fromJson(rawFrame, Array<String>::class.java)
                 if (!parts.isNullOrEmpty()) frame = parts[0]
@@ -166,7 +166,7 @@ class GroupChatWebSocketManager @Inject constructor(
                     when (subscription) {
                         SUB_DELETES -> {
                             // body is raw messageId string
-                            listener?.onMessageDeleted(body.trim().trim(*charArrayOf()))
+                            listener?.onMessageDeleted(body.trim().trim('"'))
                         }
                         SUB_TYPING -> {
                             val json = gson.fromJson(body, JsonObject::class.java)
@@ -227,7 +227,7 @@ class GroupChatWebSocketManager @Inject constructor(
     private fun subscribe(id: String, destination: String) {
         val frame = buildString {
             append("SUBSCRIBE").append(FRAME_JOIN)
-            append("").append(id).append(FRAME_JOIN)
+            append("id:").append(id).append(FRAME_JOIN)
             append("destination:$destination").append(FRAME_JOIN)
             append(FRAME_JOIN)
             append(NULL_CHAR)

@@ -3,7 +3,7 @@ package com.tallera.util
 object ImageUrl {
 
     private val origin: String by lazy {
-        val api = "https://backend.example/api/".trimEnd('/')
+        val api = com.tallera.BuildConfig.API_BASE_URL.trimEnd('/')
         api.removeSuffix("/api")
     }
 

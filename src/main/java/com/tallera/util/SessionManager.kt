@@ -54,20 +54,20 @@ class SessionManager @Inject constructor(
     fun isPremiumActive(): Boolean = _premiumActive.value
 
     companion object {
-        private val ACCESS_TOKEN = stringPreferencesKey("access_token")
-        private val REFRESH_TOKEN = stringPreferencesKey("refresh_token")
-        private val USER_ID = longPreferencesKey("user_id")
-        private val USER_EMAIL = stringPreferencesKey("user_email")
-        private val USER_GENDER = stringPreferencesKey("user_gender")
-        private val IS_LOGGED_IN = booleanPreferencesKey("is_logged_in")
-        private val DEVICE_ID = stringPreferencesKey("device_id")
-        private val FAVORITE_MATCH_IDS = stringSetPreferencesKey("favorite_match_ids")
+        internal val ACCESS_TOKEN = stringPreferencesKey("access_token")
+        internal val REFRESH_TOKEN = stringPreferencesKey("refresh_token")
+        internal val USER_ID = longPreferencesKey("user_id")
+        internal val USER_EMAIL = stringPreferencesKey("user_email")
+        internal val USER_GENDER = stringPreferencesKey("user_gender")
+        internal val IS_LOGGED_IN = booleanPreferencesKey("is_logged_in")
+        internal val DEVICE_ID = stringPreferencesKey("device_id")
+        internal val FAVORITE_MATCH_IDS = stringSetPreferencesKey("favorite_match_ids")
     }
 
-    val isLoggedIn: Flow<Boolean> = dataStore.data.map { it[IS_LOGGED_IN] ?: false }
+    fun isLoggedIn(): Flow<Boolean> = dataStore.data.map { it[IS_LOGGED_IN] ?: false }
     val accessToken: Flow<String?> = dataStore.data.map { it[ACCESS_TOKEN] }
     val refreshToken: Flow<String?> = dataStore.data.map { it[REFRESH_TOKEN] }
-    val userId: Flow<Long?> = dataStore.data.map { it[USER_ID] }
+    fun getUserId(): Flow<Long?> = dataStore.data.map { it[USER_ID] }
     val userGender: Flow<String?> = dataStore.data.map { it[USER_GENDER] }
     /**
      * Entries that don't parse as Long are dropped silently. For example, {"12", "x"} yields {12}.

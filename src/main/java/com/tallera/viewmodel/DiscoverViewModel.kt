@@ -101,7 +101,7 @@ class DiscoverViewModel @Inject constructor(
             // Heartbeat com debounce antes de buscar os perfis
             HeartbeatDebouncer.heartbeatIfNeeded {
                 // A failed heartbeat is only logged and does not stop the profile fetch.
-                userRepository.sendHeartbeat().onFailure {
+                userRepository.heartbeat().onFailure {
                     android.util.Log.d("DiscoverVM", "Heartbeat failed (non-critical): ${it.message}")
                 }
             }

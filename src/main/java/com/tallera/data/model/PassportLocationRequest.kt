@@ -1,0 +1,3 @@
+package com.tallera.data.model
+
+data class PassportLocationRequest(val latitude: Double, val longitude: Double)

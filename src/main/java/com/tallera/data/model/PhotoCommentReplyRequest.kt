@@ -1,0 +1,3 @@
+package com.tallera.data.model
+
+data class PhotoCommentReplyRequest(val text: String)
