@@ -33,3 +33,13 @@ class DataGraph(context: Context) {
     val userRepository: UserRepository = AppModule.provideUserRepository(api, sessionManager)
     val matchRepository: MatchRepository = AppModule.provideMatchRepository(api, sessionManager)
 }
+
+/** Runs the main looper until [condition] holds, as the app's coroutines on Dispatchers.Main need. */
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}

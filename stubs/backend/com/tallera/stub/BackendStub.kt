@@ -217,7 +217,8 @@ class BackendStub {
             photos = photos[id].orEmpty().sortedByDescending { it.isMain }.map { it.url },
             distance = if (viewer == null || viewer == id) null else distanceKm(viewer, id),
             premiumPlan = activePlan(id) ?: "FREE",
-            premium = activePlan(id)?.let { com.tallera.data.model.PremiumStatus(it, premiumUntil[id], true) }
+            premium = activePlan(id)?.let { com.tallera.data.model.PremiumStatus(it, premiumUntil[id], true) },
+            impulseBoostUntil = chats.boostUntil[id]?.takeIf { it > java.time.LocalDateTime.now() }?.withNano(0)?.toString()
         )
     }
 

@@ -106,9 +106,9 @@ internal fun BackendStub.registerGroupAdminRoutes() {
         val g = group(path.getValue("groupId"))
         if (!g.isModerator(me) && !g.permissions.membersCanAddMembers) throw Fail(403, "Sem permissão para convidar")
         val b = json()
-        val hours = b.get("expiresInHours")?.asInt
+        val days = b.get("expiresInDays")?.asInt
         val invite = ExploreGroupInvite(uuid(), uuid().take(8), g.id, me, now(),
-            hours?.let { LocalDateTime.now().plusHours(it.toLong()).withNano(0).toString() }, b.get("maxUses")?.asInt)
+            days?.let { LocalDateTime.now().plusDays(it.toLong()).withNano(0).toString() }, b.get("maxUses")?.asInt)
         g.invites += invite
         invite
     }

@@ -201,6 +201,7 @@ internal fun BackendStub.registerGroupRoutes() {
         if (type == "TEXT" && content.isBlank()) throw Fail(400, "Mensagem vazia")
         postGroupMessage(member(), me) {
             it.copy(content = content, messageType = type, mediaUrl = b.get("mediaUrl").text(), fileName = b.get("fileName").text(),
+                mediaUrls = b.get("mediaUrls").text()?.split(","), pinnedAt = if (b.get("isPinned").text() == "true") it.createdAt else null,
                 fileSize = b.get("fileSize").text()?.toLongOrNull(), audioDurationSec = b.get("audioDurationSec").text()?.toIntOrNull(),
                 replyToId = b.get("replyToId").text(), formattedContent = b.get("formattedContent").text(),
                 isMediaSpoiler = b.get("isSpoiler").text()?.toBoolean() ?: b.get("isMediaSpoiler").text()?.toBoolean(),
@@ -297,8 +298,7 @@ internal fun BackendStub.registerGroupRoutes() {
     }
     route("GET", "explore/groups/{groupId}/messages/saved") {
         val g = member()
-        val saved = g.saved[me].orEmpty()
-        g.messages.filter { it.id in saved }
+        g.saved[me].orEmpty().map { (messageId, at) -> com.tallera.data.model.SavedMessage(null, me, g.id, messageId, at) }
     }
     route("POST", "explore/groups/{groupId}/messages/{messageId}/save") {
         val g = member()
@@ -352,7 +352,10 @@ internal fun BackendStub.registerGroupRoutes() {
     }
     route("GET", "explore/groups/{groupId}/messages/{messageId}/read-by") {
         val msg = member().messages.firstOrNull { it.id == path["messageId"] } ?: throw Fail(404, "Mensagem não encontrada")
-        msg.readBy.orEmpty().mapNotNull { (id, at) -> users[id.toLong()]?.let { mapOf("userId" to it.id, "name" to it.name, "readAt" to at) } }
+        msg.readBy.orEmpty().mapNotNull { (id, at) ->
+            users[id.toLong()]?.let { mapOf("userId" to it.id, "name" to it.name, "username" to it.username, "verified" to it.verified,
+                "photoUrl" to photos[it.id].orEmpty().firstOrNull { p -> p.isMain }?.url, "readAt" to at) }
+        }
     }
     route("POST", "explore/groups/{groupId}/messages/sticker") {
         val b = json()

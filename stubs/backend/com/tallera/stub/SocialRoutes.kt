@@ -34,7 +34,7 @@ class SocialState {
         PlanInfo(3, "Ouro", "ouro", "OURO", 39.9, "Mais popular", listOf(
             PlanFeatureInfo(key = "daily_likes", value = "200", enabled = true), PlanFeatureInfo(key = "see_likes", enabled = true),
             PlanFeatureInfo(key = "rewind", enabled = true), PlanFeatureInfo(key = "travel_mode", enabled = true),
-            PlanFeatureInfo(key = "boost", enabled = true)))
+            PlanFeatureInfo(key = "see_visitors", enabled = true), PlanFeatureInfo(key = "boost", enabled = true)))
     )
 }
 

@@ -1,5 +1,6 @@
 package com.tallera.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AuthViewModel @Inject constructor(
     private val repository: AuthRepository,
     private val userRepository: UserRepository,
@@ -150,7 +152,10 @@ class AuthViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 userRepository.updateProfile(
-                    UpdateProfileRequest(name = name.takeIf { it.isNotBlank() })
+                    UpdateProfileRequest(
+                        name = name.takeIf { it.isNotBlank() }, birthdate = null, gender = null, seeking = null, bio = null,
+                        profession = null, height = null, weight = null, education = null, relationshipGoal = null, interests = null
+                    )
                 )
             } catch (e: Exception) {
                 android.util.Log.w("AuthVM", "finalizeRegistration: profile update failed: ${e.message}")

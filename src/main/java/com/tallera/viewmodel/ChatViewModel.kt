@@ -1,5 +1,6 @@
 package com.tallera.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.ViewModel
@@ -20,10 +21,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ChatViewModel @Inject constructor(
     private val matchRepository: MatchRepository,
     private val userRepository: UserRepository,
@@ -236,7 +239,7 @@ class ChatViewModel @Inject constructor(
 
         // Escuta eventos de typing em tempo real.
         wsTypingJob = viewModelScope.launch {
-            webSocketRepository.typingEvents.collect { (typingUserId, typingMatchId) ->
+            webSocketRepository.typingEvents.filterNotNull().collect { (typingUserId, typingMatchId) ->
                 if (typingMatchId == matchId && typingUserId != currentUserId) {
                     _isOtherUserTyping.value = true
                 }
@@ -245,7 +248,7 @@ class ChatViewModel @Inject constructor(
 
         // Escuta confirmacoes de leitura em tempo real.
         wsReadJob = viewModelScope.launch {
-            webSocketRepository.readEvents.collect { (readMatchId, readerId) ->
+            webSocketRepository.readEvents.filterNotNull().collect { (readMatchId, readerId) ->
                 if (readMatchId == matchId && readerId != currentUserId) {
                     // A read receipt from the other user marks every message we sent as READ, not
                     // only the newer ones.
@@ -325,7 +328,7 @@ class ChatViewModel @Inject constructor(
         if (now - lastTypingSentAt < 3_000) return
         lastTypingSentAt = now
 
-        if (webSocketRepository.isWebSocketConnected) {
+        if (webSocketRepository.isWebSocketConnected()) {
             webSocketRepository.sendTyping(currentUserId, matchId)
         }
     }

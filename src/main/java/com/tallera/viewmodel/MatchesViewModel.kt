@@ -31,7 +31,7 @@ class MatchesViewModel @Inject constructor(
     private val _unmatchResult = MutableStateFlow<Result<Unit>?>(null)
     val unmatchResult: StateFlow<Result<Unit>?> = _unmatchResult.asStateFlow()
 
-    private val _favoriteMatchIds = MutableStateFlow<Set<Long>>(emptySet())
+    internal val _favoriteMatchIds = MutableStateFlow<Set<Long>>(emptySet())
     val favoriteMatchIds: StateFlow<Set<Long>> = _favoriteMatchIds.asStateFlow()
 
     init {
@@ -152,6 +152,11 @@ class MatchesViewModel @Inject constructor(
 
     private fun isPremiumProfile(profile: UserProfile?): Boolean =
         profile.isPremiumActive()
+
+    /** True for an ISO date-time still ahead, such as a boost that is running; false when absent or unreadable. */
+    private fun String?.isPremiumIsoDate(): Boolean =
+        this?.let { runCatching { java.time.LocalDateTime.parse(it.removeSuffix("Z").take(19)) }.getOrNull() }
+            ?.isAfter(java.time.LocalDateTime.now()) == true
 
 
 }

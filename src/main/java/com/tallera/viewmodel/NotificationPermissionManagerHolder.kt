@@ -1,5 +1,6 @@
 package com.tallera.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 
 import com.tallera.util.NotificationPermissionManager
@@ -9,6 +10,7 @@ import javax.inject.Inject
 /**
  * Exposes the injected NotificationPermissionManager through a ViewModel.
  */
+@HiltViewModel
 class NotificationPermissionManagerHolder @Inject constructor(
     val notificationPermissionManager: NotificationPermissionManager
 ) : ViewModel()

@@ -1,5 +1,6 @@
 package com.tallera.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class OnboardingViewModel @Inject constructor(
     private val userRepository: UserRepository
 ) : ViewModel() {
@@ -79,10 +81,11 @@ class OnboardingViewModel @Inject constructor(
             _error.value = null
 
             val request = UpdateProfileRequest(
-                birthday = _birthday.value,
+                name = null, bio = null, profession = null, height = null, weight = null, education = null, interests = null,
+                birthdate = _birthday.value,
                 gender = _gender.value,
-                orientation = _orientation.value.joinToString(","),
-                intention = _intention.value
+                seeking = _orientation.value.joinToString(","),
+                relationshipGoal = _intention.value
             )
 
             // The repository call runs on the IO dispatcher, and the result is handled back on the

@@ -54,5 +54,7 @@ data class UserProfile(
     val personalityVector: String? = null,
     val intentCategory: String? = null,
     val shadowBanned: Boolean? = null,
-    val sexuality: String? = null
+    val sexuality: String? = null,
+    val impulseBoostUntil: String? = null,
+    val spotlightBoostUntil: String? = null
 )

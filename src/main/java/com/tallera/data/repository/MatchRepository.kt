@@ -425,7 +425,7 @@ class MatchRepository @Inject constructor(
 
     suspend fun getStickerPacks(): Result<List<StickerPack>> = call("Erro ao carregar stickers") { api.getStickerPacks() }
 
-    suspend fun sendSticker(groupId: String, packId: String, stickerId: String, animated: Boolean, stickerUrl: String): Result<ExploreGroupMessage> =
+    suspend fun sendSticker(groupId: String, packId: String, stickerId: String, animated: Boolean, stickerUrl: String?): Result<ExploreGroupMessage> =
         call("Erro ao enviar sticker") {
             api.sendSticker(groupId, mapOf("packId" to packId, "stickerId" to stickerId, "isAnimated" to animated, "stickerUrl" to stickerUrl))
         }

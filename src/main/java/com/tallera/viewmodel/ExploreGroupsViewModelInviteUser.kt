@@ -1,6 +1,0 @@
-package com.tallera.viewmodel
-
-internal object ExploreGroupsViewModelInviteUser : () -> Unit {
-    override fun invoke() {
-    }
-}

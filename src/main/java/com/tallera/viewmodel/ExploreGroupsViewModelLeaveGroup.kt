@@ -1,6 +1,0 @@
-package com.tallera.viewmodel
-
-internal object ExploreGroupsViewModelLeaveGroup : () -> Unit {
-    override fun invoke() {
-    }
-}

@@ -1,6 +1,0 @@
-package com.tallera.viewmodel
-
-internal object ExploreGroupsViewModelUpdateGroup : () -> Unit {
-    override fun invoke() {
-    }
-}
