@@ -14,8 +14,8 @@ import javax.inject.Inject
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 
-@HiltAndroidApp
-class TalleRaApplication : Application() {
+@HiltAndroidApp(Application::class)
+class TalleRaApplication : Hilt_TalleRaApplication() {
 
     @Inject
     lateinit var fcmTokenRegistrar: FcmTokenRegistrar

@@ -1,6 +1,12 @@
 package com.tallera
 
 import android.content.Context
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.datastore.preferences.core.edit
+import com.tallera.di.dataStore
+import org.robolectric.RuntimeEnvironment
 import com.tallera.data.api.TalleRaApi
 import com.tallera.data.repository.AuthRepository
 import com.tallera.data.repository.MatchRepository
@@ -11,7 +17,7 @@ import com.tallera.util.AuthInterceptor
 import com.tallera.util.FcmTokenRegistrar
 import java.util.concurrent.atomic.AtomicInteger
 
-/** The backend stand-in, started once per test sandbox; the app's base URL points at it. */
+/** The backend stand-in, started once per test sandbox; the app's base URL setting points at it. */
 object TestBackend {
     val stub = BackendStub()
     val baseUrl: String = stub.start().also { System.setProperty("tallera.api.base", it) }
@@ -19,6 +25,21 @@ object TestBackend {
 
     /** A fresh e-mail address, so tests that share the stand-in never collide. */
     fun newEmail(prefix: String = "user") = "$prefix${counter.incrementAndGet()}-${System.nanoTime()}@test.local"
+}
+
+/**
+ * Robolectric's runner, starting the backend stand-in in each sandbox before the application is
+ * created there, so that the app reads the stand-in's URL when it first builds its API client.
+ */
+class AppTestRunner(testClass: Class<*>) : org.robolectric.RobolectricTestRunner(testClass) {
+    override fun beforeTest(
+        sandbox: org.robolectric.internal.bytecode.Sandbox,
+        method: org.junit.runners.model.FrameworkMethod,
+        bootstrappedMethod: java.lang.reflect.Method
+    ) {
+        Class.forName(TestBackend::class.java.name, true, sandbox.robolectricClassLoader)
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
 }
 
 /** The data layer built by AppModule's providers, as the app's singleton graph builds it. */
@@ -42,4 +63,26 @@ fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
         Thread.sleep(20)
     }
+}
+
+/** Clears any session an earlier test left, before the app's activity starts. */
+class FreshAppRule : org.junit.rules.TestRule {
+    override fun apply(base: org.junit.runners.model.Statement, description: org.junit.runner.Description) =
+        object : org.junit.runners.model.Statement() {
+            override fun evaluate() {
+                kotlinx.coroutines.runBlocking { RuntimeEnvironment.getApplication().dataStore.edit { it.clear() } }
+                base.evaluate()
+            }
+        }
+}
+
+/** Waits until some node shows [text] (a substring match), as screens fill from the network. */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10_000) =
+    waitUntil(timeoutMs) { onAllNodes(androidx.compose.ui.test.hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+/** Taps the node showing [text], scrolling it into view first where it sits in a scrolling list. */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.tap(text: String) {
+    val node = onNodeWithText(text)
+    runCatching { node.performScrollTo() }
+    node.performClick()
 }

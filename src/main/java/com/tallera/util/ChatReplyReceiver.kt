@@ -24,8 +24,8 @@ import kotlinx.coroutines.launch
  * Extrai o texto digitado inline (RemoteInput), envia via REST e mantém a mensagem
  * visível na notificação via MessagingStyle atualizado.
  */
-@AndroidEntryPoint
-class ChatReplyReceiver : BroadcastReceiver() {
+@AndroidEntryPoint(BroadcastReceiver::class)
+class ChatReplyReceiver : Hilt_ChatReplyReceiver() {
 
     @Inject lateinit var api: TalleRaApi
 
@@ -40,6 +40,7 @@ class ChatReplyReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
         val action = intent.action
         val matchId = intent.getStringExtra(EXTRA_MATCH_ID)
         // A missing or non-positive recipient becomes null, so only a real id selects the

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -22,6 +23,7 @@ public final class DiscoverViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.tallera.viewmodel.DiscoverViewModel")
     public abstract ViewModel binds(DiscoverViewModel viewModel);
   }
@@ -33,6 +35,7 @@ public final class DiscoverViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Equal to the StringKey above and to the class name.
       return "com.tallera.viewmodel.DiscoverViewModel";

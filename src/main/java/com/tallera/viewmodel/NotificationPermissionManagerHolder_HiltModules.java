@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -30,6 +31,7 @@ public final class NotificationPermissionManagerHolder_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.tallera.viewmodel.NotificationPermissionManagerHolder")
     public abstract ViewModel binds(NotificationPermissionManagerHolder vm);
   }
@@ -48,6 +50,7 @@ public final class NotificationPermissionManagerHolder_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.tallera.viewmodel.NotificationPermissionManagerHolder";
     }

@@ -77,6 +77,29 @@ object TalleRaColors {
     val Gold = Color(0xFF896707)
     val Green = LikeGreen
 
+    // Lower-case names that the screens read; each is the constant above (renamed on the JVM,
+    // where both getters would be getX).
+    @get:JvmName("primaryAlias") val primary get() = Primary
+    @get:JvmName("accentAlias") val accent get() = Accent
+    @get:JvmName("gradientStartAlias") val gradientStart get() = GradientStart
+    @get:JvmName("gradientEndAlias") val gradientEnd get() = GradientEnd
+    @get:JvmName("likeGreenAlias") val likeGreen get() = LikeGreen
+    @get:JvmName("nopeRedAlias") val nopeRed get() = NopeRed
+    @get:JvmName("dislikeAlias") val dislike get() = NopeRed
+    @get:JvmName("superLikeBlueAlias") val superLikeBlue get() = SuperLikeBlue
+    @get:JvmName("rewindAmberAlias") val rewindAmber get() = RewindAmber
+    @get:JvmName("textPrimaryAlias") val textPrimary get() = TextPrimary
+    @get:JvmName("textSecondaryAlias") val textSecondary get() = TextSecondary
+    @get:JvmName("textHintAlias") val textHint get() = TextHint
+    @get:JvmName("backgroundLightAlias") val backgroundLight get() = BackgroundLight
+    @get:JvmName("surfaceLightAlias") val surfaceLight get() = SurfaceLight
+    @get:JvmName("surfaceWarmAlias") val surfaceWarm get() = SurfaceWarm
+    @get:JvmName("surfaceMutedAlias") val surfaceMuted get() = SurfaceMuted
+    @get:JvmName("onPrimaryLightAlias") val onPrimaryLight get() = OnPrimaryLight
+    @get:JvmName("errorLightAlias") val errorLight get() = ErrorLight
+    @get:JvmName("errorAlias") val error get() = ErrorFg
+    @get:JvmName("warningFgAlias") val warningFg get() = WarningFg
+
     // === 그라디언트 헬퍼 ===
 
     /** 메인 브랜드 그라디언트 (CTA 버튼, 로고) */

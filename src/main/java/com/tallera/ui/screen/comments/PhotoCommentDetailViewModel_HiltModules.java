@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -23,6 +24,7 @@ public final class PhotoCommentDetailViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.tallera.ui.screen.comments.PhotoCommentDetailViewModel")
     public abstract ViewModel binds(PhotoCommentDetailViewModel viewModel);
   }
@@ -34,6 +36,7 @@ public final class PhotoCommentDetailViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Must stay identical to the StringKey above and to the fully qualified class name.
       return "com.tallera.ui.screen.comments.PhotoCommentDetailViewModel";
