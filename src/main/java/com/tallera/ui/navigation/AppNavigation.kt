@@ -7,7 +7,9 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.tallera.ui.screen.auth.CommunityGuidelinesScreen
 import com.tallera.ui.screen.auth.LoginScreen
+import com.tallera.ui.screen.auth.PermissionSetupScreen
 import com.tallera.ui.screen.auth.RegisterScreen
+import com.tallera.ui.screen.onboarding.onboardingFlow
 import com.tallera.ui.screen.splash.SplashScreen
 
 /**
@@ -39,6 +41,10 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
         }
         composable(Screen.Guidelines.route) {
             CommunityGuidelinesScreen(onAccept = { navigateClearing(Screen.OnboardingFlow.route) })
+        }
+        onboardingFlow(navController, onFinished = { navigateClearing(Screen.PermissionSetup.route) })
+        composable(Screen.PermissionSetup.route) {
+            PermissionSetupScreen(onContinue = { navigateClearing(Screen.Main.route) })
         }
         // The main screen joins with its own issue.
         composable(Screen.Main.route) { }
