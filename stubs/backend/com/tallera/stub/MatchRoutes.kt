@@ -93,7 +93,7 @@ internal fun BackendStub.registerMatchRoutes() {
         val gender = query("gender")?.takeIf { it.isNotBlank() && it != "ALL" }
         users.keys.filter { it != me && it !in swiped && !isBlocked(me, it) }.map { profileFor(it, me) }.filter { p ->
             (minAge == null || (p.age ?: 0) >= minAge) && (maxAge == null || (p.age ?: 0) <= maxAge) &&
-                (gender == null || p.gender.equals(gender, ignoreCase = true)) &&
+                (gender == null || gender.split(",").any { p.gender.equals(it.trim(), ignoreCase = true) }) &&
                 (query("goal").isNullOrBlank() || p.relationshipGoal.equals(query("goal"), ignoreCase = true)) &&
                 (query("onlyVerified") != "true" || p.verified) && (query("onlyOnline") != "true" || p.online == true) &&
                 (maxKm == null || p.distance == null || p.distance!! <= maxKm)

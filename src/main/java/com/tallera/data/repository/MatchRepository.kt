@@ -31,7 +31,9 @@ import com.tallera.data.model.GroupStats
 import com.tallera.data.model.LikedYou
 import com.tallera.data.model.Match
 import com.tallera.data.model.PhotoComment
+import com.tallera.data.model.PhotoCommentQuota
 import com.tallera.data.model.PhotoCommentReplyRequest
+import com.tallera.data.model.PhotoCommentRequest
 import com.tallera.data.model.PhotoCommentReplyResponse
 import com.tallera.data.model.ProfileVisitor
 import com.tallera.data.model.SavedMessage
@@ -523,6 +525,11 @@ class MatchRepository @Inject constructor(
     suspend fun getTopMembers(groupId: String): Result<List<TopMember>> = call("Erro ao carregar membros ativos") { api.getTopMembers(groupId) }
 
     // ── Photo comments ───────────────────────────────────────────────────────
+
+    suspend fun getPhotoCommentQuota(): Result<PhotoCommentQuota> = call("Erro ao carregar cota") { api.getPhotoCommentQuota() }
+
+    suspend fun createPhotoComment(photoOwnerId: Long, photoKey: String, text: String): Result<PhotoComment> =
+        call("Erro ao comentar foto") { api.createPhotoComment(PhotoCommentRequest(photoOwnerId, photoKey, text)) }
 
     suspend fun getReceivedPhotoComments(): Result<List<PhotoComment>> = call("Erro ao carregar comentários") { api.getReceivedPhotoComments() }
 

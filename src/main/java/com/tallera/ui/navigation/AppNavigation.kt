@@ -9,6 +9,7 @@ import com.tallera.ui.screen.auth.CommunityGuidelinesScreen
 import com.tallera.ui.screen.auth.LoginScreen
 import com.tallera.ui.screen.auth.PermissionSetupScreen
 import com.tallera.ui.screen.auth.RegisterScreen
+import com.tallera.ui.screen.main.MainScreen
 import com.tallera.ui.screen.onboarding.onboardingFlow
 import com.tallera.ui.screen.splash.SplashScreen
 
@@ -46,7 +47,6 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
         composable(Screen.PermissionSetup.route) {
             PermissionSetupScreen(onContinue = { navigateClearing(Screen.Main.route) })
         }
-        // The main screen joins with its own issue.
-        composable(Screen.Main.route) { }
+        composable(Screen.Main.route) { MainScreen() }
     }
 }

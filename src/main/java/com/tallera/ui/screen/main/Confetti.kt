@@ -6,4 +6,4 @@ import androidx.compose.ui.unit.Dp
 /**
  * Equality covers every field, so identical confetti pieces compare equal; size stays in Dp.
  */
-private data class Confetti(val x: Float, val delay: Float, val color: Color, val size: Dp, val isCircle: Boolean)
+internal data class Confetti(val x: Float, val delay: Float, val color: Color, val size: Dp, val isCircle: Boolean)

@@ -1,0 +1,75 @@
+package com.tallera.ui.screen.main
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import com.tallera.R
+import com.tallera.ui.theme.TalleRaColors
+
+private const val TAB_DISCOVER = 0
+private const val TAB_MATCHES = 3
+
+/**
+ * The app's home: a bottom bar over the Discover, Likes, Explore, Matches and Profile tabs.
+ * Discover is here; each other tab shows its own screen once that screen is part of the app.
+ */
+@Composable
+fun MainScreen() {
+    var selectedTab by rememberSaveable { mutableIntStateOf(TAB_DISCOVER) }
+    val tabs = remember {
+        listOf(
+            NavTab("Descobrir", R.drawable.ic_nav_swipe, R.drawable.ic_nav_swipe_filled, TalleRaColors.primary),
+            NavTab("Curtidas", R.drawable.ic_nav_likes_logo, R.drawable.ic_nav_likes_logo_filled, TalleRaColors.primary, useTint = false),
+            NavTab("Explorar", R.drawable.ic_nav_explore, R.drawable.ic_nav_explore_filled, TalleRaColors.likeGreen),
+            NavTab("Matches", R.drawable.ic_nav_chat, R.drawable.ic_nav_chat_filled, TalleRaColors.superLikeBlue),
+            NavTab("Perfil", R.drawable.ic_nav_profile, R.drawable.ic_nav_profile_filled, TalleRaColors.textPrimary)
+        )
+    }
+    Scaffold(
+        containerColor = TalleRaColors.backgroundLight,
+        bottomBar = {
+            NavigationBar(containerColor = TalleRaColors.BottomBarBg) {
+                tabs.forEachIndexed { index, tab ->
+                    val selected = index == selectedTab
+                    NavigationBarItem(
+                        selected = selected,
+                        onClick = { selectedTab = index },
+                        icon = {
+                            Icon(
+                                painterResource(if (selected) tab.filledRes else tab.outlineRes),
+                                contentDescription = tab.label,
+                                tint = when {
+                                    !tab.useTint -> Color.Unspecified
+                                    selected -> tab.selectedColor
+                                    else -> TalleRaColors.textSecondary
+                                }
+                            )
+                        },
+                        label = { Text(tab.label) }
+                    )
+                }
+            }
+        }
+    ) { padding ->
+        Box(Modifier.fillMaxSize().padding(padding)) {
+            when (selectedTab) {
+                TAB_DISCOVER -> DiscoverTab(onOpenMatches = { selectedTab = TAB_MATCHES })
+                else -> Unit
+            }
+        }
+    }
+}
