@@ -23,6 +23,9 @@ object TestBackend {
     val baseUrl: String = stub.start().also { System.setProperty("tallera.api.base", it) }
     private val counter = AtomicInteger()
 
+    /** Reads or changes the stand-in's state under its lock, as its request threads do. */
+    fun <T> state(block: BackendStub.() -> T): T = synchronized(stub) { stub.block() }
+
     /** A fresh e-mail address, so tests that share the stand-in never collide. */
     fun newEmail(prefix: String = "user") = "$prefix${counter.incrementAndGet()}-${System.nanoTime()}@test.local"
 }

@@ -33,8 +33,6 @@ class AppStartTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshAppRule()).around(compose)
 
-    private val stub get() = TestBackend.stub
-
     private fun loginWith(email: String, password: String) {
         compose.waitForText("Entrar com Google")
         if (email.isNotEmpty()) compose.onNodeWithText("E-mail").performTextInput(email)
@@ -84,17 +82,19 @@ class AppStartTest {
         compose.tap("Continuar")
 
         // then the location
-        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = -22.9; longitude = -43.2; time = System.currentTimeMillis() })
+        val locationService = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationService).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationService).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = -22.9; longitude = -43.2; time = System.currentTimeMillis() })
         compose.tap("Permitir localização")
         compose.waitForText("Diretrizes da comunidade")
 
-        val id = stub.accounts.values.single { it.email == email }.id
-        compose.waitUntil(5_000) { stub.locations[id] != null }
-        assertEquals(1, stub.photos[id]!!.size)
-        assertEquals(-22.9, stub.locations[id]!!.first, 0.001)
-        assertEquals("Rita", stub.users[id]!!.name)
+        val id = TestBackend.state { accounts.values.single { it.email == email }.id }
+        compose.waitUntil(5_000) { TestBackend.state { locations[id] != null } }
+        TestBackend.state {
+            assertEquals(1, photos[id]!!.size)
+            assertEquals(-22.9, locations[id]!!.first, 0.001)
+            assertEquals("Rita", users[id]!!.name)
+        }
     }
 
     @Test
@@ -104,6 +104,6 @@ class AppStartTest {
         compose.waitForText("Entrar com Google")
         compose.tap("Entrar com Google")
         compose.waitForText("Diretrizes da comunidade")
-        assertTrue(stub.accounts.values.any { it.email == email })
+        assertTrue(TestBackend.state { accounts.values.any { it.email == email } })
     }
 }

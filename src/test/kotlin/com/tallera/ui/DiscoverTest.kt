@@ -31,8 +31,8 @@ class DiscoverTest {
     val rules: RuleChain = RuleChain.outerRule(FreshAppRule()).around(compose)
 
     private val stub = TestBackend.stub
-    private val camila get() = stub.accounts.values.first { it.email == "camila@tallera.local" }.id
-    private fun id(email: String) = stub.accounts.values.first { it.email == email }.id
+    private val camila get() = id("camila@tallera.local")
+    private fun id(email: String) = TestBackend.state { accounts.values.first { it.email == email }.id }
 
     /** A new account (which Camila, a seeded user, has already liked), signed in from the login screen. */
     private fun signInNewUser(setUp: (Long) -> Unit = {}): Long {
@@ -65,7 +65,7 @@ class DiscoverTest {
         compose.mainClock.autoAdvance = false
         compose.onNodeWithContentDescription("Curtir").performClick()
         advanceUntil { shown("É um Match!") }
-        assertNotNull(stub.matchBetween(me, camila))
+        assertNotNull(TestBackend.state { matchBetween(me, camila) })
         compose.onNodeWithText("Continuar").performClick()
         advanceUntil { !shown("É um Match!") }
     }
@@ -77,7 +77,8 @@ class DiscoverTest {
 
         compose.onNodeWithContentDescription("Não").performClick()
         compose.waitUntil(5_000) { !shown("Lucas") && shown("Beatriz") }
-        compose.waitUntil(5_000) { stub.swipes.any { it.swiperId == me && it.swipedId == id("lucas@tallera.local") && it.type == "NOPE" } }
+        val lucas = id("lucas@tallera.local")
+        compose.waitUntil(5_000) { TestBackend.state { swipes.any { it.swiperId == me && it.swipedId == lucas && it.type == "NOPE" } } }
 
         compose.onNodeWithContentDescription("Voltar").performClick()
         compose.waitUntil(10_000) { shown("Lucas") }
@@ -102,13 +103,14 @@ class DiscoverTest {
         compose.waitUntil(10_000) { shown("Camila") }
         compose.onNodeWithContentDescription("Foto de Camila").performClick()
         compose.waitForText("Fechar")
-        compose.waitUntil(5_000) { stub.chats.visits.any { it.first == me && it.second == camila } }
+        val camilaId = camila
+        compose.waitUntil(5_000) { TestBackend.state { chats.visits.any { it.first == me && it.second == camilaId } } }
         compose.onNodeWithText("Mensagem para Camila").performTextInput("Oi, Camila!")
         compose.tap("Enviar mensagem")
         compose.waitForText("Mensagem enviada!")
-        assertEquals("Oi, Camila!", stub.social.directMessages.single { it.senderId == me }.text)
+        assertEquals("Oi, Camila!", TestBackend.state { social.directMessages.single { it.senderId == me }.text })
 
         compose.tap("Bloquear")
-        compose.waitUntil(5_000) { stub.isBlocked(me, camila) }
+        compose.waitUntil(5_000) { TestBackend.state { isBlocked(me, camila) } }
     }
 }

@@ -87,7 +87,7 @@ class ViewModelRulesTest {
         val first = vm.profiles.value[0].id
         vm.swipe(first, "LIKE")
         assertEquals(19, vm.dailyLimits.value!!.likesRemaining)
-        waitUntil { stub.swipes.any { it.swiperId == me && it.swipedId == first } }
+        waitUntil { TestBackend.state { swipes.any { it.swiperId == me && it.swipedId == first } } }
 
         // the free allowance is 50 swipes a day before a cooldown: this NOPE is the 50th
         synchronized(stub) { repeat(48) { stub.swipes += BackendStub.Swipe(me, -1L - it, "NOPE", LocalDate.now().atStartOfDay().toString()) } }
@@ -99,7 +99,7 @@ class ViewModelRulesTest {
 
         // once the likes are used up the server refuses another one
         synchronized(stub) { repeat(19) { stub.swipes += BackendStub.Swipe(me, -100L - it, "LIKE", LocalDateTime.now().toString()) } }
-        stub.chats.cooldownUntil.clear()
+        TestBackend.state { chats.cooldownUntil.clear() }
         vm.loadDailyLimits()
         waitUntil { vm.dailyLimits.value!!.likesRemaining == 0 }
         assertEquals("Limite diário de curtidas atingido", graph.matchRepository.swipe(left[0].id, "LIKE").exceptionOrNull()?.message)
