@@ -31,9 +31,10 @@ class BackendStub {
     /** One request as a route sees it. */
     inner class Call(val request: RecordedRequest, val path: Map<String, String>, val userId: Long?) {
         private val bodyText: String by lazy { request.body.clone().readUtf8() }
+        private val parsed: JsonObject by lazy { if (bodyText.isBlank()) JsonObject() else gson.fromJson(bodyText, JsonObject::class.java) }
         val me: Long get() = userId ?: throw Fail(401, "Não autenticado")
         fun query(name: String): String? = request.requestUrl?.queryParameter(name)
-        fun json(): JsonObject = if (bodyText.isBlank()) JsonObject() else gson.fromJson(bodyText, JsonObject::class.java)
+        fun json(): JsonObject = parsed
         fun <T> body(type: Class<T>): T = gson.fromJson(bodyText, type) ?: throw Fail(400, "Corpo vazio")
         fun <T> body(token: TypeToken<T>): T = gson.fromJson(bodyText, token.type) ?: throw Fail(400, "Corpo vazio")
         fun str(name: String): String? = json().get(name)?.takeIf { !it.isJsonNull }?.asString
@@ -191,6 +192,14 @@ class BackendStub {
     )
 
     fun user(id: Long) = users[id] ?: throw Fail(404, "Usuário não encontrado")
+
+    fun mainPhotoUrl(id: Long): String? = photos[id].orEmpty().firstOrNull { it.isMain }?.url
+
+    /** [reactions] with [userId]'s [emoji] added, or taken away when it was there. */
+    fun toggleReaction(reactions: Map<String, List<Long>>?, emoji: String, userId: Long): Map<String, List<Long>> {
+        val users = reactions.orEmpty()[emoji].orEmpty()
+        return (reactions.orEmpty() + (emoji to if (userId in users) users - userId else users + userId)).filterValues { it.isNotEmpty() }
+    }
 
     fun setBirthdate(id: Long, birthdate: String) {
         birthdates[id] = birthdate

@@ -84,7 +84,7 @@ internal fun BackendStub.registerGroupAdminRoutes() {
         val g = admin()
         g.requests.mapNotNull { (requestId, userId, at) ->
             users[userId]?.let { mapOf("requestId" to requestId, "userId" to userId, "name" to it.name, "createdAt" to at,
-                "photoUrl" to photos[userId].orEmpty().firstOrNull { p -> p.isMain }?.url) }
+                "photoUrl" to mainPhotoUrl(userId)) }
         }
     }
     route("POST", "explore/groups/{groupId}/requests/{requestId}/approve") {
@@ -146,7 +146,7 @@ internal fun BackendStub.registerGroupAdminRoutes() {
         val g = admin()
         g.bans.entries.mapNotNull { (id, reason) ->
             users[id]?.let { mapOf("userId" to id, "name" to it.name, "username" to it.username, "verified" to it.verified,
-                "photoUrl" to photos[id].orEmpty().firstOrNull { p -> p.isMain }?.url, "reason" to reason) }
+                "photoUrl" to mainPhotoUrl(id), "reason" to reason) }
         }
     }
     route("POST", "explore/groups/{groupId}/members/{userId}/mute") {
@@ -210,6 +210,6 @@ internal fun BackendStub.registerGroupAdminRoutes() {
     route("GET", "explore/groups/{groupId}/stats/top-members") {
         val g = admin()
         g.messages.filter { it.isSystemMessage != true }.groupingBy { it.senderId }.eachCount().entries.sortedByDescending { it.value }
-            .take(query("limit")?.toInt() ?: 10).map { TopMember(it.key, users[it.key]?.name.orEmpty(), photos[it.key].orEmpty().firstOrNull { p -> p.isMain }?.url, it.value) }
+            .take(query("limit")?.toInt() ?: 10).map { TopMember(it.key, users[it.key]?.name.orEmpty(), mainPhotoUrl(it.key), it.value) }
     }
 }

@@ -55,7 +55,7 @@ fun BackendStub.groupFor(g: GroupState.Group, viewer: Long) = ExploreGroup(
 )
 
 fun BackendStub.memberSummary(g: GroupState.Group, userId: Long) = user(userId).let { p ->
-    ExploreGroupMemberSummary(userId, p.name, p.username, photos[userId].orEmpty().firstOrNull { it.isMain }?.url, p.verified,
+    ExploreGroupMemberSummary(userId, p.name, p.username, mainPhotoUrl(userId), p.verified,
         p.online == true, p.lastActiveAt, activePlan(userId) ?: "FREE", g.members[userId])
 }
 
@@ -90,7 +90,7 @@ fun BackendStub.checkCanPost(g: GroupState.Group, userId: Long, kind: String) {
 fun BackendStub.postGroupMessage(g: GroupState.Group, senderId: Long, build: (ExploreGroupMessage) -> ExploreGroupMessage): ExploreGroupMessage {
     val sender = user(senderId)
     val base = ExploreGroupMessage(id = uuid(), groupId = g.id, senderId = senderId, senderName = sender.name,
-        senderPhotoUrl = photos[senderId].orEmpty().firstOrNull { it.isMain }?.url, content = "", createdAt = now())
+        senderPhotoUrl = mainPhotoUrl(senderId), content = "", createdAt = now())
     val msg = build(base).let { m -> m.copy(hashtags = Regex("#(\\w+)").findAll(m.content).map { it.groupValues[1] }.toList().ifEmpty { null }) }
     checkCanPost(g, senderId, msg.messageType ?: "TEXT")
     if (g.permissions.bannedWords.any { msg.content.contains(it, ignoreCase = true) }) throw Fail(400, "Mensagem contém palavra proibida")
@@ -283,12 +283,7 @@ internal fun BackendStub.registerGroupRoutes() {
     }
     route("POST", "explore/groups/{groupId}/messages/{messageId}/reactions") {
         val emoji = str("emoji") ?: throw Fail(400, "emoji ausente")
-        replaceGroupMessage(member(), path.getValue("messageId")) { msg ->
-            val reactions = msg.reactions.orEmpty().toMutableMap()
-            val users = reactions[emoji].orEmpty()
-            reactions[emoji] = if (me in users) users - me else users + me
-            msg.copy(reactions = reactions.filterValues { it.isNotEmpty() })
-        }
+        replaceGroupMessage(member(), path.getValue("messageId")) { it.copy(reactions = toggleReaction(it.reactions, emoji, me)) }
     }
     route("GET", "explore/groups/{groupId}/messages/pinned") { member().messages.filter { it.pinnedAt != null && it.deletedAt == null } }
     route("POST", "explore/groups/{groupId}/messages/{messageId}/pin") {
@@ -354,7 +349,7 @@ internal fun BackendStub.registerGroupRoutes() {
         val msg = member().messages.firstOrNull { it.id == path["messageId"] } ?: throw Fail(404, "Mensagem não encontrada")
         msg.readBy.orEmpty().mapNotNull { (id, at) ->
             users[id.toLong()]?.let { mapOf("userId" to it.id, "name" to it.name, "username" to it.username, "verified" to it.verified,
-                "photoUrl" to photos[it.id].orEmpty().firstOrNull { p -> p.isMain }?.url, "readAt" to at) }
+                "photoUrl" to mainPhotoUrl(it.id), "readAt" to at) }
         }
     }
     route("POST", "explore/groups/{groupId}/messages/sticker") {
@@ -369,7 +364,7 @@ internal fun BackendStub.registerGroupRoutes() {
         val contact = user(json().get("contactUserId")?.asLong ?: json().get("userId").asLong)
         postGroupMessage(member(), me) {
             it.copy(messageType = "CONTACT", content = contact.name, contactUserId = contact.id, contactName = contact.name,
-                contactPhotoUrl = photos[contact.id].orEmpty().firstOrNull { p -> p.isMain }?.url)
+                contactPhotoUrl = mainPhotoUrl(contact.id))
         }
     }
     route("POST", "explore/groups/{groupId}/mute") {

@@ -69,7 +69,7 @@ fun BackendStub.sendChatMessage(matchId: String, senderId: Long, f: Map<String, 
     val sender = user(senderId)
     val msg = ChatMessage(
         id = uuid(), matchId = matchId, senderId = senderId, senderName = sender.name,
-        senderPhotoUrl = photos[senderId].orEmpty().firstOrNull { it.isMain }?.url, messageType = type,
+        senderPhotoUrl = mainPhotoUrl(senderId), messageType = type,
         content = f["content"], mediaUrl = f["mediaUrl"], fileName = f["fileName"], replyToId = f["replyToId"],
         audioDurationSec = f["audioDurationSec"]?.toIntOrNull(), stickerId = f["stickerId"],
         stickerPackId = f["stickerPackId"], isAnimatedSticker = f["isAnimatedSticker"]?.toBoolean(),
@@ -204,12 +204,7 @@ internal fun BackendStub.registerChatRoutes() {
     }
     route("POST", "chat/messages/{messageId}/react") {
         val emoji = str("emoji") ?: throw Fail(400, "emoji ausente")
-        val msg = replace(path.getValue("messageId")) { msg ->
-            val reactions = msg.reactions.orEmpty().toMutableMap()
-            val users = reactions[emoji].orEmpty()
-            reactions[emoji] = if (me in users) users - me else users + me
-            msg.copy(reactions = reactions.filterValues { it.isNotEmpty() })
-        }
+        val msg = replace(path.getValue("messageId")) { it.copy(reactions = toggleReaction(it.reactions, emoji, me)) }
         mapOf("messageId" to msg.id, "reactions" to msg.reactions)
     }
     route("DELETE", "chat/messages/{messageId}") {
