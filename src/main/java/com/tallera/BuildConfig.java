@@ -18,7 +18,10 @@ public final class BuildConfig {
 
   public static final String VERSION_CHECK_URL = "https://app-server.example/version.json";
 
-  public static final String GIPHY_API_KEY = "";
+  // Giphy's address and key are settings too: tallera.giphy.url and tallera.giphy.key (the GIF stand-in in tests and runs).
+  public static final String GIPHY_API_URL = System.getProperty("tallera.giphy.url", "https://api.giphy.com/v1/gifs/");
+
+  public static final String GIPHY_API_KEY = System.getProperty("tallera.giphy.key", "");
 
   public static final String GOOGLE_MAPS_API_KEY = "";
 

@@ -4,6 +4,9 @@ import android.content.Context
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import androidx.datastore.preferences.core.edit
 import com.tallera.di.dataStore
 import org.robolectric.RuntimeEnvironment
@@ -13,6 +16,7 @@ import com.tallera.data.repository.MatchRepository
 import com.tallera.data.repository.UserRepository
 import com.tallera.di.AppModule
 import com.tallera.stub.BackendStub
+import com.tallera.stub.GiphyStub
 import com.tallera.util.AuthInterceptor
 import com.tallera.util.FcmTokenRegistrar
 import java.util.concurrent.atomic.AtomicInteger
@@ -21,6 +25,10 @@ import java.util.concurrent.atomic.AtomicInteger
 object TestBackend {
     val stub = BackendStub()
     val baseUrl: String = stub.start().also { System.setProperty("tallera.api.base", it) }
+    val giphy = GiphyStub().also {
+        System.setProperty("tallera.giphy.url", it.start())
+        System.setProperty("tallera.giphy.key", it.apiKey)
+    }
     private val counter = AtomicInteger()
 
     /** Reads or changes the stand-in's state under its lock, as its request threads do. */
@@ -89,3 +97,33 @@ fun androidx.compose.ui.test.junit4.ComposeTestRule.tap(text: String) {
     runCatching { node.performScrollTo() }
     node.performClick()
 }
+
+/** A new account on the stand-in, named [name], with the password "segredo1"; returns its id and e-mail. */
+fun newAccount(name: String, prefix: String = "user"): Pair<Long, String> {
+    val email = TestBackend.newEmail(prefix)
+    return TestBackend.state { createAccount(name, email, "segredo1") } to email
+}
+
+/** Signs [email] in from the login screen (password "segredo1") and waits for the main screen. */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.signIn(email: String) {
+    waitForText("Entrar com Google")
+    onNodeWithText("E-mail").performTextInput(email)
+    onNodeWithText("Senha").performTextInput("segredo1")
+    tap("Entrar")
+    waitForText("Filtros")
+}
+
+/** Calls the stand-in's REST API as user [userId], as another device of that user would. */
+fun restCall(userId: Long, method: String, path: String, json: String? = null): String {
+    val token = TestBackend.state { issueTokens(userId).accessToken }
+    val body = json?.toRequestBody("application/json".toMediaType())
+    val request = okhttp3.Request.Builder().url(TestBackend.baseUrl + path).header("Authorization", "Bearer $token").method(method, body).build()
+    okhttp3.OkHttpClient().newCall(request).execute().use { response ->
+        check(response.isSuccessful) { "$method $path: ${response.code} ${response.body?.string()}" }
+        return response.body?.string().orEmpty()
+    }
+}
+
+/** True while some node shows [text] (a substring match). */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.shows(text: String) =
+    onAllNodes(androidx.compose.ui.test.hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()

@@ -23,6 +23,12 @@ import okio.Buffer
 /** An error answer: its code and {"message": ...}, which the repositories read. */
 class Fail(val code: Int, message: String) : Exception(message)
 
+/**
+ * The code of a refusal by the rules (not a member, not the author, a paid feature...). The app's
+ * AuthInterceptor reads 401 and 403 as a refused token and signs the user out, so these are 422.
+ */
+const val FORBIDDEN = 422
+
 class BackendStub {
 
     /** A stored upload: the bytes, and the name and type that the client gave. */
@@ -340,6 +346,8 @@ class BackendStub {
             val stub = BackendStub()
             val url = stub.start(System.getProperty("tallera.stub.port", "8080").toInt())
             println("TalleRa backend stand-in at $url (seeded users: ${stub.seededEmails().joinToString()}; password ${SEED_PASSWORD})")
+            val giphy = GiphyStub()
+            println("Giphy stand-in at ${giphy.start()} (key ${giphy.apiKey})")
             Thread.currentThread().join()
         }
     }

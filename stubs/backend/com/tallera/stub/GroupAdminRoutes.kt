@@ -16,18 +16,18 @@ import java.time.LocalDateTime
 
 internal fun BackendStub.registerGroupAdminRoutes() {
     fun BackendStub.Call.admin(): GroupState.Group = group(path.getValue("groupId")).also {
-        if (!it.isModerator(me)) throw Fail(403, "Apenas administradores")
+        if (!it.isModerator(me)) throw Fail(FORBIDDEN, "Apenas administradores")
     }
     fun BackendStub.Call.owner(): GroupState.Group = group(path.getValue("groupId")).also {
-        if (it.ownerId != me) throw Fail(403, "Apenas o dono do grupo")
+        if (it.ownerId != me) throw Fail(FORBIDDEN, "Apenas o dono do grupo")
     }
     fun BackendStub.Call.target(g: GroupState.Group): Long = long("userId").also {
-        if (it == g.ownerId) throw Fail(403, "O dono do grupo não pode ser alterado")
+        if (it == g.ownerId) throw Fail(FORBIDDEN, "O dono do grupo não pode ser alterado")
     }
 
     route("PATCH", "explore/groups/{groupId}") {
         val g = group(path.getValue("groupId"))
-        if (!g.isModerator(me) && !g.permissions.membersCanChangeInfo) throw Fail(403, "Sem permissão para editar o grupo")
+        if (!g.isModerator(me) && !g.permissions.membersCanChangeInfo) throw Fail(FORBIDDEN, "Sem permissão para editar o grupo")
         val b = json()
         fun s(k: String) = b.get(k)?.takeIf { !it.isJsonNull }
         s("name")?.asString?.takeIf { it.isNotBlank() }?.let { g.name = it }
@@ -50,8 +50,8 @@ internal fun BackendStub.registerGroupAdminRoutes() {
     }
     route("POST", "explore/groups/{groupId}/boost") {
         val g = group(path.getValue("groupId"))
-        if (me !in g.members) throw Fail(403, "Entre no grupo para impulsioná-lo")
-        if (activePlan(me) == null) throw Fail(403, "Impulsionar grupos é exclusivo para assinantes")
+        if (me !in g.members) throw Fail(FORBIDDEN, "Entre no grupo para impulsioná-lo")
+        if (activePlan(me) == null) throw Fail(FORBIDDEN, "Impulsionar grupos é exclusivo para assinantes")
         val boost = GroupBoost(uuid(), g.id, me, g.boosts.size + 1, now(), LocalDateTime.now().plusDays(7).withNano(0).toString())
         g.boosts += boost
         boost
@@ -75,7 +75,7 @@ internal fun BackendStub.registerGroupAdminRoutes() {
     route("DELETE", "explore/groups/{groupId}/members/{userId}") {
         val g = admin()
         val id = target(g)
-        if (g.members[id] == "MODERATOR" && g.ownerId != me) throw Fail(403, "Só o dono remove moderadores")
+        if (g.members[id] == "MODERATOR" && g.ownerId != me) throw Fail(FORBIDDEN, "Só o dono remove moderadores")
         g.members.remove(id) ?: throw Fail(404, "Usuário não é membro")
         logAdmin(g, me, "REMOVE_MEMBER", id)
         groupFor(g, me)
@@ -104,7 +104,7 @@ internal fun BackendStub.registerGroupAdminRoutes() {
     }
     route("POST", "explore/groups/{groupId}/invites") {
         val g = group(path.getValue("groupId"))
-        if (!g.isModerator(me) && !g.permissions.membersCanAddMembers) throw Fail(403, "Sem permissão para convidar")
+        if (!g.isModerator(me) && !g.permissions.membersCanAddMembers) throw Fail(FORBIDDEN, "Sem permissão para convidar")
         val b = json()
         val days = b.get("expiresInDays")?.asInt
         val invite = ExploreGroupInvite(uuid(), uuid().take(8), g.id, me, now(),
@@ -121,7 +121,7 @@ internal fun BackendStub.registerGroupAdminRoutes() {
     }
     route("POST", "explore/groups/{groupId}/invite-user/{userId}") {
         val g = group(path.getValue("groupId"))
-        if (!g.isModerator(me) && !g.permissions.membersCanAddMembers) throw Fail(403, "Sem permissão para convidar")
+        if (!g.isModerator(me) && !g.permissions.membersCanAddMembers) throw Fail(FORBIDDEN, "Sem permissão para convidar")
         val id = long("userId")
         user(id)
         if (id !in g.members) joinGroup(g, id)

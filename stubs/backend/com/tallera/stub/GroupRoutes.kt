@@ -65,8 +65,8 @@ fun BackendStub.logAdmin(g: GroupState.Group, actor: Long, action: String, targe
 
 /** A member who may post: not banned, not muted by a moderator, within the anti-spam limits. */
 fun BackendStub.checkCanPost(g: GroupState.Group, userId: Long, kind: String) {
-    if (userId !in g.members) throw Fail(403, "Entre no grupo para enviar mensagens")
-    if ((g.memberMutes[userId] ?: LocalDateTime.MIN) > LocalDateTime.now()) throw Fail(403, "Você está silenciado neste grupo")
+    if (userId !in g.members) throw Fail(FORBIDDEN, "Entre no grupo para enviar mensagens")
+    if ((g.memberMutes[userId] ?: LocalDateTime.MIN) > LocalDateTime.now()) throw Fail(FORBIDDEN, "Você está silenciado neste grupo")
     if (g.isModerator(userId)) return
     val p = g.permissions
     val override = p.userOverrides?.get(userId.toString())
@@ -78,7 +78,7 @@ fun BackendStub.checkCanPost(g: GroupState.Group, userId: Long, kind: String) {
         "FILE" -> p.membersCanSendFiles
         else -> p.membersCanSendMedia
     }
-    if (!allowed || override?.canSendMessages == false) throw Fail(403, "Envio não permitido neste grupo")
+    if (!allowed || override?.canSendMessages == false) throw Fail(FORBIDDEN, "Envio não permitido neste grupo")
     val recent = g.messages.filter { it.createdAt != null && LocalDateTime.parse(it.createdAt) > LocalDateTime.now().minusMinutes(1) }
     if (recent.count { it.senderId == userId } >= p.maxMessagesPerMinute) throw Fail(429, "Muitas mensagens por minuto")
     if (g.messages.takeLast(p.maxConsecutiveMessages).let { last -> last.size == p.maxConsecutiveMessages && last.all { it.senderId == userId } }) {
@@ -108,12 +108,12 @@ fun BackendStub.replaceGroupMessage(g: GroupState.Group, messageId: String, chan
 }
 
 fun BackendStub.joinGroup(g: GroupState.Group, userId: Long) {
-    if (userId in g.bans) throw Fail(403, "Você foi banido deste grupo")
-    if (g.maxMembers != null && g.members.size >= g.maxMembers!!) throw Fail(403, "Grupo cheio")
+    if (userId in g.bans) throw Fail(FORBIDDEN, "Você foi banido deste grupo")
+    if (g.maxMembers != null && g.members.size >= g.maxMembers!!) throw Fail(FORBIDDEN, "Grupo cheio")
     val p = user(userId)
-    if (g.requireVerified && !p.verified) throw Fail(403, "Grupo exclusivo para perfis verificados")
+    if (g.requireVerified && !p.verified) throw Fail(FORBIDDEN, "Grupo exclusivo para perfis verificados")
     if (p.gender.isNotBlank() && g.allowedGenders.isNotEmpty() && g.allowedGenders.none { it.equals(p.gender, true) }) {
-        throw Fail(403, "Este grupo não aceita seu gênero")
+        throw Fail(FORBIDDEN, "Este grupo não aceita seu gênero")
     }
     g.members[userId] = g.members[userId] ?: "MEMBER"
     postGroupMessage(g, userId) { it.copy(content = "${p.name} entrou no grupo", messageType = "SYSTEM", isSystemMessage = true, systemEventType = "JOIN", systemEventTargetUserId = userId) }
@@ -121,7 +121,7 @@ fun BackendStub.joinGroup(g: GroupState.Group, userId: Long) {
 
 internal fun BackendStub.registerGroupRoutes() {
     fun BackendStub.Call.g() = group(path.getValue("groupId"))
-    fun BackendStub.Call.member(): GroupState.Group = g().also { if (me !in it.members) throw Fail(403, "Você não é membro deste grupo") }
+    fun BackendStub.Call.member(): GroupState.Group = g().also { if (me !in it.members) throw Fail(FORBIDDEN, "Você não é membro deste grupo") }
     fun Any?.text(): String? = (this as? com.google.gson.JsonElement)?.takeIf { !it.isJsonNull }?.asString
 
     route("POST", "explore/groups") {
@@ -168,7 +168,7 @@ internal fun BackendStub.registerGroupRoutes() {
     route("GET", "explore/groups/{groupId}") { g().let { if (it.privateGroup && me !in it.members) throw Fail(404, "Grupo não encontrado"); groupFor(it, me) } }
     route("DELETE", "explore/groups/{groupId}") {
         val g = g()
-        if (g.ownerId != me) throw Fail(403, "Só o dono pode excluir o grupo")
+        if (g.ownerId != me) throw Fail(FORBIDDEN, "Só o dono pode excluir o grupo")
         groups.groups.remove(g.id)
         hub.publish("/topic/explore-group.${g.id}.delete", gson.toJson(g.id))
         mapOf("message" to "Grupo excluído")
@@ -177,7 +177,7 @@ internal fun BackendStub.registerGroupRoutes() {
         val g = g()
         if (me in g.members) return@route groupFor(g, me)
         if (g.requiresApproval || g.privateGroup) {
-            if (me in g.bans) throw Fail(403, "Você foi banido deste grupo")
+            if (me in g.bans) throw Fail(FORBIDDEN, "Você foi banido deste grupo")
             if (g.requests.none { it.second == me }) g.requests += Triple(uuid(), me, now())
         } else joinGroup(g, me)
         groupFor(g, me)
@@ -224,7 +224,7 @@ internal fun BackendStub.registerGroupRoutes() {
     route("DELETE", "explore/groups/{groupId}/messages/{messageId}") {
         val g = member()
         val msg = g.messages.firstOrNull { it.id == path["messageId"] } ?: throw Fail(404, "Mensagem não encontrada")
-        if (msg.senderId != me && !g.isModerator(me)) throw Fail(403, "Sem permissão para apagar")
+        if (msg.senderId != me && !g.isModerator(me)) throw Fail(FORBIDDEN, "Sem permissão para apagar")
         replaceGroupMessage(g, msg.id!!) { it.copy(deletedAt = now()) }
         hub.publish("/topic/explore-group.${g.id}.delete", gson.toJson(msg.id))
         if (msg.senderId != me) logAdmin(g, me, "DELETE_MESSAGE", msg.senderId)
@@ -244,7 +244,7 @@ internal fun BackendStub.registerGroupRoutes() {
         val g = member()
         val content = str("content")?.takeIf { it.isNotBlank() } ?: throw Fail(400, "Mensagem vazia")
         replaceGroupMessage(g, path.getValue("messageId")) {
-            if (it.senderId != me) throw Fail(403, "Só o autor pode editar")
+            if (it.senderId != me) throw Fail(FORBIDDEN, "Só o autor pode editar")
             it.copy(content = content, editedAt = now(), formattedContent = str("formattedContent"))
         }
     }
@@ -288,7 +288,7 @@ internal fun BackendStub.registerGroupRoutes() {
     route("GET", "explore/groups/{groupId}/messages/pinned") { member().messages.filter { it.pinnedAt != null && it.deletedAt == null } }
     route("POST", "explore/groups/{groupId}/messages/{messageId}/pin") {
         val g = member()
-        if (!g.isModerator(me) && !g.permissions.membersCanPinMessages) throw Fail(403, "Sem permissão para fixar")
+        if (!g.isModerator(me) && !g.permissions.membersCanPinMessages) throw Fail(FORBIDDEN, "Sem permissão para fixar")
         replaceGroupMessage(g, path.getValue("messageId")) { it.copy(pinnedAt = if (it.pinnedAt == null) now() else null) }
     }
     route("GET", "explore/groups/{groupId}/messages/saved") {

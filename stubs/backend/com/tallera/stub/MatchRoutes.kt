@@ -53,11 +53,11 @@ fun BackendStub.matchBetween(a: Long, b: Long) = chats.matches.firstOrNull {
 fun BackendStub.createMatch(a: Long, b: Long) = matchBetween(a, b)
     ?: ChatState.StoredMatch(nextId(), a, b, "ACTIVE", now()).also { chats.matches += it }
 
-/** The match [matchId] if [userId] is in it, else 403/404. */
+/** The match [matchId] if [userId] is in it, else a refusal or 404. */
 fun BackendStub.chatMatch(matchId: String, userId: Long): ChatState.StoredMatch {
     val m = chats.matches.firstOrNull { it.id.toString() == matchId } ?: throw Fail(404, "Match não encontrado")
-    if (userId != m.user1Id && userId != m.user2Id) throw Fail(403, "Sem acesso a este chat")
-    if (m.status != "ACTIVE") throw Fail(403, "Este match foi desfeito")
+    if (userId != m.user1Id && userId != m.user2Id) throw Fail(FORBIDDEN, "Sem acesso a este chat")
+    if (m.status != "ACTIVE") throw Fail(FORBIDDEN, "Este match foi desfeito")
     return m
 }
 
@@ -69,8 +69,9 @@ fun BackendStub.sendChatMessage(matchId: String, senderId: Long, f: Map<String, 
     val sender = user(senderId)
     val msg = ChatMessage(
         id = uuid(), matchId = matchId, senderId = senderId, senderName = sender.name,
-        senderPhotoUrl = mainPhotoUrl(senderId), messageType = type,
-        content = f["content"], mediaUrl = f["mediaUrl"], fileName = f["fileName"], replyToId = f["replyToId"],
+        senderPhotoUrl = mainPhotoUrl(senderId), messageType = type, type = type,
+        // a GIF comes with its URL as the content (MatchRepository.sendMessageRest): it is the media too
+        content = f["content"], mediaUrl = f["mediaUrl"] ?: f["content"].takeIf { type == "GIF" }, fileName = f["fileName"], replyToId = f["replyToId"],
         audioDurationSec = f["audioDurationSec"]?.toIntOrNull(), stickerId = f["stickerId"],
         stickerPackId = f["stickerPackId"], isAnimatedSticker = f["isAnimatedSticker"]?.toBoolean(),
         isSilent = f["isSilent"]?.toBoolean(), isViewOnce = f["isViewOnce"]?.toBoolean(),
@@ -120,7 +121,7 @@ internal fun BackendStub.registerMatchRoutes() {
     }
     route("POST", "matches/undo-last-swipe") {
         val last = swipes.lastOrNull { it.swiperId == me } ?: throw Fail(404, "Nenhum swipe para desfazer")
-        if (limitsOf(me).rewindsRemaining <= 0) throw Fail(403, "Sem rewinds restantes hoje")
+        if (limitsOf(me).rewindsRemaining <= 0) throw Fail(FORBIDDEN, "Sem rewinds restantes hoje")
         swipes.remove(last)
         chats.rewindsUsed.merge(me to LocalDate.now(), 1, Int::plus)
         matchBetween(me, last.swipedId)?.takeIf { chats.messages[it.id].isNullOrEmpty() }?.let { chats.matches.remove(it) }
@@ -153,7 +154,7 @@ internal fun BackendStub.registerMatchRoutes() {
         mapOf("remainingSeconds" to left)
     }
     route("POST", "matches/boost/activate") {
-        if (activePlan(me) == null) throw Fail(403, "Boost disponível apenas para assinantes")
+        if (activePlan(me) == null) throw Fail(FORBIDDEN, "Boost disponível apenas para assinantes")
         chats.boostUntil[me] = LocalDateTime.now().plusMinutes(30)
         Unit
     }
@@ -209,13 +210,13 @@ internal fun BackendStub.registerChatRoutes() {
     }
     route("DELETE", "chat/messages/{messageId}") {
         val (m, i) = findMessage(path.getValue("messageId"), me)
-        if (chats.messages.getValue(m.id)[i].senderId != me) throw Fail(403, "Só o autor pode apagar")
+        if (chats.messages.getValue(m.id)[i].senderId != me) throw Fail(FORBIDDEN, "Só o autor pode apagar")
         replace(path.getValue("messageId")) { it.copy(deletedAt = now(), content = null, mediaUrl = null) }
         Unit
     }
     route("PATCH", "chat/messages/{messageId}") {
         val (m, i) = findMessage(path.getValue("messageId"), me)
-        if (chats.messages.getValue(m.id)[i].senderId != me) throw Fail(403, "Só o autor pode editar")
+        if (chats.messages.getValue(m.id)[i].senderId != me) throw Fail(FORBIDDEN, "Só o autor pode editar")
         val content = str("content")?.takeIf { it.isNotBlank() } ?: throw Fail(400, "Mensagem vazia")
         replace(path.getValue("messageId")) { it.copy(content = content, editedAt = now()) }
     }

@@ -44,7 +44,7 @@ private fun BackendStub.followStatus(follower: Long, followed: Long) = FollowSta
 private fun BackendStub.sendDirect(from: Long, to: Long, text: String): DirectMessage {
     if (text.isBlank()) throw Fail(400, "Mensagem vazia")
     user(to)
-    if (isBlocked(from, to)) throw Fail(403, "Não é possível enviar mensagem a este usuário")
+    if (isBlocked(from, to)) throw Fail(FORBIDDEN, "Não é possível enviar mensagem a este usuário")
     if (matchBetween(from, to) != null) throw Fail(409, "Vocês já têm um match: use o chat")
     if (social.directMessages.any { it.senderId == from && it.recipientId == to && it.status == "PENDING" }) {
         throw Fail(409, "Você já enviou uma mensagem a este usuário")
@@ -109,7 +109,7 @@ internal fun BackendStub.registerSocialRoutes() {
         val i = social.photoComments.indexOfFirst { it.id == path["id"] }
         if (i < 0) throw Fail(404, "Comentário não encontrado")
         val c = social.photoComments[i]
-        if (me != c.authorId && me != c.photoOwnerId) throw Fail(403, "Sem acesso a este comentário")
+        if (me != c.authorId && me != c.photoOwnerId) throw Fail(FORBIDDEN, "Sem acesso a este comentário")
         return i to c
     }
     route("GET", "photo-comments/quota") { PhotoCommentQuota(commentLimit(me), usedToday(me)) }
@@ -123,7 +123,7 @@ internal fun BackendStub.registerSocialRoutes() {
         if (text.isBlank() || text.length > 300) throw Fail(400, "O comentário deve ter de 1 a 300 caracteres")
         if (owner == me) throw Fail(400, "Você não pode comentar a própria foto")
         user(owner)
-        if (isBlocked(me, owner)) throw Fail(403, "Não é possível comentar")
+        if (isBlocked(me, owner)) throw Fail(FORBIDDEN, "Não é possível comentar")
         if (usedToday(me) >= commentLimit(me)) throw Fail(429, "Limite diário de comentários atingido")
         PhotoComment(uuid(), owner, str("photoKey").orEmpty(), me, text, now()).also { social.photoComments += it }
     }
@@ -132,13 +132,13 @@ internal fun BackendStub.registerSocialRoutes() {
     route("GET", "photo-comments/{id}") { comment().second }
     route("DELETE", "photo-comments/{id}") {
         val (_, c) = comment()
-        if (c.authorId != me && c.photoOwnerId != me) throw Fail(403, "Sem permissão")
+        if (c.authorId != me && c.photoOwnerId != me) throw Fail(FORBIDDEN, "Sem permissão")
         social.photoComments.remove(c)
         Unit
     }
     route("POST", "photo-comments/{id}/reply") {
         val (i, c) = comment()
-        if (c.photoOwnerId != me) throw Fail(403, "Só o dono da foto pode responder")
+        if (c.photoOwnerId != me) throw Fail(FORBIDDEN, "Só o dono da foto pode responder")
         if (c.replyStatus != "NONE") throw Fail(409, "Comentário já respondido")
         val text = str("text")?.trim().orEmpty()
         val match = matchBetween(me, c.authorId)

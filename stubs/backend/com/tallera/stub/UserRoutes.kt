@@ -57,7 +57,7 @@ internal fun BackendStub.registerUserRoutes() {
         Unit
     }
     route("PUT", "users/me/passport-location") {
-        if (activePlan(me) == null) throw Fail(403, "O modo passaporte é exclusivo para assinantes")
+        if (activePlan(me) == null) throw Fail(FORBIDDEN, "O modo passaporte é exclusivo para assinantes")
         val b = json()
         passportLocations[me] = b.get("latitude").asDouble to b.get("longitude").asDouble
         mapOf("latitude" to passportLocations[me]!!.first, "longitude" to passportLocations[me]!!.second)

@@ -242,6 +242,12 @@ class ChatViewModel @Inject constructor(
             webSocketRepository.typingEvents.filterNotNull().collect { (typingUserId, typingMatchId) ->
                 if (typingMatchId == matchId && typingUserId != currentUserId) {
                     _isOtherUserTyping.value = true
+                    // The indicator clears a few seconds after the last typing event.
+                    typingTimeoutJob?.cancel()
+                    typingTimeoutJob = viewModelScope.launch {
+                        delay(TYPING_TIMEOUT_MS)
+                        _isOtherUserTyping.value = false
+                    }
                 }
             }
         }
@@ -957,10 +963,13 @@ class ChatViewModel @Inject constructor(
         }
     }
 
-    /** Report stub — only emits a confirmation message. */
+    /** Reports the user through the report endpoint, as ProfileViewModel.reportUser does. */
     fun reportUser(userId: Long, reason: String = "INAPPROPRIATE") {
         viewModelScope.launch {
-            _actionMessage.value = "Denúncia enviada (usuário $userId, motivo: $reason)"
+            userRepository.reportUser(userId, reason, null).fold(
+                onSuccess = { _actionMessage.value = "Denúncia enviada" },
+                onFailure = { _actionMessage.value = it.message ?: "Erro ao denunciar" }
+            )
         }
     }
 
@@ -1022,5 +1031,9 @@ class ChatViewModel @Inject constructor(
         wsTypingJob?.cancel()
         wsReadJob?.cancel()
         typingTimeoutJob?.cancel()
+    }
+
+    private companion object {
+        const val TYPING_TIMEOUT_MS = 4_000L
     }
 }

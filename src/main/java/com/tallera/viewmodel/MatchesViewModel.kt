@@ -31,7 +31,7 @@ class MatchesViewModel @Inject constructor(
     private val _unmatchResult = MutableStateFlow<Result<Unit>?>(null)
     val unmatchResult: StateFlow<Result<Unit>?> = _unmatchResult.asStateFlow()
 
-    internal val _favoriteMatchIds = MutableStateFlow<Set<Long>>(emptySet())
+    private val _favoriteMatchIds = MutableStateFlow<Set<Long>>(emptySet())
     val favoriteMatchIds: StateFlow<Set<Long>> = _favoriteMatchIds.asStateFlow()
 
     init {
@@ -139,15 +139,21 @@ class MatchesViewModel @Inject constructor(
 
     /**
      * Order: active premium first, then the impulse boost flag, then the spotlight boost flag,
-     * then newest createdAt. A null otherUserProfile sorts as not premium. The sort is stable, so
-     * equal keys keep the repository order.
+     * then matches with a message before those without, then the newest last message (or
+     * createdAt where there is none), then newest createdAt. A null otherUserProfile sorts as not
+     * premium. The sort is stable, so equal keys keep the repository order.
      */
     private fun prioritizeMatches(matches: List<Match>): List<Match> =
         matches.sortedWith(
-            compareByDescending<Match> { isPremiumProfile(it.otherUserProfile) }
-                .thenByDescending { it.otherUserProfile?.impulseBoostUntil.isPremiumIsoDate() }
-                .thenByDescending { it.otherUserProfile?.spotlightBoostUntil.isPremiumIsoDate() }
-                .thenByDescending { it.createdAt }
+            MatchesViewModelThenByCreatedAt(
+                MatchesViewModelThenByLastMsgOrCreatedAt(
+                    MatchesViewModelThenByLastMsgNotBlank(
+                        compareByDescending<Match> { isPremiumProfile(it.otherUserProfile) }
+                            .thenByDescending { it.otherUserProfile?.impulseBoostUntil.isPremiumIsoDate() }
+                            .thenByDescending { it.otherUserProfile?.spotlightBoostUntil.isPremiumIsoDate() }
+                    )
+                )
+            )
         )
 
     private fun isPremiumProfile(profile: UserProfile?): Boolean =

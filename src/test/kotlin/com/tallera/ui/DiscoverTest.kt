@@ -1,6 +1,5 @@
 package com.tallera.ui
 
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -10,6 +9,9 @@ import com.tallera.AppTestRunner
 import com.tallera.FreshAppRule
 import com.tallera.MainActivity
 import com.tallera.TestBackend
+import com.tallera.newAccount
+import com.tallera.shows
+import com.tallera.signIn
 import com.tallera.stub.BackendStub
 import com.tallera.stub.matchBetween
 import com.tallera.tap
@@ -36,17 +38,13 @@ class DiscoverTest {
 
     /** A new account (which Camila, a seeded user, has already liked), signed in from the login screen. */
     private fun signInNewUser(setUp: (Long) -> Unit = {}): Long {
-        val email = TestBackend.newEmail("disc")
-        val me = synchronized(stub) { stub.createAccount("Duda", email, "segredo1").also(setUp) }
-        compose.waitForText("Entrar com Google")
-        compose.onNodeWithText("E-mail").performTextInput(email)
-        compose.onNodeWithText("Senha").performTextInput("segredo1")
-        compose.tap("Entrar")
-        compose.waitForText("Filtros")
+        val (me, email) = newAccount("Duda", "disc")
+        TestBackend.state { setUp(me) }
+        compose.signIn(email)
         return me
     }
 
-    private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    private fun shown(text: String) = compose.shows(text)
 
     /** Steps the clock by hand, as the match popup's heart beats for as long as it shows. */
     private fun advanceUntil(condition: () -> Boolean) {

@@ -224,7 +224,7 @@ class MatchRepository @Inject constructor(
     suspend fun searchGifs(query: String): Result<List<String>> = withContext(Dispatchers.IO) {
         runCatching {
             check(BuildConfig.GIPHY_API_KEY.isNotBlank()) { "Busca de GIFs indisponível" }
-            val url = "https://api.giphy.com/v1/gifs/search".toHttpUrl().newBuilder()
+            val url = (BuildConfig.GIPHY_API_URL + "search").toHttpUrl().newBuilder()
                 .addQueryParameter("api_key", BuildConfig.GIPHY_API_KEY)
                 .addQueryParameter("q", query)
                 .addQueryParameter("limit", "24")

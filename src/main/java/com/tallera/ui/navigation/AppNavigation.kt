@@ -2,14 +2,19 @@ package com.tallera.ui.navigation
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import com.tallera.ui.screen.auth.CommunityGuidelinesScreen
 import com.tallera.ui.screen.auth.LoginScreen
 import com.tallera.ui.screen.auth.PermissionSetupScreen
 import com.tallera.ui.screen.auth.RegisterScreen
+import com.tallera.ui.screen.chat.ChatScreen
+import com.tallera.ui.screen.main.DmInboxScreen
 import com.tallera.ui.screen.main.MainScreen
+import com.tallera.ui.screen.profile.ProfileScreen
 import com.tallera.ui.screen.onboarding.onboardingFlow
 import com.tallera.ui.screen.splash.SplashScreen
 
@@ -47,6 +52,23 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
         composable(Screen.PermissionSetup.route) {
             PermissionSetupScreen(onContinue = { navigateClearing(Screen.Main.route) })
         }
-        composable(Screen.Main.route) { MainScreen() }
+        composable(Screen.Main.route) { MainScreen(navController) }
+        composable(Screen.Chat.route) { entry ->
+            ChatScreen(
+                matchId = entry.arguments?.getString("matchId").orEmpty(),
+                onBack = { navController.popBackStack() },
+                onOpenProfile = { navController.navigate(Screen.Profile.createRoute(it)) }
+            )
+        }
+        composable(Screen.Profile.route, arguments = listOf(navArgument("userId") { type = NavType.LongType })) { entry ->
+            ProfileScreen(userId = entry.arguments?.getLong("userId") ?: 0L, onBack = { navController.popBackStack() })
+        }
+        composable(Screen.DirectMessageInbox.route) {
+            DmInboxScreen(
+                onBack = { navController.popBackStack() },
+                onOpenChat = { navController.navigate(Screen.Chat.createRoute(it.toString())) },
+                onOpenProfile = { navController.navigate(Screen.Profile.createRoute(it)) }
+            )
+        }
     }
 }

@@ -35,7 +35,7 @@ internal class ChatScreenChatScreenClosure11x1x2(
     private val selectedMessageIds: MutableState<Set<String>>,
     private val context: Context,
     private val viewModel: ChatViewModel
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         val messages = messages

@@ -10,7 +10,7 @@ internal class ChatScreenChatScreenClosure11x1x3x1x1x2(
     override fun invoke(emoji: String) {
         val viewModel = viewModel
         val message = message
-        // Uses id, then _id. If both are null, the reaction is sent with an empty id.
-        viewModel.addReaction(message.id ?: message._id ?: "", emoji)
+        // Uses id, then _id. A message with neither is not reacted to.
+        (message.id ?: message._id)?.let { viewModel.addReaction(it, emoji) }
     }
 }

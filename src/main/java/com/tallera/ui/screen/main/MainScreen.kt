@@ -17,18 +17,22 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.navigation.NavHostController
 import com.tallera.R
+import com.tallera.ui.navigation.Screen
 import com.tallera.ui.theme.TalleRaColors
 
 private const val TAB_DISCOVER = 0
 private const val TAB_MATCHES = 3
 
 /**
- * The app's home: a bottom bar over the Discover, Likes, Explore, Matches and Profile tabs.
- * Discover is here; each other tab shows its own screen once that screen is part of the app.
+ * The app's home: a bottom bar over the Discover, Likes, Explore, Matches and Profile tabs. Each
+ * tab opens the app's other routes on [navController].
  */
 @Composable
-fun MainScreen() {
+fun MainScreen(navController: NavHostController) {
+    val openChat: (Long) -> Unit = { navController.navigate(Screen.Chat.createRoute(it.toString())) }
+    val openProfile: (Long) -> Unit = { navController.navigate(Screen.Profile.createRoute(it)) }
     var selectedTab by rememberSaveable { mutableIntStateOf(TAB_DISCOVER) }
     val tabs = remember {
         listOf(
@@ -68,6 +72,11 @@ fun MainScreen() {
         Box(Modifier.fillMaxSize().padding(padding)) {
             when (selectedTab) {
                 TAB_DISCOVER -> DiscoverTab(onOpenMatches = { selectedTab = TAB_MATCHES })
+                TAB_MATCHES -> MatchesHubScreen(
+                    onOpenChat = openChat,
+                    onOpenProfile = openProfile,
+                    onOpenDmInbox = { navController.navigate(Screen.DirectMessageInbox.route) }
+                )
                 else -> Unit
             }
         }
