@@ -127,3 +127,9 @@ fun restCall(userId: Long, method: String, path: String, json: String? = null): 
 /** True while some node shows [text] (a substring match). */
 fun androidx.compose.ui.test.junit4.ComposeTestRule.shows(text: String) =
     onAllNodes(androidx.compose.ui.test.hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+
+/** Checks out plan [planCode] as [userId] and pays it by the payment provider's notification, which only a test sends. */
+fun payPlan(userId: Long, planCode: String = "OURO") {
+    val payment = com.google.gson.JsonParser.parseString(restCall(userId, "POST", "payment/premium/subscribe", """{"planCode":"$planCode"}""")).asJsonObject
+    restCall(userId, "POST", "payment/webhook/mercadopago", """{"transactionId":"${payment.get("transactionId").asString}","status":"approved"}""")
+}

@@ -13,6 +13,7 @@ import com.tallera.ui.screen.auth.PermissionSetupScreen
 import com.tallera.ui.screen.auth.RegisterScreen
 import com.tallera.ui.screen.chat.ChatScreen
 import com.tallera.ui.screen.main.DmInboxScreen
+import com.tallera.ui.screen.main.LikesYouScreen
 import com.tallera.ui.screen.main.MainScreen
 import com.tallera.ui.screen.profile.ProfileScreen
 import com.tallera.ui.screen.onboarding.onboardingFlow
@@ -63,6 +64,16 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
         composable(Screen.Profile.route, arguments = listOf(navArgument("userId") { type = NavType.LongType })) { entry ->
             ProfileScreen(userId = entry.arguments?.getLong("userId") ?: 0L, onBack = { navController.popBackStack() })
         }
+        composable(Screen.LikesYou.route) {
+            LikesYouScreen(
+                onOpenChat = { navController.navigate(Screen.Chat.createRoute(it.toString())) },
+                onOpenProfile = { navController.navigate(Screen.Profile.createRoute(it)) },
+                onOpenComment = { navController.navigate(Screen.PhotoCommentDetail.createRoute(it)) },
+                onOpenPremium = { navController.navigate(Screen.Premium.route) },
+                onBack = { navController.popBackStack() }
+            )
+        }
+        composable(Screen.PhotoCommentDetail.route) { AppNavigationAppNavigationClosure3x17(navController)(this, it) }
         composable(Screen.DirectMessageInbox.route) {
             DmInboxScreen(
                 onBack = { navController.popBackStack() },

@@ -40,7 +40,7 @@ internal class PhotoCommentDetailScreenPhotoCommentDetailScreenClosure6x1x4(
     private val comment: PhotoComment,
     private val onOpenAuthorProfile: (Long) -> Unit,
     private val state: State<PhotoCommentDetailState>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(cardScope: ColumnScope) {
         Column(modifier = Modifier.padding(16.dp)) {
@@ -108,7 +108,7 @@ internal class PhotoCommentDetailScreenPhotoCommentDetailScreenClosure6x1x4(
                 }
                 TextButton(
                     onClick = onButtonClick,
-                    content = `ComposableSingletons$PhotoCommentDetailScreenKt`.`lambda-3`
+                    content = { Text("Ver perfil", color = TalleRaColors.primary) }
                 )
             }
 

@@ -44,7 +44,7 @@ internal class PhotoCommentDetailScreenPhotoCommentDetailScreenClosure6x1x6(
     private val state: State<PhotoCommentDetailState>,
     private val replyText: MutableState<String>,
     private val viewModel: PhotoCommentDetailViewModel,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // The label falls back to a generic phrase when authorProfile is null, so it still renders

@@ -23,6 +23,7 @@ import com.tallera.ui.navigation.Screen
 import com.tallera.ui.theme.TalleRaColors
 
 private const val TAB_DISCOVER = 0
+private const val TAB_LIKES = 1
 private const val TAB_MATCHES = 3
 
 /**
@@ -72,6 +73,12 @@ fun MainScreen(navController: NavHostController) {
         Box(Modifier.fillMaxSize().padding(padding)) {
             when (selectedTab) {
                 TAB_DISCOVER -> DiscoverTab(onOpenMatches = { selectedTab = TAB_MATCHES })
+                TAB_LIKES -> LikesYouScreen(
+                    onOpenChat = openChat,
+                    onOpenProfile = openProfile,
+                    onOpenComment = { navController.navigate(Screen.PhotoCommentDetail.createRoute(it)) },
+                    onOpenPremium = { navController.navigate(Screen.Premium.route) }
+                )
                 TAB_MATCHES -> MatchesHubScreen(
                     onOpenChat = openChat,
                     onOpenProfile = openProfile,
