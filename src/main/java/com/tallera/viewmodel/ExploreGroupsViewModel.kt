@@ -1537,10 +1537,12 @@ class ExploreGroupsViewModel @Inject constructor(
         }
     }
 
+    private val _joinLeaveEvents = MutableStateFlow<List<ExploreGroupMessage>>(emptyList())
+    val joinLeaveEvents: StateFlow<List<ExploreGroupMessage>> = _joinLeaveEvents.asStateFlow()
+
     fun loadJoinLeaveEvents(groupId: String) {
         viewModelScope.launch {
-            // The loaded events are not stored anywhere.
-            matchRepository.getJoinLeaveEvents(groupId).onSuccess { }
+            matchRepository.getJoinLeaveEvents(groupId).onSuccess { _joinLeaveEvents.value = it }
         }
     }
 

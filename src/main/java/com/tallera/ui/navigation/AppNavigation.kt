@@ -13,6 +13,7 @@ import com.tallera.ui.screen.auth.PermissionSetupScreen
 import com.tallera.ui.screen.auth.RegisterScreen
 import com.tallera.ui.screen.chat.ChatScreen
 import com.tallera.ui.screen.main.DmInboxScreen
+import com.tallera.ui.screen.main.ExploreGroupProfileScreen
 import com.tallera.ui.screen.main.LikesYouScreen
 import com.tallera.ui.screen.main.MainScreen
 import com.tallera.ui.screen.profile.ProfileScreen
@@ -74,6 +75,14 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
             )
         }
         composable(Screen.PhotoCommentDetail.route) { AppNavigationAppNavigationClosure3x17(navController)(this, it) }
+        composable(Screen.ExploreGroupProfile.route) { entry ->
+            ExploreGroupProfileScreen(
+                groupId = entry.arguments?.getString("groupId").orEmpty(),
+                onBack = { navController.popBackStack() },
+                onOpenGroupProfile = { navController.navigate(Screen.ExploreGroupProfile.createRoute(it)) },
+                onOpenProfile = { navController.navigate(Screen.Profile.createRoute(it)) }
+            )
+        }
         composable(Screen.DirectMessageInbox.route) {
             DmInboxScreen(
                 onBack = { navController.popBackStack() },

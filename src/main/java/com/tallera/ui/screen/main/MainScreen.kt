@@ -24,6 +24,7 @@ import com.tallera.ui.theme.TalleRaColors
 
 private const val TAB_DISCOVER = 0
 private const val TAB_LIKES = 1
+private const val TAB_EXPLORE = 2
 private const val TAB_MATCHES = 3
 
 /**
@@ -79,6 +80,7 @@ fun MainScreen(navController: NavHostController) {
                     onOpenComment = { navController.navigate(Screen.PhotoCommentDetail.createRoute(it)) },
                     onOpenPremium = { navController.navigate(Screen.Premium.route) }
                 )
+                TAB_EXPLORE -> ExploreScreen(onOpenGroup = { groupId, _ -> navController.navigate(Screen.ExploreGroupChat.createRoute(groupId)) })
                 TAB_MATCHES -> MatchesHubScreen(
                     onOpenChat = openChat,
                     onOpenProfile = openProfile,
