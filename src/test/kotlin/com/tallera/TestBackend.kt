@@ -17,6 +17,7 @@ import com.tallera.data.repository.UserRepository
 import com.tallera.di.AppModule
 import com.tallera.stub.BackendStub
 import com.tallera.stub.GiphyStub
+import com.tallera.stub.postGroupMessage
 import com.tallera.util.AuthInterceptor
 import com.tallera.util.FcmTokenRegistrar
 import java.util.concurrent.atomic.AtomicInteger
@@ -133,3 +134,31 @@ fun payPlan(userId: Long, planCode: String = "OURO") {
     val payment = com.google.gson.JsonParser.parseString(restCall(userId, "POST", "payment/premium/subscribe", """{"planCode":"$planCode"}""")).asJsonObject
     restCall(userId, "POST", "payment/webhook/mercadopago", """{"transactionId":"${payment.get("transactionId").asString}","status":"approved"}""")
 }
+
+/** A one-colour PNG in the app's cache, as a photo that a picker hands back. */
+fun testPhoto(name: String): java.io.File = java.io.File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+    outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+}
+
+/** Answers the picker that the screen just started with [file], as the system's picker would. */
+fun androidx.compose.ui.test.junit4.AndroidComposeTestRule<*, out androidx.activity.ComponentActivity>.answerPicker(file: java.io.File) {
+    waitForIdle()
+    val activity = org.robolectric.Shadows.shadowOf(activity)
+    val picker = activity.nextStartedActivityForResult
+    activity.receiveResult(picker.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+}
+
+/** A group on the stand-in owned by [owner], with [members] in it and one message from each member. */
+fun newGroup(name: String, owner: Long, vararg members: Long, configure: com.tallera.stub.GroupState.Group.() -> Unit = {}): com.tallera.stub.GroupState.Group =
+    TestBackend.state {
+        val handle = name.lowercase().filter { it.isLetterOrDigit() } + counterSuffix()
+        com.tallera.stub.GroupState.Group(uuid(), name, handle, owner, now()).also { g ->
+            groups.groups[g.id] = g
+            g.members[owner] = "OWNER"
+            members.forEach { id -> g.members[id] = "MEMBER" }
+            g.configure()
+            members.forEach { id -> postGroupMessage(g, id) { it.copy(content = "Oi, sou ${users[id]!!.name}") } }
+        }
+    }
+
+private fun counterSuffix() = "_" + TestBackend.newEmail("g").substringBefore('@').filter { it.isDigit() }.takeLast(6)

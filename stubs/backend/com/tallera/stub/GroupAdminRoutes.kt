@@ -110,6 +110,7 @@ internal fun BackendStub.registerGroupAdminRoutes() {
         val invite = ExploreGroupInvite(uuid(), uuid().take(8), g.id, me, now(),
             days?.let { LocalDateTime.now().plusDays(it.toLong()).withNano(0).toString() }, b.get("maxUses")?.asInt)
         g.invites += invite
+        logAdmin(g, me, "CREATE_INVITE", details = invite.token)
         invite
     }
     route("GET", "explore/groups/{groupId}/invites") { admin().invites.filter { !it.revoked } }
@@ -117,6 +118,7 @@ internal fun BackendStub.registerGroupAdminRoutes() {
         val g = admin()
         val i = g.invites.indexOfFirst { it.token == path["token"] }.takeIf { it >= 0 } ?: throw Fail(404, "Convite não encontrado")
         g.invites[i] = g.invites[i].copy(revoked = true)
+        logAdmin(g, me, "REVOKE_INVITE", details = g.invites[i].token)
         Unit
     }
     route("POST", "explore/groups/{groupId}/invite-user/{userId}") {

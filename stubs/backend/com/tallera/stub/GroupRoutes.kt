@@ -223,6 +223,8 @@ internal fun BackendStub.registerGroupRoutes() {
     }
     route("DELETE", "explore/groups/{groupId}/messages/{messageId}") {
         val g = member()
+        // a message scheduled by the user and not yet sent is simply dropped
+        if (g.scheduled.removeIf { it.id == path["messageId"] && it.senderId == me }) return@route Unit
         val msg = g.messages.firstOrNull { it.id == path["messageId"] } ?: throw Fail(404, "Mensagem não encontrada")
         if (msg.senderId != me && !g.isModerator(me)) throw Fail(FORBIDDEN, "Sem permissão para apagar")
         replaceGroupMessage(g, msg.id!!) { it.copy(deletedAt = now()) }
@@ -349,7 +351,7 @@ internal fun BackendStub.registerGroupRoutes() {
         val msg = member().messages.firstOrNull { it.id == path["messageId"] } ?: throw Fail(404, "Mensagem não encontrada")
         msg.readBy.orEmpty().mapNotNull { (id, at) ->
             users[id.toLong()]?.let { mapOf("userId" to it.id, "name" to it.name, "username" to it.username, "verified" to it.verified,
-                "photoUrl" to mainPhotoUrl(it.id), "readAt" to at) }
+                "photoUrl" to mainPhotoUrl(it.id), "readAt" to at, "online" to (it.online == true), "lastActiveAt" to it.lastActiveAt) }
         }
     }
     route("POST", "explore/groups/{groupId}/messages/sticker") {

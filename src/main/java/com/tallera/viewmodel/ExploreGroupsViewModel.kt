@@ -614,6 +614,8 @@ class ExploreGroupsViewModel @Inject constructor(
                         it.copy(content = "[mensagem deletada]", deletedAt = LocalDateTime.now().toString())
                     else it
                 }
+                // A scheduled message that is deleted leaves the scheduled list.
+                _scheduledMessages.value = _scheduledMessages.value.filter { it.id != messageId }
             }.onFailure { e -> _errorMessage.value = e.message ?: "Erro ao deletar mensagem" }
         }
     }
@@ -1419,6 +1421,11 @@ class ExploreGroupsViewModel @Inject constructor(
         }
     }
 
+    /** Marks another member's message read by the user, once it has been shown. */
+    fun markMessageRead(groupId: String, messageId: String) {
+        viewModelScope.launch { matchRepository.markExploreGroupMessageRead(groupId, messageId) }
+    }
+
     fun loadMessageReadBy(groupId: String, messageId: String) {
         viewModelScope.launch {
             val result = matchRepository.getMessageReadBy(groupId, messageId)
@@ -1432,7 +1439,9 @@ class ExploreGroupsViewModel @Inject constructor(
                         name = data["name"] as? String ?: "",
                         username = data["username"] as? String,
                         photoUrl = data["photoUrl"] as? String,
-                        verified = data["verified"] as? Boolean ?: false
+                        verified = data["verified"] as? Boolean ?: false,
+                        online = data["online"] as? Boolean ?: false,
+                        lastActiveAt = data["lastActiveAt"] as? String
                     )
                 }
                 _messageReadBy.value = current
@@ -1505,6 +1514,16 @@ class ExploreGroupsViewModel @Inject constructor(
             // what was actually stored. On failure the old settings stay.
             if (result.isSuccess) _groupPermissions.value = result.getOrThrow()
         }
+    }
+
+    /** Anti-spam: the group's permissions with a new messages-per-minute limit. */
+    fun setMaxMessagesPerMinute(groupId: String, value: Int) {
+        _groupPermissions.value?.let { updateGroupPermissions(groupId, it.copy(maxMessagesPerMinute = value)) }
+    }
+
+    /** Anti-spam: the group's permissions with a new limit of consecutive messages. */
+    fun setMaxConsecutiveMessages(groupId: String, value: Int) {
+        _groupPermissions.value?.let { updateGroupPermissions(groupId, it.copy(maxConsecutiveMessages = value)) }
     }
 
     fun setAdminTitle(groupId: String, userId: Long, title: String) {

@@ -27,6 +27,8 @@ package com.tallera.data.model
  * @property adminTitles           群头衔映射 userId → 自定义头衔文本
  * @property welcomeMessage        入群欢迎语
  * @property userOverrides          映射 userId → UserPermissionOverride（单用户级别权限覆盖，可为 null）
+ * @property maxMembers            成员上限（可为 null，不限）
+ * @property maxAdmins             管理员上限（可为 null，不限）
  */
 data class GroupPermissionSettings(
     val id: String? = null,
@@ -61,5 +63,9 @@ data class GroupPermissionSettings(
 
     // ── 单用户级别权限覆盖 ──
     // key = userId, value = 该用户的差异化权限
-    val userOverrides: Map<String, UserPermissionOverride>? = emptyMap()
+    val userOverrides: Map<String, UserPermissionOverride>? = emptyMap(),
+
+    // ── 人数上限 ──
+    val maxMembers: Int? = null,
+    val maxAdmins: Int? = null
 )

@@ -422,6 +422,9 @@ class MatchRepository @Inject constructor(
 
     suspend fun getJoinLeaveEvents(groupId: String): Result<List<ExploreGroupMessage>> = call("Erro ao carregar eventos") { api.getJoinLeaveEvents(groupId) }
 
+    suspend fun markExploreGroupMessageRead(groupId: String, messageId: String): Result<Map<String, Any>> =
+        call("Erro ao marcar como lida") { api.markMessageRead(groupId, messageId) }
+
     suspend fun getMessageReadBy(groupId: String, messageId: String): Result<List<Map<String, Any>>> =
         call("Erro ao carregar leituras") { api.getMessageReadBy(groupId, messageId) }
 

@@ -12,6 +12,7 @@ import com.tallera.ui.screen.auth.LoginScreen
 import com.tallera.ui.screen.auth.PermissionSetupScreen
 import com.tallera.ui.screen.auth.RegisterScreen
 import com.tallera.ui.screen.chat.ChatScreen
+import com.tallera.ui.screen.chat.ExploreGroupChatScreen
 import com.tallera.ui.screen.main.DmInboxScreen
 import com.tallera.ui.screen.main.ExploreGroupProfileScreen
 import com.tallera.ui.screen.main.LikesYouScreen
@@ -75,6 +76,14 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
             )
         }
         composable(Screen.PhotoCommentDetail.route) { AppNavigationAppNavigationClosure3x17(navController)(this, it) }
+        composable(Screen.ExploreGroupChat.route) { entry ->
+            ExploreGroupChatScreen(
+                groupId = entry.arguments?.getString("groupId").orEmpty(),
+                onBack = { navController.popBackStack() },
+                onOpenProfile = { navController.navigate(Screen.Profile.createRoute(it)) },
+                onOpenGroupProfile = { navController.navigate(Screen.ExploreGroupProfile.createRoute(it)) }
+            )
+        }
         composable(Screen.ExploreGroupProfile.route) { entry ->
             ExploreGroupProfileScreen(
                 groupId = entry.arguments?.getString("groupId").orEmpty(),

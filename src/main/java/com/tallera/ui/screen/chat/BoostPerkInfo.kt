@@ -3,4 +3,4 @@ package com.tallera.ui.screen.chat
 /**
  * Perk entry pairing a boost level with its display name and description.
  */
-private data class BoostPerkInfo(val level: Int, val name: String, val description: String)
+internal data class BoostPerkInfo(val level: Int, val name: String, val description: String)

@@ -3,7 +3,7 @@ package com.tallera.ui.screen.chat
 /**
  * One highlighted span of code text, tagged with how it should be styled.
  */
-private data class CodeToken(
+internal data class CodeToken(
     val text: String,
     val type: CodeTokenType
 )

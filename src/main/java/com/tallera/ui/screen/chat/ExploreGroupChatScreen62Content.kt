@@ -61,7 +61,7 @@ internal fun ExploreGroupChatScreenExploreGroupChatScreenClosure62x1(
                 ExploreGroupChatScreenExploreGroupChatScreenClosure62x1x1x2x1(captionDraft)
             },
             modifier = Modifier.fillMaxWidth(),
-            placeholder = { Text("Escribe un pie de foto...") },
+            placeholder = { Text("Escreva uma legenda...") },
             maxLines = 3,
             shape = RoundedCornerShape(14.dp)
         )

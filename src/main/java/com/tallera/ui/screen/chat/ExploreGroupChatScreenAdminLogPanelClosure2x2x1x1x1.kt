@@ -34,7 +34,7 @@ import com.tallera.ui.theme.TalleRaColors
  */
 internal class ExploreGroupChatScreenAdminLogPanelClosure2x2x1x1x1(
   private val entry: AdminLogEntry,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   @Composable
   override fun invoke(p1: ColumnScope) {
     Column(
@@ -85,8 +85,8 @@ internal class ExploreGroupChatScreenAdminLogPanelClosure2x2x1x1x1(
         // The weighted spacer pushes the time to the row's right edge, whatever the action text's
         // width.
         Spacer(Modifier.weight(1f))
-        // HH:mm part of the ISO-8601 timestamp
-        val time = entry.createdAt?.substring(11, 16)
+        // HH:mm part of the ISO-8601 timestamp; a shorter one has no time to show
+        val time = entry.createdAt?.takeIf { it.length >= 16 }?.substring(11, 16)
         Text(
           time ?: "",
           color = TalleRaColors.TextSecondary,

@@ -1,13 +1,13 @@
 package com.tallera.ui.screen.chat
 
 class ExploreGroupChatScreenAdminLogPanelInvokeInlinedItemsDefaultClosure2x2x1x2(
-  private val key: (Any?) -> Any?,
+  private val key: (Any?) -> Any,
   private val items: List<*>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
   /**
    * Turns a list index into that item's key; the index must be within the list.
    */
-  override operator fun invoke(index: Int): Any? {
+  override operator fun invoke(index: Int): Any {
     return key.invoke(items.get(index))
   }
 }

@@ -30,7 +30,7 @@ import coil.compose.AsyncImage
 import com.tallera.ui.theme.TalleRaColors
 import com.tallera.viewmodel.ExploreGroupsViewModel
 
-// ─── Aperçu de la photo sélectionnée ────────────────────────────────────
+// ─── Prévia da foto escolhida ────────────────────────────────────
 internal class ExploreGroupChatScreenExploreGroupChatScreenClosure45x2x1(
     private val uri: Uri,
     private val captionDraft: MutableState<String>,
@@ -72,7 +72,7 @@ internal class ExploreGroupChatScreenExploreGroupChatScreenClosure45x2x1(
                     ExploreGroupChatScreenExploreGroupChatScreenClosure45x2x1x1x1x1(captionDraft)
                 },
                 modifier = Modifier.fillMaxWidth(),
-                placeholder = { Text("Ajouter une légende (optionnel)") },
+                placeholder = { Text("Adicionar legenda (opcional)") },
                 maxLines = 4,
                 shape = RoundedCornerShape(14.dp),
             )
@@ -85,7 +85,7 @@ internal class ExploreGroupChatScreenExploreGroupChatScreenClosure45x2x1(
                         ExploreGroupChatScreenExploreGroupChatScreenClosure45x2x1x1x2x1x1(pendingImageUri)
                     },
                     modifier = Modifier.weight(1f),
-                ) { Text("Annuler") }
+                ) { Text("Cancelar") }
                 // The handler is rebuilt on every recomposition, so it always sends the current
                 // uri, group and view-once state.
                 Button(
@@ -99,7 +99,7 @@ internal class ExploreGroupChatScreenExploreGroupChatScreenClosure45x2x1(
                     ),
                     modifier = Modifier.weight(1f),
                     colors = ButtonDefaults.buttonColors(containerColor = TalleRaColors.primary),
-                ) { Text("Envoyer") }
+                ) { Text("Enviar") }
             }
         }
     }

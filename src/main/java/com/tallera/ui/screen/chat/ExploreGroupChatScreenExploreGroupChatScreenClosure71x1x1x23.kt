@@ -7,6 +7,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
+import com.tallera.data.model.ExploreGroupMessage
 import com.tallera.util.VoiceRecorder
 import com.tallera.viewmodel.ExploreGroupsViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +23,8 @@ internal class ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x23(
     private val isRecording: MutableState<Boolean>,
     private val isViewOnce: MutableState<Boolean>,
     private val snackbarHostState: SnackbarHostState,
-    private val recordStartMs: MutableState<Long>
+    private val recordStartMs: MutableState<Long>,
+    private val replyTo: MutableState<ExploreGroupMessage?>
 ) : () -> Unit {
     /**
      * 觸發語音錄製按鈕的具體行為。
@@ -42,10 +44,12 @@ internal class ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x23(
                     groupId,
                     result.first,
                     durationSec,
-                    viewOnce = isViewOnce.value
+                    replyToId = replyTo.value?.id,
+                    isViewOnce = isViewOnce.value
                 )
-                // View-once applies to this one clip only and is reset after sending.
+                // View-once and the reply apply to this one clip only and are reset after sending.
                 isViewOnce.value = false
+                replyTo.value = null
             } else {
                 // A null result means nothing usable was recorded; the snackbar is shown in a
                 // coroutine because showing it suspends.

@@ -26,11 +26,14 @@ internal class ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2(
     private val replyToState: MutableState<ExploreGroupMessage?>,
     private val fullScreenImageState: MutableState<String?>,
     private val reactionDetailState: MutableState<Pair<String, List<Long>>?>,
+    private val selectedIds: Set<String>,
+    private val isMultiSelectMode: Boolean,
 ) : (LazyListScope) -> Unit {
     /**
-     * Each message is followed by a date divider, so index 0 is the newest message and index + 1
-     * is the next older one. With no older message, the divider inputs are the message's own time
-     * and null.
+     * Each message is preceded by its date divider: the list is reversed, so index 0 is the newest
+     * message at the bottom, index + 1 the next older one above it, and the divider shows above
+     * the day's first message. With no older message, the divider inputs are the message's own
+     * time and null. In multi-select mode a tap toggles the message instead of opening its sheet.
      */
     override fun invoke(lazyColumn: LazyListScope) {
         // The key comes from a separate selector, not the index. This lets rows keep their state
@@ -43,6 +46,19 @@ internal class ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2(
             // The bubble and its divider share one Column, so together they form a single lazy
             // item under one key.
             Column {
+                // getOrNull returns null past the last index, so the oldest message passes null as
+                // its older time.
+                val olderMessage = displayMessages.getOrNull(index + 1)
+                dateDividerLabel(msg.createdAt, olderMessage?.createdAt)?.let { label ->
+                    DateDivider(label = label)
+                }
+                // Another member's message is marked read once it has been shown.
+                if (msg.senderId != currentUserId && msg.isSystemMessage != true) {
+                    val id = msg.id
+                    if (id != null && !id.startsWith("temp_") && msg.readBy?.containsKey(currentUserId.toString()) != true) {
+                        androidx.compose.runtime.LaunchedEffect(id) { viewModel.markMessageRead(groupId, id) }
+                    }
+                }
                 // The reply target is looked up in the full message list rather than
                 // displayMessages, so a reply can still resolve to a message that is not
                 // displayed. If no id matches, replyMsg is null.
@@ -52,22 +68,18 @@ internal class ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2(
                     isOwner = selectedGroupState.value?.let { msg.senderId == it.ownerId } == true,
                     replyToMsg = replyMsg,
                     currentUserId = currentUserId,
-                    onContextMessage = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x1(msg, contextMessageState),
+                    onContextMessage = if (isMultiSelectMode) ({ msg.id?.let(viewModel::toggleMessageSelection); Unit })
+                        else ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x1(msg, contextMessageState),
                     onReact = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x2(msg, viewModel, groupId),
                     onProfileClick = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x3(onOpenProfile, msg),
                     onReplyPreviewClick = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x4(replyMsg, scrollToMessageIdState),
                     onReply = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x5(msg, replyToState),
                     onImageClick = remember { ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x6x1(fullScreenImageState) },
-                    onDelete = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x7(viewModel, groupId),
-                    onReactionClick = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x8(msg, viewModel, groupId),
+                    onViewOnceOpen = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x7(viewModel, groupId),
+                    onPollVote = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x8(msg, viewModel, groupId),
                     onReactionDetail = remember { ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x2x1x9x1(reactionDetailState) },
+                    isSelected = msg.id in selectedIds,
                 )
-                // getOrNull returns null past the last index, so the oldest message passes null as
-                // its older time.
-                val olderMessage = displayMessages.getOrNull(index + 1)
-                dateDividerLabel(msg.createdAt, olderMessage?.createdAt)?.let { label ->
-                    DateDivider(label = label)
-                }
             }
         }
     }

@@ -2,13 +2,13 @@ package com.tallera.ui.screen.chat
 
 import com.tallera.data.model.ExploreGroupMessage
 
-internal object ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x1 : (Int, ExploreGroupMessage) -> Any? {
+internal object ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2x1 : (Int, ExploreGroupMessage) -> Any {
     /**
-     * 為個別訊息產生 Key，優先順序：message.id -> createdAt -> content -> fallback index。
+     * 為個別訊息產生 Key：message.id，沒有 id 時用位置。
      */
     override fun invoke(index: Int, message: ExploreGroupMessage): Any {
-        // Keys fall back in order: id, then createdAt, then content. The index is used only when
-        // all three are null, e.g. "msg_3". Keys built from content can repeat.
-        return message.id ?: message.createdAt ?: message.content ?: "msg_$index"
+        // The id, or the position for a message without one (e.g. "msg_3"): two messages with
+        // equal text or time never share a key.
+        return message.id ?: "msg_$index"
     }
 }

@@ -14,7 +14,7 @@ class ExploreGroupChatScreenExploreGroupChatScreenInvokeInlinedOnDisposeClosure5
         // The socket is closed first, then the active group chat marker is cleared, so nothing
         // keeps treating this group as open.
         viewModel.disconnectWebSocket()
-        // Efface le chat de groupe actif quand l'utilisateur quitte le chat de groupe
-        AppMessageUiState.activeGroupChat = null
+        // Clears the active group chat when the user leaves it
+        AppMessageUiState.setActiveGroupChat(null)
     }
 }

@@ -39,20 +39,20 @@ internal class ExploreGroupChatScreenMultiSelectToolbarClosure3x1(
             horizontalArrangement = Arrangement.spacedBy(4.dp)
         ) {
             IconButton(onClick = { viewModel.exitMultiSelectMode() }) {
-                Icon(Icons.Default.Close, contentDescription = null, tint = Color.White)
+                Icon(Icons.Default.Close, contentDescription = "Sair da seleção", tint = Color.White)
             }
             // Weight 1 lets the count text take the leftover width, pushing the three action
             // buttons to the end of the row.
             Text(text = "${selectedCountDelegate.value.size} selecionadas", modifier = Modifier.weight(1.0f), color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
             IconButton(onClick = { viewModel.selectAllMessages() }) {
-                Icon(Icons.Default.SelectAll, contentDescription = null, tint = Color.White)
+                Icon(Icons.Default.SelectAll, contentDescription = "Selecionar tudo", tint = Color.White)
             }
             IconButton(onClick = { viewModel.batchCopySelected() }) {
-                Icon(Icons.Default.ContentCopy, contentDescription = null, tint = Color.White)
+                Icon(Icons.Default.ContentCopy, contentDescription = "Copiar selecionadas", tint = Color.White)
             }
             // Only delete takes groupId; exit, select-all and copy act without it.
             IconButton(onClick = { viewModel.batchDeleteSelected(groupId) }) {
-                Icon(Icons.Default.Delete, contentDescription = null, tint = Color.White)
+                Icon(Icons.Default.Delete, contentDescription = "Apagar selecionadas", tint = Color.White)
             }
         }
     }

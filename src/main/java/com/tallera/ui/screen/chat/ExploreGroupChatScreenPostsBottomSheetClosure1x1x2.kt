@@ -39,7 +39,7 @@ internal fun ExploreGroupChatScreenPostsBottomSheetClosure1x1x2(
                 ExploreGroupChatScreenPostsBottomSheetClosure1x1x2x1x1x1(postDraftDelegate)
             },
             modifier = Modifier.fillMaxWidth(),
-            placeholder = { Text("Write a post") },
+            placeholder = { Text("Escreva uma publicação") },
             maxLines = 4
         )
         // Enabled only while the draft has a non-whitespace character, so an empty or blank post
@@ -54,7 +54,23 @@ internal fun ExploreGroupChatScreenPostsBottomSheetClosure1x1x2(
             enabled = postDraftDelegate.value.isNotBlank(),
             colors = ButtonDefaults.buttonColors(containerColor = TalleRaColors.primary)
         ) {
-            Icon(Icons.Default.AddCircle, contentDescription = "Create post")
+            Icon(Icons.Default.AddCircle, contentDescription = "Publicar")
         }
+    }
+}
+
+/** The post draft's setter. */
+internal class ExploreGroupChatScreenPostsBottomSheetClosure1x1x2x1x1x1(private val postDraftDelegate: MutableState<String>) : (String) -> Unit {
+    override fun invoke(text: String) { postDraftDelegate.value = text }
+}
+
+/** Publishes the draft, then clears it. */
+internal class ExploreGroupChatScreenPostsBottomSheetClosure1x1x2x1x2x1(
+    private val onCreatePost: (String) -> Unit,
+    private val postDraftDelegate: MutableState<String>
+) : () -> Unit {
+    override fun invoke() {
+        onCreatePost(postDraftDelegate.value.trim())
+        postDraftDelegate.value = ""
     }
 }

@@ -66,10 +66,11 @@ internal class ReadReceiptsMembersContent(
                 } else if (member.lastActiveAt != null) {
                     // Relative "last seen" label; empty when the timestamp can't be parsed
                     val lastSeenText = try {
-                        // Trailing "Z" is dropped and a space becomes "T", so both ISO and
-                        // space-separated timestamps parse; the result is read as local time with
-                        // no zone shift.
-                        val d = LocalDateTime.parse(member.lastActiveAt.replace("Z", "").replace(" ", "T"))
+                        // A time with a zone ("Z" or an offset) is turned into local time; one
+                        // without is local already. A space may stand for the "T".
+                        val raw = member.lastActiveAt.replace(" ", "T")
+                        val d = runCatching { java.time.OffsetDateTime.parse(raw).atZoneSameInstant(java.time.ZoneId.systemDefault()).toLocalDateTime() }
+                            .getOrElse { LocalDateTime.parse(raw) }
                         val min = Duration.between(d, LocalDateTime.now()).toMinutes()
                         // Whole minutes, truncated: 59 minutes gives "há 59min", 150 gives "há
                         // 2h", 3000 gives "há 2d". A future timestamp yields a negative count and

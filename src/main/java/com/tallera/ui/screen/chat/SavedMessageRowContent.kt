@@ -68,13 +68,11 @@ internal fun SavedMessageRowContent(
         // Unsaving goes through the view model by group and message id; this row holds no state of
         // its own.
         IconButton(
-            onClick = {
-                viewModel.unsaveMessage(groupId, savedMsg.messageId)
-            }
+            onClick = UnsaveMessageAction(viewModel, groupId, savedMsg)
         ) {
             Icon(
                 imageVector = Icons.Default.Delete,
-                contentDescription = "Remove",
+                contentDescription = "Remover",
                 modifier = Modifier.size(16.dp),
                 tint = TalleRaColors.dislike
             )

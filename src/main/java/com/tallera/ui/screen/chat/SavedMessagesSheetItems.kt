@@ -23,15 +23,11 @@ internal class SavedMessagesSheetItems(
         listScope.items(
             count = msgs.size,
             key = null,
-            contentType = SavedMessagesContentTypeAt(
-                contentType = SavedMessageContentType,
+            contentType = SavedMessagesContentType(
+                contentType = DefaultContentType,
                 items = msgs,
             ),
-            itemContent = SavedMessageItemContent(
-                items = msgs,
-                viewModel = viewModel,
-                groupId = groupId
-            )
+            itemContent = { index -> SavedMessagesItemContent(items = msgs, it = index, viewModel = viewModel, groupId = groupId) }
         )
     }
 }

@@ -51,10 +51,10 @@ internal class ScheduledMessageRowContent(
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis
                 )
-                // Takes the first 16 characters of createdAt; a string shorter than 16 throws, and
-                // a null shows an empty time.
+                // The scheduled time to the minute ("2026-12-24 18:00"); a shorter or missing one
+                // shows as it is.
                 Text(
-                    text = "Agendada para: ${msg.createdAt?.substring(0, 16) ?: ""}",
+                    text = "Agendada para: ${msg.scheduledAt?.replace('T', ' ')?.take(16) ?: ""}",
                     color = TalleRaColors.textHint,
                     fontSize = 10.sp
                 )
