@@ -88,9 +88,13 @@ class FreshAppRule : org.junit.rules.TestRule {
         }
 }
 
+/** Waits until [condition] holds, letting the app's main looper and Compose both run between checks. */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.await(timeoutMs: Long = 10_000, condition: () -> Boolean) =
+    waitUntil(timeoutMs) { waitForIdle(); condition() }
+
 /** Waits until some node shows [text] (a substring match), as screens fill from the network. */
 fun androidx.compose.ui.test.junit4.ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10_000) =
-    waitUntil(timeoutMs) { onAllNodes(androidx.compose.ui.test.hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    await(timeoutMs) { onAllNodes(androidx.compose.ui.test.hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
 /** Taps the node showing [text], scrolling it into view first where it sits in a scrolling list. */
 fun androidx.compose.ui.test.junit4.ComposeTestRule.tap(text: String) {
@@ -162,3 +166,10 @@ fun newGroup(name: String, owner: Long, vararg members: Long, configure: com.tal
     }
 
 private fun counterSuffix() = "_" + TestBackend.newEmail("g").substringBefore('@').filter { it.isDigit() }.takeLast(6)
+
+/** Taps the node described as [description] (an icon), scrolling it into view first where it sits in a scrolling row. */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.tapIcon(description: String) {
+    val node = onNode(androidx.compose.ui.test.hasContentDescription(description))
+    runCatching { node.performScrollTo() }
+    node.performClick()
+}

@@ -21,6 +21,7 @@ import com.tallera.restCall
 import com.tallera.shows
 import com.tallera.signIn
 import com.tallera.stub.createMatch
+import com.tallera.await
 import com.tallera.tap
 import com.tallera.waitForText
 import org.junit.Assert.assertEquals
@@ -59,13 +60,13 @@ class ChatTest {
         compose.tap("Matches")
         compose.waitForText("Enzo")
         compose.tap("Enzo")
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Enviar").fetchSemanticsNodes().isNotEmpty() }
+        compose.await(10_000) { compose.onAllNodesWithContentDescription("Enviar").fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun send(text: String) {
         compose.onNodeWithText("Mensagem").performTextInput(text)
         compose.onNodeWithContentDescription("Enviar").performClick()
-        compose.waitUntil(10_000) { storedText(text) != null }
+        compose.await(10_000) { storedText(text) != null }
     }
 
     @Test
@@ -95,7 +96,7 @@ class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(compose.shows("está digitando"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        compose.waitUntil(2_000) { !compose.shows("está digitando") }
+        compose.await(2_000) { !compose.shows("está digitando") }
     }
 
     @Test
@@ -112,7 +113,7 @@ class ChatTest {
 
         compose.tap("Tudo bem?")
         compose.onNodeWithText("❤️").performClick()
-        compose.waitUntil(5_000) { stored().first { it.id == question.id }.reactions.orEmpty()["❤️"] == listOf(me) }
+        compose.await(5_000) { stored().first { it.id == question.id }.reactions.orEmpty()["❤️"] == listOf(me) }
 
         val answerId = storedText("Tudo ótimo!")!!.id
         compose.waitForText("✓ Enviada")
@@ -120,13 +121,13 @@ class ChatTest {
         compose.tap("Editar")
         compose.onNode(hasSetTextAction() and hasText("Tudo ótimo!")).performTextReplacement("Tudo certo!")
         compose.tap("Salvar")
-        compose.waitUntil(5_000) { stored().first { it.id == answerId }.content == "Tudo certo!" }
+        compose.await(5_000) { stored().first { it.id == answerId }.content == "Tudo certo!" }
         assertNotNull(stored().first { it.id == answerId }.editedAt)
 
         compose.waitForText("Tudo certo!")
         compose.tap("Tudo certo!")
         compose.tap("Apagar")
-        compose.waitUntil(5_000) { stored().first { it.id == answerId }.deletedAt != null }
+        compose.await(5_000) { stored().first { it.id == answerId }.deletedAt != null }
     }
 
     @Test
@@ -135,12 +136,12 @@ class ChatTest {
         send("Primeira")
         send("Segunda")
         compose.waitForText("Segunda")
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText("✓ Enviada")).fetchSemanticsNodes().size == 2 }
+        compose.await(5_000) { compose.onAllNodes(hasText("✓ Enviada")).fetchSemanticsNodes().size == 2 }
         compose.tap("Primeira")
         compose.tap("Selecionar")
         compose.tap("Segunda")
         compose.onNodeWithContentDescription("Apagar selecionadas").performClick()
-        compose.waitUntil(5_000) { stored().all { it.deletedAt != null } }
+        compose.await(5_000) { stored().all { it.deletedAt != null } }
         assertEquals(2, stored().size)
     }
 
@@ -150,11 +151,11 @@ class ChatTest {
         compose.tap("GIF")
         compose.onNodeWithText("Buscar GIF").performTextInput("gato")
         compose.tap("Buscar")
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().isNotEmpty() }
+        compose.await(10_000) { compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithContentDescription("GIF").onFirst().performClick()
-        compose.waitUntil(10_000) { stored().any { it.type == "GIF" } }
+        compose.await(10_000) { stored().any { it.type == "GIF" } }
         assertTrue(stored().single().mediaUrl!!.endsWith("/media/gato.gif"))
-        compose.waitUntil(5_000) { compose.onAllNodes(hasContentDescription("GIF")).fetchSemanticsNodes().size == 1 && !compose.shows("Buscar GIF") }
+        compose.await(5_000) { compose.onAllNodes(hasContentDescription("GIF")).fetchSemanticsNodes().size == 1 && !compose.shows("Buscar GIF") }
     }
 
     @Test
@@ -168,7 +169,7 @@ class ChatTest {
 
         TestBackend.state { chats.matches.first { it.id == matchId }.status = "ACTIVE" }
         compose.tap("Falhou · Tocar para reenviar")
-        compose.waitUntil(10_000) { storedText("Vai de novo") != null }
-        compose.waitUntil(5_000) { !compose.shows("Falhou") }
+        compose.await(10_000) { storedText("Vai de novo") != null }
+        compose.await(5_000) { !compose.shows("Falhou") }
     }
 }

@@ -14,6 +14,7 @@ import com.tallera.newAccount
 import com.tallera.newGroup
 import com.tallera.shows
 import com.tallera.signIn
+import com.tallera.await
 import com.tallera.tap
 import com.tallera.waitForText
 import org.junit.Assert.assertEquals
@@ -45,7 +46,7 @@ class ExploreTest {
         newGroup("Trilhas SP", rafael)
         openExplore()
         compose.onNodeWithText("Buscar comunidades").performTextInput("trilhas")
-        compose.waitUntil(5_000) { compose.shows("Trilhas SP") && !compose.shows("Café & Conversa") }
+        compose.await(5_000) { compose.shows("Trilhas SP") && !compose.shows("Café & Conversa") }
         compose.onNode(hasSetTextAction() and hasText("trilhas")).performTextReplacement("xyzzy")
         compose.waitForText("Nenhuma comunidade encontrada")
     }
@@ -63,7 +64,7 @@ class ExploreTest {
         compose.waitForText("@$handle disponível")
         compose.onNodeWithText("Descrição").performTextInput("Clube do livro")
         compose.tap("Criar")
-        compose.waitUntil(5_000) { TestBackend.state { groups.groups.values.any { it.handle == handle } } }
+        compose.await(5_000) { TestBackend.state { groups.groups.values.any { it.handle == handle } } }
         TestBackend.state {
             val g = groups.groups.values.single { it.handle == handle }
             assertEquals("Leitores", g.name)
@@ -71,21 +72,21 @@ class ExploreTest {
             assertEquals("Clube do livro", g.description)
         }
         // the new group opens
-        compose.waitUntil(10_000) { compose.shows("Leitores") && compose.shows("1 membros") }
+        compose.await(10_000) { compose.shows("Leitores") && compose.shows("1 membros") }
     }
 
     @Test
     fun joiningMakesAMemberWhoseGroupProfileListsMembersAndLeaving() {
         val me = openExplore()
         compose.tap("Café & Conversa")
-        compose.waitUntil(5_000) { TestBackend.state { me in cafe.members } }
+        compose.await(5_000) { TestBackend.state { me in cafe.members } }
         // the chat opens; its title opens the group's profile
         compose.waitForText("Oi gente!")
         compose.tap("Café & Conversa")
         compose.waitForText("@cafe_conversa")
         compose.waitForText("Beatriz")
         compose.tap("Sair da comunidade")
-        compose.waitUntil(5_000) { TestBackend.state { me !in cafe.members } }
+        compose.await(5_000) { TestBackend.state { me !in cafe.members } }
         compose.waitForText("Entrar na comunidade")
     }
 }

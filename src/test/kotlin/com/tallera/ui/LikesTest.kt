@@ -18,6 +18,7 @@ import com.tallera.shows
 import com.tallera.signIn
 import com.tallera.stub.createMatch
 import com.tallera.stub.matchBetween
+import com.tallera.await
 import com.tallera.tap
 import com.tallera.waitForText
 import org.junit.Assert.assertEquals
@@ -64,11 +65,11 @@ class LikesTest {
         compose.waitForText("Camila")
 
         compose.onAllNodesWithText("Recusar").onFirst().performClick()
-        compose.waitUntil(5_000) { TestBackend.state { swipes.any { it.swiperId == me && it.swipedId == bia && it.type == "NOPE" } } }
-        compose.waitUntil(5_000) { !compose.shows("Bia") }
+        compose.await(5_000) { TestBackend.state { swipes.any { it.swiperId == me && it.swipedId == bia && it.type == "NOPE" } } }
+        compose.await(5_000) { !compose.shows("Bia") }
 
         compose.tap("Curtir de volta")
-        compose.waitUntil(5_000) { TestBackend.state { matchBetween(me, camila) } != null }
+        compose.await(5_000) { TestBackend.state { matchBetween(me, camila) } != null }
     }
 
     @Test
@@ -82,7 +83,7 @@ class LikesTest {
         compose.waitForText("Que foto linda!")
         compose.waitForText("Alguém curtiu você")
         compose.tap("Comentários")
-        compose.waitUntil(5_000) { !compose.shows("Alguém curtiu você") && !compose.shows("deu match") }
+        compose.await(5_000) { !compose.shows("Alguém curtiu você") && !compose.shows("deu match") }
         assert(compose.shows("Que foto linda!"))
 
         compose.onNodeWithText("Lucas", substring = true).performClick()
@@ -93,8 +94,8 @@ class LikesTest {
 
         compose.onNodeWithText("Responda Lucas…").performTextInput("Obrigado!")
         compose.onNodeWithContentDescription("Enviar").performClick()
-        compose.waitUntil(5_000) { TestBackend.state { chats.messages[matchId].orEmpty().any { it.senderId == me && it.content == "Obrigado!" } } }
+        compose.await(5_000) { TestBackend.state { chats.messages[matchId].orEmpty().any { it.senderId == me && it.content == "Obrigado!" } } }
         // the reply went to their chat, which opens
-        compose.waitUntil(10_000) { compose.shows("Obrigado!") && compose.shows("Mensagem") }
+        compose.await(10_000) { compose.shows("Obrigado!") && compose.shows("Mensagem") }
     }
 }

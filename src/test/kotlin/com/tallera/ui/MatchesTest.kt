@@ -15,6 +15,7 @@ import com.tallera.shows
 import com.tallera.signIn
 import com.tallera.stub.ChatState
 import com.tallera.stub.matchBetween
+import com.tallera.await
 import com.tallera.tap
 import com.tallera.waitForText
 import org.junit.Assert.assertEquals
@@ -70,14 +71,14 @@ class MatchesTest {
         compose.onNodeWithContentDescription("Opções de Ana").performClick()
         compose.tap("Desfazer match")
         compose.tap("Desfazer")
-        compose.waitUntil(5_000) { TestBackend.state { withAna.status } == "UNMATCHED" }
-        compose.waitUntil(5_000) { !compose.shows("Até amanhã!") }
+        compose.await(5_000) { TestBackend.state { withAna.status } == "UNMATCHED" }
+        compose.await(5_000) { !compose.shows("Até amanhã!") }
 
         compose.onNodeWithContentDescription("Opções de Bia").performClick()
         compose.tap("Arquivar")
         compose.tap("Arquivar")
-        compose.waitUntil(5_000) { TestBackend.state { me in withBia.archivedBy } }
-        compose.waitUntil(5_000) { !compose.shows("Adorei!") }
+        compose.await(5_000) { TestBackend.state { me in withBia.archivedBy } }
+        compose.await(5_000) { !compose.shows("Adorei!") }
     }
 
     @Test
@@ -93,8 +94,8 @@ class MatchesTest {
         compose.waitForText("Quer sair?")
         compose.waitForText("Caio")
         compose.tap("Recusar")
-        compose.waitUntil(5_000) { TestBackend.state { social.directMessages.single { it.senderId == caio }.status } == "REJECTED" }
-        compose.waitUntil(5_000) { !compose.shows("Quer sair?") }
+        compose.await(5_000) { TestBackend.state { social.directMessages.single { it.senderId == caio }.status } == "REJECTED" }
+        compose.await(5_000) { !compose.shows("Quer sair?") }
 
         restCall(bia, "POST", "messages/direct", """{"toUserId":$me,"text":"Oi, vamos conversar?"}""")
         compose.onNodeWithContentDescription("Voltar").performClick()
@@ -102,9 +103,9 @@ class MatchesTest {
         compose.tap("Mensagens (1)")
         compose.waitForText("Oi, vamos conversar?")
         compose.tap("Aceitar")
-        compose.waitUntil(5_000) { TestBackend.state { matchBetween(me, bia) } != null }
+        compose.await(5_000) { TestBackend.state { matchBetween(me, bia) } != null }
         // the chat opens, with the message that started it
-        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Enviar")).fetchSemanticsNodes().isNotEmpty() }
+        compose.await(10_000) { compose.onAllNodes(hasContentDescription("Enviar")).fetchSemanticsNodes().isNotEmpty() }
         compose.waitForText("Oi, vamos conversar?")
     }
 }

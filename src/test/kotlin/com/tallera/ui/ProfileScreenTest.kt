@@ -11,6 +11,7 @@ import com.tallera.newAccount
 import com.tallera.shows
 import com.tallera.signIn
 import com.tallera.stub.createMatch
+import com.tallera.await
 import com.tallera.tap
 import com.tallera.waitForText
 import org.junit.Rule
@@ -35,7 +36,7 @@ class ProfileScreenTest {
         TestBackend.state { createMatch(me, camila) }
         compose.signIn(email)
         compose.tap("Matches")
-        compose.waitUntil(10_000) { compose.shows("Camila") }
+        compose.await(10_000) { compose.shows("Camila") }
         compose.onNodeWithContentDescription("Foto de Camila").performClick()
         compose.waitForText("Oi, eu sou Camila!")
     }
@@ -48,7 +49,7 @@ class ProfileScreenTest {
         compose.waitForText("Deixar de seguir")
         assert(TestBackend.state { (me to camila) in social.follows })
         compose.tap("Deixar de seguir")
-        compose.waitUntil(5_000) { compose.shows("Seguir") && !compose.shows("Deixar de seguir") }
+        compose.await(5_000) { compose.shows("Seguir") && !compose.shows("Deixar de seguir") }
         assert(TestBackend.state { (me to camila) !in social.follows })
     }
 
@@ -58,14 +59,14 @@ class ProfileScreenTest {
         compose.tap("Denunciar")
         compose.tap("Perfil falso")
         compose.tap("Enviar denúncia")
-        compose.waitUntil(5_000) { TestBackend.state { Triple(me, camila, "FAKE_PROFILE") in social.reports } }
+        compose.await(5_000) { TestBackend.state { Triple(me, camila, "FAKE_PROFILE") in social.reports } }
         compose.waitForText("Denúncia registrada")
 
         compose.tap("Bloquear")
-        compose.waitUntil(5_000) { TestBackend.state { isBlocked(me, camila) } }
+        compose.await(5_000) { TestBackend.state { isBlocked(me, camila) } }
         compose.onNodeWithContentDescription("Voltar").performClick()
         compose.tap("Descobrir")
         // the deck reloads without her
-        compose.waitUntil(10_000) { compose.shows("Lucas") && !compose.shows("Camila, ") }
+        compose.await(10_000) { compose.shows("Lucas") && !compose.shows("Camila, ") }
     }
 }

@@ -62,7 +62,7 @@ internal class ScheduledMessageRowContent(
             // A new action object is built on each recomposition, bound to this row's message and
             // group.
             IconButton(onClick = ScheduledMessageDeleteAction(msg, viewModel, groupId)) {
-                Icon(Icons.Default.Delete, null, tint = TalleRaColors.error, modifier = Modifier.size(18.dp))
+                Icon(Icons.Default.Delete, "Apagar agendada", tint = TalleRaColors.error, modifier = Modifier.size(18.dp))
             }
         }
     }

@@ -167,7 +167,7 @@ internal fun TelegramMessageBubble(
         Column(
             Modifier.padding(start = 6.dp).widthIn(max = 270.dp).clip(RoundedCornerShape(16.dp))
                 .background(if (isMe) TalleRaColors.primary else TalleRaColors.surfaceMuted)
-                .combinedClickable(onClick = onContextMessage, onDoubleClick = onReply).padding(10.dp)
+                .combinedClickable(onClick = onContextMessage, onLongClick = onReply).padding(10.dp)
         ) {
             if (!isMe) {
                 Text((msg.senderName ?: "Membro") + if (isOwner) " · dono" else "", fontSize = 12.sp, fontWeight = FontWeight.Bold,
