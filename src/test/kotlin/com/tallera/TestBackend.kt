@@ -121,7 +121,7 @@ fun androidx.compose.ui.test.junit4.ComposeTestRule.signIn(email: String) {
 /** Calls the stand-in's REST API as user [userId], as another device of that user would. */
 fun restCall(userId: Long, method: String, path: String, json: String? = null): String {
     val token = TestBackend.state { issueTokens(userId).accessToken }
-    val body = json?.toRequestBody("application/json".toMediaType())
+    val body = (json ?: "{}".takeIf { method in setOf("POST", "PUT", "PATCH") })?.toRequestBody("application/json".toMediaType())
     val request = okhttp3.Request.Builder().url(TestBackend.baseUrl + path).header("Authorization", "Bearer $token").method(method, body).build()
     okhttp3.OkHttpClient().newCall(request).execute().use { response ->
         check(response.isSuccessful) { "$method $path: ${response.code} ${response.body?.string()}" }

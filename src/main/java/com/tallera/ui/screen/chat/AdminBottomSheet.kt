@@ -92,7 +92,7 @@ internal class ExploreGroupChatScreenAdminBottomSheetClosure9x1x2x1x4(
 /** One permission with its switch. */
 @Composable
 internal fun PermissionToggleRow(label: String, checked: Boolean, onToggle: () -> Unit) {
-    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+    Row(Modifier.fillMaxWidth().clickable(onClick = onToggle), verticalAlignment = Alignment.CenterVertically) {
         Text(label, fontSize = 13.sp, modifier = Modifier.weight(1f))
         Switch(checked = checked, onCheckedChange = ExploreGroupChatScreenPermissionToggleRowClosure1x1x2x1(onToggle))
     }

@@ -1,0 +1,157 @@
+package com.tallera.ui
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.tallera.AppTestRunner
+import com.tallera.FreshAppRule
+import com.tallera.MainActivity
+import com.tallera.TestBackend
+import com.tallera.await
+import com.tallera.newAccount
+import com.tallera.newGroup
+import com.tallera.restCall
+import com.tallera.shows
+import com.tallera.signIn
+import com.tallera.stub.GroupState
+import com.tallera.tap
+import com.tallera.tapIcon
+import com.tallera.waitForText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+
+/** The admin sheet, used by the group's owner. */
+@RunWith(AppTestRunner::class)
+class GroupAdminTest {
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(FreshAppRule()).around(compose)
+
+    private var me = 0L
+    private var bia = 0L
+    private lateinit var group: GroupState.Group
+    private lateinit var name: String
+
+    private fun perms() = TestBackend.state { group.permissions }
+
+    /** A new user who owns a group with Bia in it, in its admin sheet. */
+    private fun openAdmin(configure: GroupState.Group.() -> Unit = {}) {
+        val (user, email) = newAccount("Duda", "admin")
+        me = user
+        bia = newAccount("Bia").first
+        name = "Bloco ${System.nanoTime() % 100000}"
+        group = newGroup(name, me, bia, configure = configure)
+        compose.signIn(email)
+        compose.tap("Explorar")
+        compose.onNodeWithText("Buscar comunidades").performTextInput(name)
+        val row = hasText(name) and !hasSetTextAction()
+        compose.await { compose.onAllNodes(row).fetchSemanticsNodes().size == 1 }
+        compose.onNode(row).performClick()
+        compose.waitForText("Oi, sou Bia")
+        compose.tapIcon("Menu do grupo")
+        compose.tap("Administração")
+        compose.waitForText("Editar comunidade")
+    }
+
+    private fun inSheet(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog())).also { runCatching { it.performScrollTo() } }
+
+    @Test
+    fun renamingTheGroupStoresItAndTheTitleShowsIt() {
+        openAdmin()
+        compose.tap("Editar")
+        compose.onNode(hasSetTextAction() and hasText(name)).performTextReplacement("Bloco Novo")
+        compose.tap("Salvar dados da comunidade")
+        compose.await { TestBackend.state { group.name } == "Bloco Novo" }
+        inSheet("Fechar").performClick()
+        compose.waitForText("Bloco Novo")
+    }
+
+    @Test
+    fun permissionsBannedWordsAndLimitsAreStored() {
+        openAdmin()
+        compose.await { compose.shows("Fixar mensagens") }
+        inSheet("Fixar mensagens").performClick()
+        compose.await { perms().membersCanPinMessages }
+        inSheet("Nova palavra").performTextInput("spam")
+        inSheet("Adicionar").performClick()
+        compose.await { perms().bannedWords == listOf("spam") }
+
+        inSheet("Anti-Spam").performClick()
+        val sliders = SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)
+        compose.await { compose.onAllNodes(sliders).fetchSemanticsNodes().size == 4 }
+        fun slide(index: Int, value: Float, stored: () -> Boolean) {
+            compose.onAllNodes(sliders)[index].performSemanticsAction(SemanticsActions.SetProgress) { it(value) }
+            compose.await(condition = stored)
+        }
+        slide(0, 10f) { perms().maxMessagesPerMinute == 10 }
+        slide(1, 3f) { perms().maxConsecutiveMessages == 3 }
+        slide(2, 25f) { perms().maxMembers == 25 }
+        slide(3, 4f) { perms().maxAdmins == 4 }
+        assertEquals(listOf("spam"), perms().bannedWords)
+        assertTrue(perms().membersCanPinMessages)
+    }
+
+    @Test
+    fun moderatorThenRemovedAndABannedMemberCantRejoinUntilUnbanned() {
+        openAdmin()
+        fun openBia() = compose.onNode(hasText("Bia") and hasAnyAncestor(isDialog()) and !hasText("Oi", substring = true)).also { runCatching { it.performScrollTo() } }.performClick()
+        compose.await { compose.onAllNodes(hasText("Bia") and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+        openBia()
+        compose.tap("Tornar moderador")
+        compose.await { TestBackend.state { group.members[bia] } == "MODERATOR" }
+        compose.await { compose.shows("Moderador") }
+        openBia()
+        compose.tap("Remover moderador")
+        compose.await { TestBackend.state { group.members[bia] } == "MEMBER" }
+
+        openBia()
+        compose.tap("Banir")
+        compose.await { TestBackend.state { bia in group.bans && bia !in group.members } }
+        assertTrue(runCatching { restCall(bia, "POST", "explore/groups/${group.id}/join") }.isFailure)
+        compose.waitForText("Desbanir")
+        inSheet("Desbanir").performClick()
+        compose.await { TestBackend.state { bia !in group.bans } }
+        restCall(bia, "POST", "explore/groups/${group.id}/join")
+        assertTrue(TestBackend.state { bia in group.members })
+    }
+
+    @Test
+    fun aJoinRequestIsApprovedAndInvitesAreCreatedRevokedAndLogged() {
+        val caio = newAccount("Caio").first
+        openAdmin { requiresApproval = true }
+        restCall(caio, "POST", "explore/groups/${group.id}/join")
+        // the sheet loaded its requests before Caio asked: it shows them when opened again
+        inSheet("Fechar").performClick()
+        compose.tapIcon("Menu do grupo")
+        compose.tap("Administração")
+        compose.await { compose.onAllNodes(hasText("1") and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+        inSheet("Pedidos para entrar").performClick()
+        inSheet("Aprovar").performClick()
+        compose.await { TestBackend.state { caio in group.members } }
+
+        inSheet("Criar convite").performClick()
+        compose.await { TestBackend.state { group.invites.size } == 1 }
+        val token = TestBackend.state { group.invites.single().token }
+        inSheet("Convites (1)").performClick()
+        compose.waitForText("Código $token")
+        inSheet("Revogar").performClick()
+        compose.await { TestBackend.state { group.invites.single().revoked } }
+        compose.await { !compose.shows("Código $token") }
+        compose.await { listOf("APPROVE_REQUEST", "CREATE_INVITE", "REVOKE_INVITE").all { compose.shows(it) } }
+    }
+}
