@@ -96,8 +96,9 @@ fun androidx.compose.ui.test.junit4.ComposeTestRule.await(timeoutMs: Long = 10_0
 fun androidx.compose.ui.test.junit4.ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10_000) =
     await(timeoutMs) { onAllNodes(androidx.compose.ui.test.hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
-/** Taps the node showing [text], scrolling it into view first where it sits in a scrolling list. */
+/** Taps the node showing [text] once it shows, scrolling it into view first where it sits in a scrolling list. */
 fun androidx.compose.ui.test.junit4.ComposeTestRule.tap(text: String) {
+    await { onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().size == 1 }
     val node = onNodeWithText(text)
     runCatching { node.performScrollTo() }
     node.performClick()
@@ -169,7 +170,9 @@ private fun counterSuffix() = "_" + TestBackend.newEmail("g").substringBefore('@
 
 /** Taps the node described as [description] (an icon), scrolling it into view first where it sits in a scrolling row. */
 fun androidx.compose.ui.test.junit4.ComposeTestRule.tapIcon(description: String) {
-    val node = onNode(androidx.compose.ui.test.hasContentDescription(description))
+    val matcher = androidx.compose.ui.test.hasContentDescription(description)
+    await { onAllNodes(matcher).fetchSemanticsNodes().size == 1 }
+    val node = onNode(matcher)
     runCatching { node.performScrollTo() }
     node.performClick()
 }

@@ -68,7 +68,11 @@ class GroupAdminTest {
         compose.waitForText("Editar comunidade")
     }
 
-    private fun inSheet(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog())).also { runCatching { it.performScrollTo() } }
+    private fun inSheet(text: String): androidx.compose.ui.test.SemanticsNodeInteraction {
+        val matcher = hasText(text) and hasAnyAncestor(isDialog())
+        compose.await { compose.onAllNodes(matcher).fetchSemanticsNodes().size == 1 }
+        return compose.onNode(matcher).also { runCatching { it.performScrollTo() } }
+    }
 
     @Test
     fun renamingTheGroupStoresItAndTheTitleShowsIt() {
@@ -123,7 +127,6 @@ class GroupAdminTest {
         compose.tap("Banir")
         compose.await { TestBackend.state { bia in group.bans && bia !in group.members } }
         assertTrue(runCatching { restCall(bia, "POST", "explore/groups/${group.id}/join") }.isFailure)
-        compose.waitForText("Desbanir")
         inSheet("Desbanir").performClick()
         compose.await { TestBackend.state { bia !in group.bans } }
         restCall(bia, "POST", "explore/groups/${group.id}/join")

@@ -86,6 +86,7 @@ class LikesTest {
         compose.await(5_000) { !compose.shows("Alguém curtiu você") && !compose.shows("deu match") }
         assert(compose.shows("Que foto linda!"))
 
+        compose.waitForText("Lucas")
         compose.onNodeWithText("Lucas", substring = true).performClick()
         compose.waitForText("Responda Lucas")
         compose.onNodeWithContentDescription("Enviar").performClick()
