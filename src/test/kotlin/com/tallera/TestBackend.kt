@@ -176,3 +176,13 @@ fun androidx.compose.ui.test.junit4.ComposeTestRule.tapIcon(description: String)
     runCatching { node.performScrollTo() }
     node.performClick()
 }
+
+/** Lets the app run for [ms] (its requests answered, Compose and the main looper idle), where no screen text marks the end. */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.settle(ms: Long = 500) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        waitForIdle()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}

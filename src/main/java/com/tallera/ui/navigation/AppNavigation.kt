@@ -17,6 +17,8 @@ import com.tallera.ui.screen.main.DmInboxScreen
 import com.tallera.ui.screen.main.ExploreGroupProfileScreen
 import com.tallera.ui.screen.main.LikesYouScreen
 import com.tallera.ui.screen.main.MainScreen
+import com.tallera.ui.screen.profile.EditProfileScreenV2
+import com.tallera.ui.screen.profile.PhotoGalleryScreen
 import com.tallera.ui.screen.profile.ProfileScreen
 import com.tallera.ui.screen.onboarding.onboardingFlow
 import com.tallera.ui.screen.splash.SplashScreen
@@ -92,6 +94,14 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
                 onOpenProfile = { navController.navigate(Screen.Profile.createRoute(it)) }
             )
         }
+        composable(Screen.EditProfile.route) {
+            EditProfileScreenV2(
+                onBack = { navController.popBackStack() },
+                onNavigateToPhotos = { navController.navigate(Screen.PhotoGallery.route) },
+                onSave = { navController.popBackStack() }
+            )
+        }
+        composable(Screen.PhotoGallery.route) { PhotoGalleryScreen(onBack = { navController.popBackStack() }) }
         composable(Screen.DirectMessageInbox.route) {
             DmInboxScreen(
                 onBack = { navController.popBackStack() },

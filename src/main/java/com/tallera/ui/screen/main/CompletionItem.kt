@@ -3,4 +3,4 @@ package com.tallera.ui.screen.main
 /**
  * Value equality: items with identical label, hint and done compare equal and hash alike.
  */
-private data class CompletionItem(val label: String, val hint: String, val done: Boolean)
+internal data class CompletionItem(val label: String, val hint: String, val done: Boolean)

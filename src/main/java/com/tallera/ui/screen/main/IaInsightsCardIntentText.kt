@@ -15,7 +15,7 @@ import com.tallera.ui.theme.TalleRaColors
  * up its padding.
  */
 @Composable
-private fun IaInsightsCardIntentText(intent: String) {
+internal fun IaInsightsCardIntentText(intent: String) {
     Text(
         text = intent,
         modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),

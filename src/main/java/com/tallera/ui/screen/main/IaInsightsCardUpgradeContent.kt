@@ -20,7 +20,7 @@ import com.tallera.ui.theme.TalleRaColors
  * invoking onUpgradeToPremium when the button is tapped.
  */
 @Composable
-private fun IaInsightsCardUpgradeContent(
+internal fun IaInsightsCardUpgradeContent(
     onUpgradeToPremium: () -> Unit
 ) {
     Row(

@@ -26,6 +26,7 @@ private const val TAB_DISCOVER = 0
 private const val TAB_LIKES = 1
 private const val TAB_EXPLORE = 2
 private const val TAB_MATCHES = 3
+private const val TAB_PROFILE = 4
 
 /**
  * The app's home: a bottom bar over the Discover, Likes, Explore, Matches and Profile tabs. Each
@@ -85,6 +86,11 @@ fun MainScreen(navController: NavHostController) {
                     onOpenChat = openChat,
                     onOpenProfile = openProfile,
                     onOpenDmInbox = { navController.navigate(Screen.DirectMessageInbox.route) }
+                )
+                TAB_PROFILE -> RedesignedProfileTab(
+                    onOpenPassport = { navController.navigate(Screen.Passport.route) },
+                    onUpgradeToPremium = { navController.navigate(Screen.Premium.route) },
+                    onOpenSettings = { navController.navigate(Screen.Settings.route) }
                 )
                 else -> Unit
             }

@@ -14,7 +14,7 @@ internal class MainScreenProfileTabClosure9x2(
     private val showDeleteConfirm: MutableState<Long?>,
     private val ctx: Context,
     private val showAddPhotoSheet: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         // Slots left out of the 6-photo gallery limit

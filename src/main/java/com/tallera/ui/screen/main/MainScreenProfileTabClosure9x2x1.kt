@@ -76,7 +76,7 @@ internal fun MainScreenProfileTabClosure9x2x1(
                         ) {
                             AsyncImage(
                                 model = photo.url.asAbsoluteUrl(),
-                                contentDescription = null,
+                                contentDescription = "Foto da galeria",
                                 contentScale = ContentScale.Crop,
                                 modifier = Modifier.fillMaxSize(),
                             )
@@ -110,7 +110,7 @@ internal fun MainScreenProfileTabClosure9x2x1(
                             // Every empty slot gets the same add action, which receives the full
                             // gallery list, the context and the flag that shows the add-photo
                             // sheet.
-                            Icon(Icons.Default.Add, null, Modifier.size(26.dp), tint = TalleRaColors.Primary.copy(alpha = 0.6f))
+                            Icon(Icons.Default.Add, "Adicionar foto", Modifier.size(26.dp), tint = TalleRaColors.Primary.copy(alpha = 0.6f))
                         }
                     }
                 }

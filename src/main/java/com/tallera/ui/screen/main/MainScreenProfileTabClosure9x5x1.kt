@@ -28,7 +28,7 @@ internal class MainScreenProfileTabClosure9x5x1(
     private val selectedSeekingDelegate: MutableState<String>,
     private val goals: List<Pair<String, String>>,
     private val selectedGoalDelegate: MutableState<String>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     /**
      * The ColumnScope receiver is not used; the content is placed in its own Column, so the items

@@ -10,4 +10,4 @@ import androidx.activity.result.contract.ActivityResultContracts
  * ImageOnly limits the picker to images; the Uri result is null when the user cancels, so the
  * result handler must accept null.
  */
-private class PickMainPhotoAction(private val launcher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>) : () -> Unit { override fun invoke(): Unit { launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) } }
+internal class PickMainPhotoAction(private val launcher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>) : () -> Unit { override fun invoke(): Unit { launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) } }

@@ -42,7 +42,7 @@ import com.tallera.ui.theme.TalleRaColors
  * Reads profileState.value during composition, so the header recomposes whenever that state
  * changes. The photo URL is a plain value fixed for each instance.
  */
-private class ProfileHeaderItem(
+internal class ProfileHeaderItem(
     private val mainPhotoGalleryLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
     private val mainPhotoUrl: String?,
     private val profileState: State<UserProfile?>,
@@ -145,7 +145,7 @@ private class ProfileHeaderItem(
             // text, including an empty string, falls to "Não verificado".
             profileState.value?.verificationStatus?.uppercase()?.let { status ->
                 val (color, label) = when (status) {
-                    "VERIFIED" -> TalleRaColors.likeGreen to "Verificado"
+                    "VERIFIED", "APPROVED" -> TalleRaColors.likeGreen to "Verificado"
                     "PENDING" -> TalleRaColors.rewindAmber to "Verificação pendente"
                     else -> TalleRaColors.textHint to "Não verificado"
                 }

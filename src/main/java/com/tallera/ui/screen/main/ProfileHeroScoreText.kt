@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
  * e.g. -3 or 1200.
  */
 @Composable
-private fun ProfileHeroScoreText(score: Int) {
+internal fun ProfileHeroScoreText(score: Int) {
     Text(
         text = score.toString(),
         modifier = Modifier.padding(horizontal = 5.dp, vertical = 2.dp),

@@ -31,7 +31,7 @@ internal class ProfileTabRedesignedRedesignedProfileTabClosure12x12 internal con
     private val selectedSeeking: MutableState<String>,
     private val selectedHeight: MutableState<Int?>,
     private val selectedWeight: MutableState<Int?>,
-    private val selectedEducation: MutableState<String>,
+    private val selectedEducation: MutableState<String?>,
     private val selectedGoal: MutableState<String>,
     private val city: MutableState<String>,
     private val relationshipStatus: MutableState<String>,
@@ -48,7 +48,7 @@ internal class ProfileTabRedesignedRedesignedProfileTabClosure12x12 internal con
     private val selectedInterests: MutableState<Set<String>>,
     private val selectedSexuality: MutableState<String>,
     private val ctx: Context
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     /**
      * Item content for the lazy list; every field is read at click time, so the save sends
@@ -68,7 +68,7 @@ internal class ProfileTabRedesignedRedesignedProfileTabClosure12x12 internal con
                     selectedSeeking.value.ifBlank { null },
                     selectedHeight.value,
                     selectedWeight.value,
-                    selectedEducation.value.ifBlank { null },
+                    selectedEducation.value?.ifBlank { null },
                     selectedGoal.value.ifBlank { null },
                     city.value.ifBlank { null },
                     relationshipStatus.value.ifBlank { null },

@@ -7,7 +7,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 
 // Opens the gallery picker for the main photo, images only
 internal class ProfileTabRedesignedRedesignedProfileTabClosure12x2x1x1 internal constructor(
-    private val mainPhotoGalleryLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri>
+    private val mainPhotoGalleryLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>
 ) : () -> Unit {
 
     /**

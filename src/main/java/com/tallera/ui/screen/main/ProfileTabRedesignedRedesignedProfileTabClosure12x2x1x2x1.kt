@@ -24,7 +24,7 @@ internal class ProfileTabRedesignedRedesignedProfileTabClosure12x2x1x2x1 interna
     override fun invoke() {
         // Relies on hasPlanFeature with the current profile and plan list; a null profile or empty
         // plan list falls through to whatever that helper returns.
-        if (hasPlanFeature(profile.value, plans.value, "travel_mode")) {
+        if (profile.value.hasPlanFeature(plans.value, "travel_mode")) {
             onOpenPassport.invoke()
         } else {
             // Only sets the flag; dismissing the modal must reset it elsewhere.

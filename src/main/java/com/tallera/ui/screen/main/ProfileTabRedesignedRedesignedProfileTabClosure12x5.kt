@@ -21,7 +21,7 @@ internal class ProfileTabRedesignedRedesignedProfileTabClosure12x5(
     private val selectedWeight: MutableState<Int?>,
     private val selectedEducation: MutableState<String?>,
     private val profile: State<UserProfile?>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         EditorSectionCard(

@@ -1,15 +1,13 @@
 package com.tallera.ui.screen.main
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
 /**
  * Tap handler that opens the weight picker by setting the shared active picker field.
  */
 internal class ProfileTabRedesignedRedesignedProfileTabClosure12x5x1x1x4x1(
-    private val activePickerFieldDelegate: MutableState<ProfilePickerField>,
-) : Lambda<Unit>(0),
-    Function0<Unit> {
+    private val activePickerFieldDelegate: MutableState<ProfilePickerField?>,
+) : Function0<Unit> {
     override fun invoke() {
         activePickerFieldDelegate.value = ProfilePickerField.WEIGHT
     }

@@ -3,4 +3,4 @@ package com.tallera.ui.screen.main
 /**
  * A single shared no-op callback, so each use passes the same instance instead of a new lambda.
  */
-private object RedesignedProfileTabNoop : () -> Unit { override fun invoke(): Unit {} }
+internal object RedesignedProfileTabNoop : () -> Unit { override fun invoke(): Unit {} }

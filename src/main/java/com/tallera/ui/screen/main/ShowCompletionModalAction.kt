@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Only sets the flag to true; closing the modal must reset the same state elsewhere.
  */
-private class ShowCompletionModalAction(private val showCompletionModal: MutableState<Boolean>) : () -> Unit { override fun invoke(): Unit { showCompletionModal.value = true } }
+internal class ShowCompletionModalAction(private val showCompletionModal: MutableState<Boolean>) : () -> Unit { override fun invoke(): Unit { showCompletionModal.value = true } }

@@ -1,6 +1,6 @@
 package com.tallera.ui.screen.profile
 
 /**
- * Private to this file, so only code in this file can choose between the two add targets.
+ * Where an added photo goes: as the main photo, or into the gallery.
  */
-private enum class AddTarget { Main, Gallery }
+internal enum class AddTarget { Main, Gallery }

@@ -1,6 +1,8 @@
 package com.tallera.ui.screen.profile
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
@@ -14,7 +16,18 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AlternateEmail
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.PhotoLibrary
 import androidx.compose.material3.Card
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExposedDropdownMenuBoxScope
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
@@ -70,11 +83,13 @@ fun EditProfileScreenV2(
 
   LaunchedEffect(Unit) { viewModel.loadProfile() }
 
-  // Runs again whenever profile emits a new value, so every emission overwrites whatever the user
-  // has typed into the local fields. While profile is null nothing is copied and the fields keep
-  // their empty defaults.
+  // The fields take the stored profile once, when it first loads; later emissions keep what the
+  // user has typed. While profile is null nothing is copied and the fields keep their empty
+  // defaults.
+  var seeded by remember { mutableStateOf(false) }
   LaunchedEffect(profile) {
-    profile?.let {
+    profile?.takeIf { !seeded }?.let {
+      seeded = true
       name = it.name
       username = it.username ?: ""
       bio = it.bio ?: ""
@@ -329,4 +344,135 @@ fun EditProfileScreenV2(
       Spacer(modifier = Modifier.height(24.dp))
     }
   }
+}
+
+// ── The editor's parts ──
+
+@Composable
+private fun TopBarTitle() {
+  Text("Editar perfil")
+}
+
+@Composable
+private fun TopBarNavigationIcon(onBack: () -> Unit) {
+  IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, "Voltar") }
+}
+
+/** Saves every field; the username goes only for premium plans, the others keep theirs. */
+@Composable
+private fun TopBarActions(
+  viewModel: EditProfileViewModel,
+  isPremium: Boolean,
+  onSave: () -> Unit,
+  name: String,
+  bio: String,
+  profession: String,
+  seeking: String,
+  height: Int?,
+  education: String,
+  goal: String,
+  interests: Set<String>,
+  username: String,
+  isSaving: Boolean,
+) {
+  if (isSaving) {
+    CircularProgressIndicator(modifier = Modifier.padding(12.dp).width(20.dp).height(20.dp), strokeWidth = 2.dp)
+  } else {
+    TextButton(onClick = {
+      viewModel.saveProfile(
+        name = name.trim().ifBlank { null },
+        bio = bio.trim().ifBlank { null },
+        profession = profession.trim().ifBlank { null },
+        seeking = seeking.ifBlank { null },
+        height = height,
+        weight = null,
+        education = education.ifBlank { null },
+        relationshipGoal = goal.ifBlank { null },
+        interests = interests.toList().ifEmpty { null },
+        username = username.trim().removePrefix("@").ifBlank { null }.takeIf { isPremium },
+        onSuccess = onSave,
+      )
+    }) { Text("Salvar") }
+  }
+}
+
+@Composable
+private fun PhotosCardContent() {
+  Row(modifier = Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+    Icon(Icons.Default.PhotoLibrary, contentDescription = null, tint = TalleRaColors.primary)
+    Spacer(modifier = Modifier.width(12.dp))
+    Column {
+      Text("Minhas fotos", fontWeight = FontWeight.SemiBold)
+      Text("Adicionar, trocar a principal ou excluir", fontSize = 13.sp, color = TalleRaColors.textSecondary)
+    }
+  }
+}
+
+@Composable
+private fun NameFieldLabel() {
+  Text("Nome")
+}
+
+@Composable
+private fun UsernameFieldLabel(isPremium: Boolean) {
+  Text(if (isPremium) "Nome de usuário" else "Nome de usuário (Premium)")
+}
+
+@Composable
+private fun UsernameLeadingIcon() {
+  Icon(Icons.Default.AlternateEmail, contentDescription = null)
+}
+
+@Composable
+private fun UsernameSupportingText(isPremium: Boolean) {
+  Text(if (isPremium) "Seu @ único no TalleRa" else "Disponível nos planos Premium")
+}
+
+@Composable
+private fun ProfessionFieldLabel() {
+  Text("Profissão")
+}
+
+/** The height field and its menu of heights. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ExposedDropdownMenuBoxScope.HeightMenuItems(options: List<Int>, selected: Int?, onPick: (Int) -> Unit) {
+  PickerField("Altura", selected?.let { "$it cm" } ?: "", options.map { it to "$it cm" }) { onPick(it) }
+}
+
+/** The education field and its menu. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ExposedDropdownMenuBoxScope.EducationMenuItems(options: List<Pair<String, String>>, selected: String, onPick: (String) -> Unit) {
+  PickerField("Escolaridade", options.firstOrNull { it.first == selected }?.second ?: "", options) { onPick(it) }
+}
+
+/** A read-only field that opens a menu of [options] when tapped. */
+@Composable
+private fun <T> PickerField(label: String, value: String, options: List<Pair<T, String>>, onPick: (T) -> Unit) {
+  var expanded by remember { mutableStateOf(false) }
+  Box {
+    OutlinedTextField(value = value, onValueChange = {}, readOnly = true, label = { Text(label) }, modifier = Modifier.fillMaxWidth())
+    Box(Modifier.matchParentSize().clickable { expanded = true })
+    DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
+      options.forEach { (option, optionLabel) ->
+        DropdownMenuItem(text = { Text(optionLabel) }, onClick = { expanded = false; onPick(option) })
+      }
+    }
+  }
+}
+
+@Composable
+private fun InterestLabel(interest: String) {
+  Text(interest)
+}
+
+@Composable
+private fun BioFieldLabel() {
+  Text("Bio")
+}
+
+@Composable
+private fun BioCounter(bio: String) {
+  Text("${bio.length}/500", color = if (bio.length > 500) TalleRaColors.errorLight else TalleRaColors.textHint)
 }
