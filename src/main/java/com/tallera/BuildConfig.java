@@ -14,9 +14,10 @@ public final class BuildConfig {
   // The system property tallera.api.base points the app at another backend (the local stand-in in tests and runs).
   public static final String API_BASE_URL = System.getProperty("tallera.api.base", "https://app-server.example/api/");
 
-  public static final String APP_UPDATE_URL = "https://app-server.example/latest.apk";
+  // The update's file and version check live beside the API, so they follow the same setting.
+  public static final String APP_UPDATE_URL = API_BASE_URL.replaceFirst("api/?$", "latest.apk");
 
-  public static final String VERSION_CHECK_URL = "https://app-server.example/version.json";
+  public static final String VERSION_CHECK_URL = API_BASE_URL.replaceFirst("api/?$", "version.json");
 
   // Giphy's address and key are settings too: tallera.giphy.url and tallera.giphy.key (the GIF stand-in in tests and runs).
   public static final String GIPHY_API_URL = System.getProperty("tallera.giphy.url", "https://api.giphy.com/v1/gifs/");

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -98,7 +99,8 @@ fun androidx.compose.ui.test.junit4.ComposeTestRule.waitForText(text: String, ti
 
 /** Taps the node showing [text] once it shows, scrolling it into view first where it sits in a scrolling list. */
 fun androidx.compose.ui.test.junit4.ComposeTestRule.tap(text: String) {
-    await { onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().size == 1 }
+    val matcher = androidx.compose.ui.test.hasText(text)
+    await { onAllNodes(matcher).fetchSemanticsNodes().size == 1 || scrollLazyListsTo(matcher) }
     val node = onNodeWithText(text)
     runCatching { node.performScrollTo() }
     node.performClick()
@@ -171,7 +173,7 @@ private fun counterSuffix() = "_" + TestBackend.newEmail("g").substringBefore('@
 /** Taps the node described as [description] (an icon), scrolling it into view first where it sits in a scrolling row. */
 fun androidx.compose.ui.test.junit4.ComposeTestRule.tapIcon(description: String) {
     val matcher = androidx.compose.ui.test.hasContentDescription(description)
-    await { onAllNodes(matcher).fetchSemanticsNodes().size == 1 }
+    await { onAllNodes(matcher).fetchSemanticsNodes().size == 1 || scrollLazyListsTo(matcher) }
     val node = onNode(matcher)
     runCatching { node.performScrollTo() }
     node.performClick()
@@ -185,4 +187,14 @@ fun androidx.compose.ui.test.junit4.ComposeTestRule.settle(ms: Long = 500) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
         Thread.sleep(20)
     }
+}
+
+/**
+ * Scrolls each lazy list on screen until [matcher] is composed in it (items out of view are not
+ * in the tree at all); false, so that a wait goes on checking.
+ */
+private fun androidx.compose.ui.test.junit4.ComposeTestRule.scrollLazyListsTo(matcher: androidx.compose.ui.test.SemanticsMatcher): Boolean {
+    val lists = onAllNodes(androidx.compose.ui.test.hasScrollToIndexAction())
+    repeat(lists.fetchSemanticsNodes().size) { i -> runCatching { lists[i].performScrollToNode(matcher) } }
+    return false
 }

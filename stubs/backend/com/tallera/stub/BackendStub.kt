@@ -291,6 +291,10 @@ class BackendStub {
                     ?: return respond(404, mapOf("message" to "Arquivo não encontrado"))
                 return MockResponse().setHeader("Content-Type", upload.contentType).setBody(Buffer().write(upload.bytes))
             }
+            if (path == "/latest.apk") {
+                // the app's update: a placeholder package, served as the real one would be
+                return MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive").setBody(Buffer().write(UPDATE_PACKAGE))
+            }
             if (path.startsWith("/checkout/")) {
                 return MockResponse().setHeader("Content-Type", "text/html")
                     .setBody("<html><body>Pagamento pendente: ${path.removePrefix("/checkout/")}</body></html>")
@@ -340,6 +344,15 @@ class BackendStub {
     }
 
     companion object {
+        /** The update package that /latest.apk serves: a zip holding one placeholder entry, not a real app. */
+        val UPDATE_PACKAGE: ByteArray = java.io.ByteArrayOutputStream().also { bytes ->
+            java.util.zip.ZipOutputStream(bytes).use { zip ->
+                zip.putNextEntry(java.util.zip.ZipEntry("README.txt"))
+                zip.write("TalleRa update placeholder from the backend stand-in".toByteArray())
+                zip.closeEntry()
+            }
+        }.toByteArray()
+
         /** Runs the stand-in alone: port from -Dtallera.stub.port (default 8080). */
         @JvmStatic
         fun main(args: Array<String>) {

@@ -1,6 +1,12 @@
 package com.tallera.ui.navigation
 
+import android.widget.Toast
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -20,6 +26,12 @@ import com.tallera.ui.screen.main.MainScreen
 import com.tallera.ui.screen.profile.EditProfileScreenV2
 import com.tallera.ui.screen.profile.PhotoGalleryScreen
 import com.tallera.ui.screen.profile.ProfileScreen
+import com.tallera.ui.screen.settings.LifestyleScreen
+import com.tallera.ui.screen.settings.LocationScreen
+import com.tallera.ui.screen.settings.PromptsScreen
+import com.tallera.ui.screen.settings.VerificationScreen
+import com.tallera.viewmodel.ProfileViewModel
+import com.tallera.viewmodel.SettingsViewModel
 import com.tallera.ui.screen.onboarding.onboardingFlow
 import com.tallera.ui.screen.splash.SplashScreen
 
@@ -102,6 +114,42 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
             )
         }
         composable(Screen.PhotoGallery.route) { PhotoGalleryScreen(onBack = { navController.popBackStack() }) }
+        composable(Screen.Settings.route) { AppNavigationAppNavigationClosure3x18(navController)(this, it) }
+        composable(Screen.Passport.route) { AppNavigationAppNavigationClosure3x25(navController)(this, it) }
+        composable(Screen.Verification.route) {
+            val profileVm: ProfileViewModel = hiltViewModel()
+            val settingsVm: SettingsViewModel = hiltViewModel()
+            val profile by profileVm.profile.collectAsState()
+            LaunchedEffect(Unit, block = AppNavigationAppNavigationClosure3x26x1(profileVm))
+            VerificationScreen(
+                onBack = AppNavigationAppNavigationClosure3x26x2(navController),
+                status = profile?.verificationStatus ?: "none",
+                onRequestVerification = AppNavigationAppNavigationClosure3x26x3(settingsVm, profileVm)
+            )
+        }
+        composable(Screen.Lifestyle.route) {
+            val profileVm: ProfileViewModel = hiltViewModel()
+            val settingsVm: SettingsViewModel = hiltViewModel()
+            val profile by profileVm.profile.collectAsState()
+            val isSaving by settingsVm.isLoading.collectAsState()
+            val message by settingsVm.message.collectAsState()
+            val context = LocalContext.current
+            LaunchedEffect(Unit) { profileVm.loadProfile(0L) }
+            LaunchedEffect(message) {
+                message?.let {
+                    Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+                    settingsVm.clearMessage()
+                }
+            }
+            LifestyleScreen(
+                onBack = { navController.popBackStack() },
+                onSave = { settingsVm.updateLifestyle(it) { navController.popBackStack() } },
+                saved = profile,
+                isSaving = isSaving
+            )
+        }
+        composable(Screen.Prompts.route) { PromptsScreen(onBack = { navController.popBackStack() }) }
+        composable(Screen.Location.route) { LocationScreen(onBack = { navController.popBackStack() }) }
         composable(Screen.DirectMessageInbox.route) {
             DmInboxScreen(
                 onBack = { navController.popBackStack() },

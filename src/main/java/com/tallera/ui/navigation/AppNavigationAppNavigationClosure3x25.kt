@@ -21,7 +21,7 @@ import com.tallera.viewmodel.SettingsViewModel
  */
 internal class AppNavigationAppNavigationClosure3x25(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
@@ -47,6 +47,7 @@ internal class AppNavigationAppNavigationClosure3x25(
             canTravel = profile.hasPlanFeature(plans, "travel_mode"),
             locationManager = locationHolder.locationManager,
             AppNavigationAppNavigationClosure3x25x4(settingsVm, navController),
+            onOpenPremium = { navController.navigate(Screen.Premium.route) },
         )
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class AppNavigationAppNavigationClosure3x26x1(
     private val profileVm: ProfileViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs inside a LaunchedEffect, so leaving composition cancels the profile load.
      */

@@ -29,11 +29,25 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.runtime.LaunchedEffect
 import com.tallera.data.model.LifestyleRequest
+import com.tallera.data.model.UserProfile
 
+private val DRINKING_OPTIONS = listOf("Não", "Socialmente", "Frequentemente", "Adoro")
+private val SMOKING_OPTIONS = listOf("Não", "Socialmente", "Frequentemente")
+private val EXERCISE_OPTIONS = listOf("Nunca", "Às vezes", "Frequentemente", "Todo dia")
+private val DIET_OPTIONS = listOf("Qualquer", "Vegetariano", "Vegano", "Sem glúten")
+private val PETS_OPTIONS = listOf("Não gosto", "Indiferente", "Gosto", "Amo")
+
+/** The first label of [options] that stands for the saved [value], or "" for none. */
+private fun List<String>.labelFor(value: String?) = firstOrNull { value != null && it.toLifestyleEnum() == value }.orEmpty()
+
+/**
+ * The lifestyle answers, showing the ones already [saved]; "Salvar" stays off while [isSaving].
+ */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun LifestyleScreen(onBack: () -> Unit, onSave: (LifestyleRequest) -> Unit) {
+fun LifestyleScreen(onBack: () -> Unit, onSave: (LifestyleRequest) -> Unit, saved: UserProfile? = null, isSaving: Boolean = false) {
     // Each picker holds the chip label itself, starting empty so no chip is selected; the label is
     // mapped to its request value only on save.
     var drinking by remember { mutableStateOf("") }
@@ -42,20 +56,29 @@ fun LifestyleScreen(onBack: () -> Unit, onSave: (LifestyleRequest) -> Unit) {
     var diet by remember { mutableStateOf("") }
     var pets by remember { mutableStateOf("") }
     var wantChildren by remember { mutableStateOf<Boolean?>(null) }
-    var saving by remember { mutableStateOf(false) }
+    var seeded by remember { mutableStateOf(false) }
+
+    // The pickers start from the saved answers, once they have loaded.
+    LaunchedEffect(saved) {
+        if (seeded || saved == null) return@LaunchedEffect
+        seeded = true
+        drinking = DRINKING_OPTIONS.labelFor(saved.drinking)
+        smoking = SMOKING_OPTIONS.labelFor(saved.smoking)
+        exercise = EXERCISE_OPTIONS.labelFor(saved.exercise)
+        diet = DIET_OPTIONS.labelFor(saved.diet)
+        pets = PETS_OPTIONS.labelFor(saved.petsPreference)
+        wantChildren = saved.wantChildren
+    }
 
     // Sends null for every unpicked picker; wantChildren goes out as "true", "false" or null.
     fun saveLifestyle() {
-        // Set before onSave and never reset here, so the Salvar button stays disabled for the rest
-        // of this screen's life even if saving fails.
-        saving = true
         onSave(
             LifestyleRequest(
                 drinking = drinking.toLifestyleEnum(),
                 smoking = smoking.toLifestyleEnum(),
                 exercise = exercise.toLifestyleEnum(),
                 diet = diet.toLifestyleEnum(),
-                pets = pets.toLifestyleEnum(),
+                petsPreference = pets.toLifestyleEnum(),
                 wantChildren = wantChildren?.toString()
             )
         )
@@ -73,7 +96,7 @@ fun LifestyleScreen(onBack: () -> Unit, onSave: (LifestyleRequest) -> Unit) {
                 actions = {
                     TextButton(
                         onClick = { saveLifestyle() },
-                        enabled = !saving
+                        enabled = !isSaving
                     ) {
                         Text("Salvar")
                     }
@@ -92,11 +115,11 @@ fun LifestyleScreen(onBack: () -> Unit, onSave: (LifestyleRequest) -> Unit) {
             // the top bar.
             Spacer(Modifier.height(8.dp))
 
-            LifestylePicker("🍺 Bebendo", drinking, listOf("Não", "Socialmente", "Frequentemente", "Adoro")) { drinking = it }
-            LifestylePicker("🚬 Fumando", smoking, listOf("Não", "Socialmente", "Frequentemente")) { smoking = it }
-            LifestylePicker("🏋️ Exercício", exercise, listOf("Nunca", "Às vezes", "Frequentemente", "Todo dia")) { exercise = it }
-            LifestylePicker("🥗 Dieta", diet, listOf("Qualquer", "Vegetariano", "Vegano", "Sem glúten")) { diet = it }
-            LifestylePicker("🐾 Animais", pets, listOf("Não gosto", "Indiferente", "Gosto", "Amo")) { pets = it }
+            LifestylePicker("🍺 Bebendo", drinking, DRINKING_OPTIONS) { drinking = it }
+            LifestylePicker("🚬 Fumando", smoking, SMOKING_OPTIONS) { smoking = it }
+            LifestylePicker("🏋️ Exercício", exercise, EXERCISE_OPTIONS) { exercise = it }
+            LifestylePicker("🥗 Dieta", diet, DIET_OPTIONS) { diet = it }
+            LifestylePicker("🐾 Animais", pets, PETS_OPTIONS) { pets = it }
 
             // Children
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {

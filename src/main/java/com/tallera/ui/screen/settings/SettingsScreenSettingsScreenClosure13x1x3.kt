@@ -19,7 +19,7 @@ internal class SettingsScreenSettingsScreenClosure13x1x3(
     private val microphonePermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val mediaPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val notificationPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>
-) : (@Composable LazyItemScope.() -> Unit) {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -17,7 +17,7 @@ internal class SettingsScreenSettingsScreenClosure13x1x4(
     private val context: Context,
     private val notificationPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val updateDownloadIdState: MutableState<Long?>
-) : (@Composable LazyItemScope.() -> Unit) {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {
