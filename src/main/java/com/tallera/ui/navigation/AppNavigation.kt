@@ -23,6 +23,8 @@ import com.tallera.ui.screen.main.DmInboxScreen
 import com.tallera.ui.screen.main.ExploreGroupProfileScreen
 import com.tallera.ui.screen.main.LikesYouScreen
 import com.tallera.ui.screen.main.MainScreen
+import com.tallera.ui.screen.payment.PremiumScreen
+import com.tallera.ui.screen.payment.TransactionHistoryScreen
 import com.tallera.ui.screen.profile.EditProfileScreenV2
 import com.tallera.ui.screen.profile.PhotoGalleryScreen
 import com.tallera.ui.screen.profile.ProfileScreen
@@ -150,6 +152,10 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
         }
         composable(Screen.Prompts.route) { PromptsScreen(onBack = { navController.popBackStack() }) }
         composable(Screen.Location.route) { LocationScreen(onBack = { navController.popBackStack() }) }
+        composable(Screen.Premium.route) {
+            PremiumScreen(onBack = { navController.popBackStack() }, onPurchaseSuccess = { navController.popBackStack() })
+        }
+        composable(Screen.TransactionHistory.route) { TransactionHistoryScreen(onBack = { navController.popBackStack() }) }
         composable(Screen.DirectMessageInbox.route) {
             DmInboxScreen(
                 onBack = { navController.popBackStack() },

@@ -16,7 +16,24 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.tallera.data.model.PremiumStatus
+import com.tallera.viewmodel.ProfileViewModel
+import java.time.Duration
+import java.time.LocalDateTime
 import androidx.navigation.NavHostController
 import com.tallera.R
 import com.tallera.ui.navigation.Screen
@@ -34,6 +51,7 @@ private const val TAB_PROFILE = 4
  */
 @Composable
 fun MainScreen(navController: NavHostController) {
+    var showDashboard by remember { mutableStateOf(false) }
     val openChat: (Long) -> Unit = { navController.navigate(Screen.Chat.createRoute(it.toString())) }
     val openProfile: (Long) -> Unit = { navController.navigate(Screen.Profile.createRoute(it)) }
     var selectedTab by rememberSaveable { mutableIntStateOf(TAB_DISCOVER) }
@@ -90,10 +108,45 @@ fun MainScreen(navController: NavHostController) {
                 TAB_PROFILE -> RedesignedProfileTab(
                     onOpenPassport = { navController.navigate(Screen.Passport.route) },
                     onUpgradeToPremium = { navController.navigate(Screen.Premium.route) },
-                    onOpenSettings = { navController.navigate(Screen.Settings.route) }
+                    onOpenSettings = { navController.navigate(Screen.Settings.route) },
+                    onOpenPremiumDashboard = { showDashboard = true }
                 )
                 else -> Unit
             }
+        }
+    }
+    if (showDashboard) {
+        val profileViewModel: ProfileViewModel = hiltViewModel(key = "premium-dashboard")
+        val profile by profileViewModel.profile.collectAsState()
+        LaunchedEffect(Unit) { profileViewModel.loadProfile(0L) }
+        PremiumDashboardPanel(
+            trustScore = profile?.trustScore,
+            premium = profile?.premium,
+            onDismiss = { showDashboard = false },
+            onNavigateToPremium = { navController.navigate(Screen.Premium.route) }
+        )
+    }
+}
+
+/** A feature of the plans, on or off for the user. */
+@Composable
+fun PremiumFeatureRow(emoji: String, text: String, enabled: Boolean) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(emoji, fontSize = 18.sp)
+        Text(text, modifier = Modifier.weight(1f).padding(horizontal = 10.dp), color = if (enabled) TalleRaColors.textPrimary else TalleRaColors.textHint)
+        Text(if (enabled) "✓" else "🔒", color = if (enabled) TalleRaColors.likeGreen else TalleRaColors.textHint)
+    }
+}
+
+/** The user's plan, its days left, the trust score and the features that the plan unlocks. */
+@Composable
+fun PremiumDashboardPanel(trustScore: Int?, premium: PremiumStatus?, onDismiss: () -> Unit, onNavigateToPremium: () -> Unit) {
+    val daysLeft = premium?.until?.let { until ->
+        runCatching { Duration.between(LocalDateTime.now(), LocalDateTime.parse(until.removeSuffix("Z").take(19))).toDays() }.getOrNull()
+    }
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        Surface(shape = RoundedCornerShape(24.dp), color = TalleRaColors.backgroundLight, modifier = Modifier.fillMaxWidth().padding(12.dp)) {
+            MainScreenPremiumDashboardPanelClosure1x1x2(trustScore, premium, onDismiss, onNavigateToPremium, daysLeft)()
         }
     }
 }

@@ -129,7 +129,7 @@ internal class MainScreenPremiumDashboardPanelClosure1x1x2(
                                 modifier = Modifier.fillMaxWidth(),
                                 shape = RoundedCornerShape(20.dp),
                                 color = TalleRaColors.surfaceWarm,
-                                content = MainScreenPremiumDashboardPanelClosure1x1x2x1x2(premium, daysLeft)
+                                content = { MainScreenPremiumDashboardPanelClosure1x1x2x1x2(premium, daysLeft)() }
                         )
 
                         // ── Trust Score Card ────────────────────────────────────────
@@ -150,7 +150,7 @@ internal class MainScreenPremiumDashboardPanelClosure1x1x2(
                                         modifier = Modifier.fillMaxWidth(),
                                         shape = RoundedCornerShape(16.dp),
                                         color = TalleRaColors.surfaceLight,
-                                        content = MainScreenPremiumDashboardPanelClosure1x1x2x1x3(trustColor, score)
+                                        content = { MainScreenPremiumDashboardPanelClosure1x1x2x1x3(trustColor, score)() }
                                 )
                         }
 
@@ -159,7 +159,7 @@ internal class MainScreenPremiumDashboardPanelClosure1x1x2(
                                 modifier = Modifier.fillMaxWidth(),
                                 shape = RoundedCornerShape(16.dp),
                                 color = TalleRaColors.surfaceLight,
-                                content = MainScreenPremiumDashboardPanelClosure1x1x2x1x4(premium)
+                                content = { MainScreenPremiumDashboardPanelClosure1x1x2x1x4(premium)() }
                         )
 
                         // ── CTA: desbloquear (só para não-premium) ──────────────────

@@ -28,9 +28,9 @@ import com.tallera.ui.theme.TalleRaColors
 internal class MainScreenPremiumDashboardPanelClosure1x1x2x1x3(
     private val trustColor: Color,
     private val trustScore: Int?
-) {
+) : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override fun invoke() {
         Row(
             modifier = Modifier
                 .padding(14.dp),

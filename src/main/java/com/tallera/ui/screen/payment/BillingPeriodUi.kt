@@ -7,7 +7,7 @@ package com.tallera.ui.screen.payment
 /**
  * 이용권 기간 모델
  */
-private data class BillingPeriodUi(
+internal data class BillingPeriodUi(
     val key: String,
     val label: String,
     val subtitle: String

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 internal class PremiumScreenPlanHeaderCardClosure1x1x1x2(
     private val isLoading: Boolean,
     private val isFree: Boolean
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * Button content for the plan header: a small white spinner replaces the label while loading,
      * so the button width stays close to the text size.

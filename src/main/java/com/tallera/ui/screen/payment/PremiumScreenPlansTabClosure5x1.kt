@@ -16,7 +16,7 @@ internal class PremiumScreenPlansTabClosure5x1(
     private val isLoading: Boolean,
     private val selectedPlanIndex: Int,
     private val onUpgrade: (PlanInfo) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // One page per visible plan; page indexes visiblePlans directly, so the pager state must

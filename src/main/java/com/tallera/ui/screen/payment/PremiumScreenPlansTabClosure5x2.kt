@@ -27,12 +27,12 @@ internal class PremiumScreenPlansTabClosure5x2(
     private val onPlanIndexChange: (Int) -> Unit,
     private val visiblePlans: List<PlanInfo>,
     private val planColor: Color
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * Draws nothing itself beyond the row; the new index is reported through onPlanIndexChange.
      */
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.Center,
