@@ -1,6 +1,8 @@
 package com.tallera
 
+import android.content.Intent
 import android.os.Bundle
+import androidx.compose.runtime.mutableStateOf
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.tallera.ui.navigation.AppNavigation
@@ -15,14 +17,28 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint(ComponentActivity::class)
 class MainActivity : Hilt_MainActivity() {
 
+    /** The route that a notification's tap asks for, until the app has opened it. */
+    private val openRoute = mutableStateOf<String?>(null)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.Theme_TalleRa)
         super.onCreate(savedInstanceState)
+        openRoute.value = intent?.getStringExtra(EXTRA_ROUTE)
         setContent {
             TalleRaTheme {
-                AppNavigation()
+                AppNavigation(openRoute = openRoute.value, onRouteOpened = { openRoute.value = null })
             }
         }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        intent.getStringExtra(EXTRA_ROUTE)?.let { openRoute.value = it }
+    }
+
+    companion object {
+        /** A route of the app's graph, as a notification's tap names it. */
+        const val EXTRA_ROUTE = "route"
     }
 
     override fun onStart() {

@@ -18,7 +18,8 @@ import javax.inject.Inject
 /**
  * Receives push messages. A new token is registered with the backend. A chat or direct message
  * shows in the app while it is in the foreground (nothing for the chat that is open), else as a
- * notification with "Responder" and "Marcar como lida" actions, which ChatReplyReceiver handles.
+ * notification with "Responder" and "Marcar como lida" actions, which ChatReplyReceiver handles;
+ * its tap opens the app at the conversation's route.
  * Data keys: matchId (absent for a direct message), senderId, senderName, body.
  */
 @AndroidEntryPoint(FirebaseMessagingService::class)
@@ -38,10 +39,10 @@ class TalleRaFirebaseMessagingService : Hilt_TalleRaFirebaseMessagingService() {
         val senderId = data["senderId"]?.toLongOrNull()
         val title = data["senderName"] ?: "TalleRa"
 
+        val route = matchId?.let { Screen.Chat.createRoute(it) } ?: Screen.DirectMessageInbox.route
         if (AppMessageUiState.appInForeground.value) {
             if (matchId != null && AppMessageUiState.activeChatMatchId.value == matchId) return
             matchId?.let { AppMessageUiState.markUnread(it) }
-            val route = matchId?.let { Screen.Chat.createRoute(it) } ?: Screen.DirectMessageInbox.route
             AppMessageUiState.dispatchForegroundEvent(ForegroundMessageEvent(route, title, body))
             return
         }
@@ -68,7 +69,12 @@ class TalleRaFirebaseMessagingService : Hilt_TalleRaFirebaseMessagingService() {
             .setShortcutId("chat_$matchId")
             .setCategory(Notification.CATEGORY_MESSAGE)
             .setAutoCancel(true)
-            .setContentIntent(PendingIntent.getActivity(this, notificationId, Intent(this, MainActivity::class.java), PendingIntent.FLAG_IMMUTABLE))
+            .setContentIntent(PendingIntent.getActivity(
+                this, notificationId,
+                Intent(this, MainActivity::class.java).putExtra(MainActivity.EXTRA_ROUTE, route)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            ))
             .addAction(reply)
         if (matchId != null) {
             builder.addAction(NotificationCompat.Action.Builder(0, "Marcar como lida", broadcast(ChatReplyReceiver.ACTION_MARK_AS_READ)).build())
