@@ -40,10 +40,23 @@ class StartApp {
         collect(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
         println("Screen text: " + texts.joinToString(" | "))
 
+        screenshot("start")
+    }
+
+    /** A user signed in sees the Discover tab: its deck and its swipe buttons, each with its word. */
+    @Test
+    fun discoverTab() {
+        compose.signIn(newAccount("Duda", "start").second)
+        compose.waitForText("Camila")
+        screenshot("discover")
+    }
+
+    private fun screenshot(name: String) {
+        compose.waitForIdle()
         val view = compose.activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        val file = File("target/screenshots/start.png").apply { parentFile?.mkdirs() }
+        val file = File("target/screenshots/$name.png").apply { parentFile?.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${file.absolutePath}")
     }
