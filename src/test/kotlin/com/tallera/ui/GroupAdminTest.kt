@@ -58,6 +58,7 @@ class GroupAdminTest {
         group = newGroup(name, me, bia, configure = configure)
         compose.signIn(email)
         compose.tap("Explorar")
+        compose.waitForText("Café & Conversa")
         compose.onNodeWithText("Buscar comunidades").performTextInput(name)
         val row = hasText(name) and !hasSetTextAction()
         compose.await { compose.onAllNodes(row).fetchSemanticsNodes().size == 1 }

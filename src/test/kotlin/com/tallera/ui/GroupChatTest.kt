@@ -56,6 +56,7 @@ class GroupChatTest {
         group = newGroup(name, me, bia)
         compose.signIn(email)
         compose.tap("Explorar")
+        compose.waitForText("Café & Conversa")
         compose.onNodeWithText("Buscar comunidades").performTextInput(name)
         val row = hasText(name) and !hasSetTextAction()
         compose.await { compose.onAllNodes(row).fetchSemanticsNodes().size == 1 }

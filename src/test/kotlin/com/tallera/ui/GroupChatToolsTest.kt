@@ -55,6 +55,7 @@ class GroupChatToolsTest {
         group = if (member) newGroup(name, bia, me) else newGroup(name, me, bia)
         compose.signIn(email)
         compose.tap("Explorar")
+        compose.waitForText("Café & Conversa")
         compose.onNodeWithText("Buscar comunidades").performTextInput(name)
         val row = hasText(name) and !hasSetTextAction()
         compose.await { compose.onAllNodes(row).fetchSemanticsNodes().size == 1 }
