@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -90,23 +91,26 @@ class GroupAdminTest {
     fun permissionsBannedWordsAndLimitsAreStored() {
         openAdmin()
         compose.await { compose.shows("Fixar mensagens") }
+        // Each change copies the settings that the sheet shows, so each waits until the sheet shows the last one.
+        val switchesOn = isOn() and hasAnyAncestor(isDialog())
+        val on = compose.onAllNodes(switchesOn).fetchSemanticsNodes().size
         inSheet("Fixar mensagens").performClick()
-        compose.await { perms().membersCanPinMessages }
+        compose.await { perms().membersCanPinMessages && compose.onAllNodes(switchesOn).fetchSemanticsNodes().size == on + 1 }
         inSheet("Nova palavra").performTextInput("spam")
         inSheet("Adicionar").performClick()
-        compose.await { perms().bannedWords == listOf("spam") }
+        compose.await { perms().bannedWords == listOf("spam") && compose.shows("spam ✕") }
 
         inSheet("Anti-Spam").performClick()
         val sliders = SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)
         compose.await { compose.onAllNodes(sliders).fetchSemanticsNodes().size == 4 }
-        fun slide(index: Int, value: Float, stored: () -> Boolean) {
+        fun slide(index: Int, value: Float, label: String, stored: () -> Boolean) {
             compose.onAllNodes(sliders)[index].performSemanticsAction(SemanticsActions.SetProgress) { it(value) }
-            compose.await(condition = stored)
+            compose.await { stored() && compose.shows(label) }
         }
-        slide(0, 10f) { perms().maxMessagesPerMinute == 10 }
-        slide(1, 3f) { perms().maxConsecutiveMessages == 3 }
-        slide(2, 25f) { perms().maxMembers == 25 }
-        slide(3, 4f) { perms().maxAdmins == 4 }
+        slide(0, 10f, "Máx. mensagens por minuto: 10") { perms().maxMessagesPerMinute == 10 }
+        slide(1, 3f, "Máx. mensagens consecutivas: 3") { perms().maxConsecutiveMessages == 3 }
+        slide(2, 25f, "Máx. membros: 25") { perms().maxMembers == 25 }
+        slide(3, 4f, "Máx. administradores: 4") { perms().maxAdmins == 4 }
         assertEquals(listOf("spam"), perms().bannedWords)
         assertTrue(perms().membersCanPinMessages)
     }
