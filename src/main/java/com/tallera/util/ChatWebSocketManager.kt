@@ -103,6 +103,8 @@ class ChatWebSocketManager @Inject constructor(
             // sendMessage can therefore emit frames ahead of the handshake.
             isConnected = true
             retryDelay = INITIAL_RETRY_DELAY_MS
+            // The socket can open before newWebSocket returns: CONNECT goes out on this one.
+            this@ChatWebSocketManager.webSocket = webSocket
             sendStompConnect()
         }
 

@@ -100,6 +100,8 @@ class GroupChatWebSocketManager @Inject constructor(
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 isConnected = true
                 retryDelay = INITIAL_RETRY_DELAY_MS
+                // The socket can open before newWebSocket returns: CONNECT goes out on this one.
+                this@GroupChatWebSocketManager.webSocket = webSocket
                 sendStompConnect()
             }
 

@@ -86,7 +86,7 @@ class SettingsTest {
         compose.tap("Todo dia")
         compose.tap("Salvar")
         compose.await { TestBackend.state { users.getValue(me).drinking == "LOVES" && users.getValue(me).exercise == "LOVES" } }
-        compose.waitForText("Editar perfil")
+        compose.await { compose.shows("Editar perfil") && !compose.shows("Adoro") }
         compose.tap("Estilo de vida")
         compose.await { runCatching { compose.onNodeWithText("Adoro").assertIsSelected() }.isSuccess }
         compose.onNodeWithText("Todo dia").assertIsSelected()
