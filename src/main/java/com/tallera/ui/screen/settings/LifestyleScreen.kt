@@ -58,16 +58,16 @@ fun LifestyleScreen(onBack: () -> Unit, onSave: (LifestyleRequest) -> Unit, save
     var wantChildren by remember { mutableStateOf<Boolean?>(null) }
     var seeded by remember { mutableStateOf(false) }
 
-    // The pickers start from the saved answers, once they have loaded.
+    // The pickers start from the saved answers, once they have loaded; a pick made before that stays.
     LaunchedEffect(saved) {
         if (seeded || saved == null) return@LaunchedEffect
         seeded = true
-        drinking = DRINKING_OPTIONS.labelFor(saved.drinking)
-        smoking = SMOKING_OPTIONS.labelFor(saved.smoking)
-        exercise = EXERCISE_OPTIONS.labelFor(saved.exercise)
-        diet = DIET_OPTIONS.labelFor(saved.diet)
-        pets = PETS_OPTIONS.labelFor(saved.petsPreference)
-        wantChildren = saved.wantChildren
+        drinking = drinking.ifEmpty { DRINKING_OPTIONS.labelFor(saved.drinking) }
+        smoking = smoking.ifEmpty { SMOKING_OPTIONS.labelFor(saved.smoking) }
+        exercise = exercise.ifEmpty { EXERCISE_OPTIONS.labelFor(saved.exercise) }
+        diet = diet.ifEmpty { DIET_OPTIONS.labelFor(saved.diet) }
+        pets = pets.ifEmpty { PETS_OPTIONS.labelFor(saved.petsPreference) }
+        wantChildren = wantChildren ?: saved.wantChildren
     }
 
     // Sends null for every unpicked picker; wantChildren goes out as "true", "false" or null.
