@@ -198,3 +198,14 @@ private fun androidx.compose.ui.test.junit4.ComposeTestRule.scrollLazyListsTo(ma
     repeat(lists.fetchSemanticsNodes().size) { i -> runCatching { lists[i].performScrollToNode(matcher) } }
     return false
 }
+
+/** Opens the group [name] from Explorar's search, once the tab's first list has loaded, and waits for its first message. */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.openGroupFromExplore(name: String) {
+    tap("Explorar")
+    waitForText("Café & Conversa")
+    onNodeWithText("Buscar comunidades").performTextInput(name)
+    val row = androidx.compose.ui.test.hasText(name) and !androidx.compose.ui.test.hasSetTextAction()
+    await { onAllNodes(row).fetchSemanticsNodes().size == 1 }
+    onNode(row).performClick()
+    waitForText("Oi, sou")
+}

@@ -21,6 +21,7 @@ import com.tallera.TestBackend
 import com.tallera.await
 import com.tallera.newAccount
 import com.tallera.newGroup
+import com.tallera.openGroupFromExplore
 import com.tallera.restCall
 import com.tallera.shows
 import com.tallera.signIn
@@ -58,13 +59,7 @@ class GroupAdminTest {
         name = "Bloco ${System.nanoTime() % 100000}"
         group = newGroup(name, me, bia, configure = configure)
         compose.signIn(email)
-        compose.tap("Explorar")
-        compose.waitForText("Café & Conversa")
-        compose.onNodeWithText("Buscar comunidades").performTextInput(name)
-        val row = hasText(name) and !hasSetTextAction()
-        compose.await { compose.onAllNodes(row).fetchSemanticsNodes().size == 1 }
-        compose.onNode(row).performClick()
-        compose.waitForText("Oi, sou Bia")
+        compose.openGroupFromExplore(name)
         compose.tapIcon("Menu do grupo")
         compose.tap("Administração")
         compose.waitForText("Editar comunidade")

@@ -16,6 +16,7 @@ import com.tallera.TestBackend
 import com.tallera.answerPicker
 import com.tallera.newAccount
 import com.tallera.newGroup
+import com.tallera.openGroupFromExplore
 import com.tallera.restCall
 import com.tallera.shows
 import com.tallera.signIn
@@ -55,13 +56,7 @@ class GroupChatTest {
         val name = "Roda de Samba ${System.nanoTime() % 100000}"
         group = newGroup(name, me, bia)
         compose.signIn(email)
-        compose.tap("Explorar")
-        compose.waitForText("Café & Conversa")
-        compose.onNodeWithText("Buscar comunidades").performTextInput(name)
-        val row = hasText(name) and !hasSetTextAction()
-        compose.await { compose.onAllNodes(row).fetchSemanticsNodes().size == 1 }
-        compose.onNode(row).performClick()
-        compose.waitForText("Oi, sou Bia")
+        compose.openGroupFromExplore(name)
     }
 
     private fun send(text: String) {

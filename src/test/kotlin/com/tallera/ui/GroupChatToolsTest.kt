@@ -2,8 +2,6 @@ package com.tallera.ui
 
 import android.content.ClipboardManager
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -15,6 +13,7 @@ import com.tallera.MainActivity
 import com.tallera.TestBackend
 import com.tallera.newAccount
 import com.tallera.newGroup
+import com.tallera.openGroupFromExplore
 import com.tallera.restCall
 import com.tallera.shows
 import com.tallera.signIn
@@ -54,13 +53,7 @@ class GroupChatToolsTest {
         val name = "Sarau ${System.nanoTime() % 100000}"
         group = if (member) newGroup(name, bia, me) else newGroup(name, me, bia)
         compose.signIn(email)
-        compose.tap("Explorar")
-        compose.waitForText("Café & Conversa")
-        compose.onNodeWithText("Buscar comunidades").performTextInput(name)
-        val row = hasText(name) and !hasSetTextAction()
-        compose.await { compose.onAllNodes(row).fetchSemanticsNodes().size == 1 }
-        compose.onNode(row).performClick()
-        compose.waitForText("Oi, sou")
+        compose.openGroupFromExplore(name)
     }
 
     private fun send(text: String) {
