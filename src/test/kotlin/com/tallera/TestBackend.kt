@@ -209,3 +209,14 @@ fun androidx.compose.ui.test.junit4.ComposeTestRule.openGroupFromExplore(name: S
     onNode(row).performClick()
     waitForText("Oi, sou")
 }
+
+/** Signs a new user (set up by [setUp] on the stand-in first) in and opens Settings from the Perfil tab; returns the user's id. */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.openSettings(prefix: String, setUp: (Long) -> Unit = {}): Long {
+    val (user, email) = newAccount("Duda", prefix)
+    setUp(user)
+    signIn(email)
+    tap("Perfil")
+    tapIcon("Configurações")
+    waitForText("Editar perfil")
+    return user
+}

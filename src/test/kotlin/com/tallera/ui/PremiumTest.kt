@@ -10,11 +10,10 @@ import com.tallera.FreshAppRule
 import com.tallera.MainActivity
 import com.tallera.TestBackend
 import com.tallera.await
-import com.tallera.newAccount
+import com.tallera.openSettings
 import com.tallera.payPlan
 import com.tallera.restCall
 import com.tallera.shows
-import com.tallera.signIn
 import com.tallera.tap
 import com.tallera.tapIcon
 import com.tallera.waitForText
@@ -36,15 +35,8 @@ class PremiumTest {
 
     private var me = 0L
 
-    /** A new user (set up by [setUp] first) in Settings, opened from the Perfil tab. */
     private fun openSettings(setUp: (Long) -> Unit = {}) {
-        val (user, email) = newAccount("Duda", "premium")
-        me = user
-        setUp(me)
-        compose.signIn(email)
-        compose.tap("Perfil")
-        compose.tapIcon("Configurações")
-        compose.waitForText("Editar perfil")
+        me = compose.openSettings("premium", setUp)
     }
 
     private fun openHistory() {

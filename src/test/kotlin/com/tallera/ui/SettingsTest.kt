@@ -22,10 +22,9 @@ import com.tallera.MainActivity
 import com.tallera.TestBackend
 import com.tallera.await
 import com.tallera.di.AppModule
-import com.tallera.newAccount
+import com.tallera.openSettings
 import com.tallera.payPlan
 import com.tallera.shows
-import com.tallera.signIn
 import com.tallera.tap
 import com.tallera.tapIcon
 import com.tallera.waitForText
@@ -49,15 +48,8 @@ class SettingsTest {
     private var me = 0L
     private val app get() = compose.activity.application
 
-    /** A new user (set up by [setUp] on the stand-in first) in Settings, opened from the Perfil tab. */
     private fun openSettings(setUp: (Long) -> Unit = {}) {
-        val (user, email) = newAccount("Duda", "settings")
-        me = user
-        setUp(me)
-        compose.signIn(email)
-        compose.tap("Perfil")
-        compose.tapIcon("Configurações")
-        compose.waitForText("Editar perfil")
+        me = compose.openSettings("settings", setUp)
     }
 
     @Test
