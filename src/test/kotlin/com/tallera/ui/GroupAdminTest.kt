@@ -157,4 +157,13 @@ class GroupAdminTest {
         compose.await { !compose.shows("Código $token") }
         compose.await { listOf("APPROVE_REQUEST", "CREATE_INVITE", "REVOKE_INVITE").all { compose.shows(it) } }
     }
+
+    @Test
+    fun deletingTheGroupClosesItsChatBackToExplore() {
+        openAdmin()
+        inSheet("Excluir comunidade").performClick()
+        compose.tap("Excluir")
+        compose.await { TestBackend.state { group.id !in groups.groups } }
+        compose.await { compose.shows("Criar grupo") && !compose.shows(name) }
+    }
 }

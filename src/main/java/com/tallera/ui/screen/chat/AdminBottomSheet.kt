@@ -176,7 +176,7 @@ internal fun AdminBottomSheet(
     onPickCover: () -> Unit,
     onSaveGroup: (String, String) -> Unit,
     onDismiss: () -> Unit,
-    onDeleted: () -> Unit = onDismiss
+    onDeleted: () -> Unit
 ) {
     val banned by vm.bannedUsers.collectAsState()
     val adminLog by vm.adminLog.collectAsState()

@@ -690,7 +690,8 @@ fun ExploreGroupChatScreen(
             invites = invites,
             onPickCover = { coverPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
             onSaveGroup = { name, description -> vm.updateGroup(groupId, name = name, description = description) },
-            onDismiss = { setShowAdminSheet(showAdminSheet, false) }
+            onDismiss = { setShowAdminSheet(showAdminSheet, false) },
+            onDeleted = onBack
         )
     }
 }

@@ -61,6 +61,7 @@ import coil.compose.AsyncImage
 import com.tallera.R
 import com.tallera.data.model.DiscoverQuery
 import com.tallera.data.model.UserProfile
+import com.tallera.ui.component.TalleRaSearchState
 import com.tallera.ui.theme.TalleRaColors
 import com.tallera.viewmodel.DiscoverViewModel
 import com.tallera.viewmodel.DiscoverViewModel.DmSendState
@@ -147,8 +148,8 @@ fun DiscoverTab(onOpenMatches: () -> Unit, viewModel: DiscoverViewModel = hiltVi
                         },
                         onOpenDetail = { detail = it }
                     )
-                    isLoading -> Text("Procurando pessoas…", color = TalleRaColors.textSecondary)
-                    else -> Text("Não há mais perfis por perto", color = TalleRaColors.textSecondary)
+                    isLoading -> TalleRaSearchState("Procurando pessoas…", "Buscando perfis perto de você", loading = true, modifier = Modifier.fillMaxSize())
+                    else -> TalleRaSearchState("Não há mais perfis por perto", "Volte mais tarde ou ajuste os filtros", loading = false, modifier = Modifier.fillMaxSize())
                 }
             }
             Row(horizontalArrangement = Arrangement.SpaceEvenly, modifier = Modifier.fillMaxWidth()) {
