@@ -181,13 +181,10 @@ fun AppNavigation(
                 )
             }
             composable(Screen.Lifestyle.route) {
-                val profileVm: ProfileViewModel = hiltViewModel()
                 val settingsVm: SettingsViewModel = hiltViewModel()
-                val profile by profileVm.profile.collectAsState()
                 val isSaving by settingsVm.isLoading.collectAsState()
                 val message by settingsVm.message.collectAsState()
                 val context = LocalContext.current
-                LaunchedEffect(Unit) { profileVm.loadProfile(0L) }
                 LaunchedEffect(message) {
                     message?.let {
                         Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
@@ -197,7 +194,6 @@ fun AppNavigation(
                 LifestyleScreen(
                     onBack = { navController.popBackStack() },
                     onSave = { settingsVm.updateLifestyle(it) { navController.popBackStack() } },
-                    saved = profile,
                     isSaving = isSaving
                 )
             }

@@ -29,25 +29,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.runtime.LaunchedEffect
 import com.tallera.data.model.LifestyleRequest
-import com.tallera.data.model.UserProfile
 
-private val DRINKING_OPTIONS = listOf("Não", "Socialmente", "Frequentemente", "Adoro")
-private val SMOKING_OPTIONS = listOf("Não", "Socialmente", "Frequentemente")
-private val EXERCISE_OPTIONS = listOf("Nunca", "Às vezes", "Frequentemente", "Todo dia")
-private val DIET_OPTIONS = listOf("Qualquer", "Vegetariano", "Vegano", "Sem glúten")
-private val PETS_OPTIONS = listOf("Não gosto", "Indiferente", "Gosto", "Amo")
-
-/** The first label of [options] that stands for the saved [value], or "" for none. */
-private fun List<String>.labelFor(value: String?) = firstOrNull { value != null && it.toLifestyleEnum() == value }.orEmpty()
-
-/**
- * The lifestyle answers, showing the ones already [saved]; "Salvar" stays off while [isSaving].
- */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun LifestyleScreen(onBack: () -> Unit, onSave: (LifestyleRequest) -> Unit, saved: UserProfile? = null, isSaving: Boolean = false) {
+fun LifestyleScreen(onBack: () -> Unit, onSave: (LifestyleRequest) -> Unit, isSaving: Boolean = false) {
     // Each picker holds the chip label itself, starting empty so no chip is selected; the label is
     // mapped to its request value only on save.
     var drinking by remember { mutableStateOf("") }
@@ -56,19 +42,6 @@ fun LifestyleScreen(onBack: () -> Unit, onSave: (LifestyleRequest) -> Unit, save
     var diet by remember { mutableStateOf("") }
     var pets by remember { mutableStateOf("") }
     var wantChildren by remember { mutableStateOf<Boolean?>(null) }
-    var seeded by remember { mutableStateOf(false) }
-
-    // The pickers start from the saved answers, once they have loaded; a pick made before that stays.
-    LaunchedEffect(saved) {
-        if (seeded || saved == null) return@LaunchedEffect
-        seeded = true
-        drinking = drinking.ifEmpty { DRINKING_OPTIONS.labelFor(saved.drinking) }
-        smoking = smoking.ifEmpty { SMOKING_OPTIONS.labelFor(saved.smoking) }
-        exercise = exercise.ifEmpty { EXERCISE_OPTIONS.labelFor(saved.exercise) }
-        diet = diet.ifEmpty { DIET_OPTIONS.labelFor(saved.diet) }
-        pets = pets.ifEmpty { PETS_OPTIONS.labelFor(saved.petsPreference) }
-        wantChildren = wantChildren ?: saved.wantChildren
-    }
 
     // Sends null for every unpicked picker; wantChildren goes out as "true", "false" or null.
     fun saveLifestyle() {
@@ -115,11 +88,11 @@ fun LifestyleScreen(onBack: () -> Unit, onSave: (LifestyleRequest) -> Unit, save
             // the top bar.
             Spacer(Modifier.height(8.dp))
 
-            LifestylePicker("🍺 Bebendo", drinking, DRINKING_OPTIONS) { drinking = it }
-            LifestylePicker("🚬 Fumando", smoking, SMOKING_OPTIONS) { smoking = it }
-            LifestylePicker("🏋️ Exercício", exercise, EXERCISE_OPTIONS) { exercise = it }
-            LifestylePicker("🥗 Dieta", diet, DIET_OPTIONS) { diet = it }
-            LifestylePicker("🐾 Animais", pets, PETS_OPTIONS) { pets = it }
+            LifestylePicker("🍺 Bebendo", drinking, listOf("Não", "Socialmente", "Frequentemente", "Adoro")) { drinking = it }
+            LifestylePicker("🚬 Fumando", smoking, listOf("Não", "Socialmente", "Frequentemente")) { smoking = it }
+            LifestylePicker("🏋️ Exercício", exercise, listOf("Nunca", "Às vezes", "Frequentemente", "Todo dia")) { exercise = it }
+            LifestylePicker("🥗 Dieta", diet, listOf("Qualquer", "Vegetariano", "Vegano", "Sem glúten")) { diet = it }
+            LifestylePicker("🐾 Animais", pets, listOf("Não gosto", "Indiferente", "Gosto", "Amo")) { pets = it }
 
             // Children
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
