@@ -146,9 +146,6 @@ internal fun BackendStub.registerGroupRoutes() {
         mapOf("handle" to handle, "available" to (handle.matches(Regex("[a-zA-Z0-9_]{3,32}")) && groups.groups.values.none { it.handle.equals(handle, true) }))
     }
     route("GET", "explore/groups/stickers/packs") { groups.stickerPacks }
-    route("GET", "explore/groups/stickers/packs/{packId}") {
-        groups.stickerPacks.firstOrNull { it.id == path["packId"] } ?: throw Fail(404, "Pacote não encontrado")
-    }
     route("POST", "explore/groups/banner") {
         val upload = parts.second.values.firstOrNull() ?: throw Fail(400, "Arquivo ausente")
         mapOf("url" to store(upload))

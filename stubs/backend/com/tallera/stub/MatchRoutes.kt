@@ -155,7 +155,7 @@ internal fun BackendStub.registerMatchRoutes() {
     }
     route("POST", "matches/boost/activate") {
         if (activePlan(me) == null) throw Fail(FORBIDDEN, "Boost disponível apenas para assinantes")
-        chats.boostUntil[me] = LocalDateTime.now().plusMinutes(30)
+        chats.boostUntil[me] = LocalDateTime.now().plusMinutes(BOOST.durationMinutes!!.toLong())
         Unit
     }
     route("POST", "users/visits/{userId}") {

@@ -61,7 +61,6 @@ private fun BackendStub.pendingPayment(userId: Long, type: String, amount: Doubl
 internal fun BackendStub.registerSocialRoutes() {
     route("POST", "messages/direct") { sendDirect(me, json().get("toUserId").asLong, str("text").orEmpty()) }
     route("GET", "messages/direct/inbox") { social.directMessages.filter { it.recipientId == me && it.senderId in users } }
-    route("GET", "messages/direct/sent") { social.directMessages.filter { it.senderId == me } }
     for (action in listOf("accept", "reject")) route("POST", "messages/direct/{id}/$action") {
         val i = social.directMessages.indexOfFirst { it.id == path["id"] && it.recipientId == me }
         if (i < 0) throw Fail(404, "Mensagem não encontrada")
@@ -113,9 +112,6 @@ internal fun BackendStub.registerSocialRoutes() {
         return i to c
     }
     route("GET", "photo-comments/quota") { PhotoCommentQuota(commentLimit(me), usedToday(me)) }
-    route("GET", "photo-comments/photo/{photoKey}") {
-        social.photoComments.filter { it.photoKey == path["photoKey"] && it.photoOwnerId.toString() == query("ownerId") && (me == it.authorId || me == it.photoOwnerId) }
-    }
     route("POST", "photo-comments") {
         val b = json()
         val owner = b.get("photoOwnerId").asLong
@@ -128,14 +124,7 @@ internal fun BackendStub.registerSocialRoutes() {
         PhotoComment(uuid(), owner, str("photoKey").orEmpty(), me, text, now()).also { social.photoComments += it }
     }
     route("GET", "photo-comments/received") { social.photoComments.filter { it.photoOwnerId == me && it.authorId in users } }
-    route("GET", "photo-comments/sent") { social.photoComments.filter { it.authorId == me } }
     route("GET", "photo-comments/{id}") { comment().second }
-    route("DELETE", "photo-comments/{id}") {
-        val (_, c) = comment()
-        if (c.authorId != me && c.photoOwnerId != me) throw Fail(FORBIDDEN, "Sem permissão")
-        social.photoComments.remove(c)
-        Unit
-    }
     route("POST", "photo-comments/{id}/reply") {
         val (i, c) = comment()
         if (c.photoOwnerId != me) throw Fail(FORBIDDEN, "Só o dono da foto pode responder")
@@ -154,6 +143,9 @@ internal fun BackendStub.registerSocialRoutes() {
     }
 }
 
+/** The boost that a paid BOOST transaction gives its buyer. */
+val BOOST = BoostConfig(active = true, price = 9.9, title = "Boost de 30 minutos", durationMinutes = 30)
+
 internal fun BackendStub.registerPaymentRoutes() {
     route("GET", "payment/plans", auth = false) { social.plans }
     route("POST", "payment/premium/subscribe") {
@@ -168,12 +160,8 @@ internal fun BackendStub.registerPaymentRoutes() {
         Unit
     }
     route("GET", "payment/transactions") { social.transactions.filter { it.userId == me }.sortedByDescending { it.createdAt } }
-    route("POST", "payment/boost/purchase") { pendingPayment(me, "BOOST", 9.9) }
-    route("POST", "payment/coins/purchase") {
-        val amount = json().get("amount")?.asDouble ?: json().get("coins")?.asDouble?.times(0.1) ?: throw Fail(400, "Quantidade obrigatória")
-        pendingPayment(me, "COINS", amount)
-    }
-    route("GET", "payment/boost/config") { BoostConfig(active = true, price = 9.9, title = "Boost de 30 minutos", durationMinutes = 30) }
+    route("POST", "payment/boost/purchase") { pendingPayment(me, "BOOST", BOOST.price!!) }
+    route("GET", "payment/boost/config") { BOOST }
     // The payment provider's notification: only a test's own call reaches it, so checkout stays unpaid otherwise.
     route("POST", "payment/webhook/mercadopago", auth = false) {
         val txId = (str("transactionId") ?: json().getAsJsonObject("data")?.get("id")?.asString)?.toLongOrNull() ?: throw Fail(400, "transactionId ausente")
@@ -186,6 +174,7 @@ internal fun BackendStub.registerPaymentRoutes() {
             premiumPlans[tx.userId] = plan
             premiumUntil[tx.userId] = LocalDateTime.now().plusDays(30).withNano(0).toString()
         }
+        if (approved && tx.type == "BOOST") chats.boostUntil[tx.userId] = LocalDateTime.now().plusMinutes(BOOST.durationMinutes!!.toLong())
         Unit
     }
 }

@@ -25,7 +25,7 @@ class StompHub(private val onSend: (userId: Long?, destination: String, body: St
             }.toMap()
             val body = if (headerEnd < frame.length) frame.substring(headerEnd + 2).trim() else ""
             when (lines.first().trim()) {
-                "CONNECT", "STOMP" -> {
+                "CONNECT" -> {
                     val user = userOf(headers["Authorization"]?.removePrefix("Bearer ")?.trim())
                     if (user == null) {
                         webSocket.send("ERROR\nmessage:unauthorized\n\n\u0000")
@@ -37,11 +37,7 @@ class StompHub(private val onSend: (userId: Long?, destination: String, body: St
                 "SUBSCRIBE" -> synchronized(this@StompHub) {
                     subscriptions += Subscription(webSocket, headers["id"].orEmpty(), headers["destination"].orEmpty())
                 }
-                "UNSUBSCRIBE" -> synchronized(this@StompHub) {
-                    subscriptions.removeAll { it.socket == webSocket && it.id == headers["id"] }
-                }
                 "SEND" -> onSend(synchronized(this@StompHub) { socketUsers[webSocket] }, headers["destination"].orEmpty(), body)
-                "DISCONNECT" -> drop(webSocket)
             }
         }
 

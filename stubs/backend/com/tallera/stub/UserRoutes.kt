@@ -14,7 +14,6 @@ const val SEED_PASSWORD = "senha123"
 
 internal fun BackendStub.registerUserRoutes() {
     route("GET", "users/me") { profileFor(me, me) }
-    route("GET", "auth/me") { profileFor(me, me) }
     route("PUT", "users/me") {
         val req = body(UpdateProfileRequest::class.java)
         val p = user(me)

@@ -1,15 +1,20 @@
 package com.tallera.ui
 
 import android.content.Intent
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import com.google.gson.JsonParser
 import com.tallera.AppTestRunner
 import com.tallera.FreshAppRule
 import com.tallera.MainActivity
 import com.tallera.TestBackend
 import com.tallera.await
+import com.tallera.newAccount
 import com.tallera.openSettings
 import com.tallera.payPlan
 import com.tallera.restCall
@@ -89,5 +94,24 @@ class PremiumTest {
         compose.onNode(hasText("Grátis") and hasClickAction()).performClick()
         compose.await { TestBackend.state { activePlan(me) } == null }
         compose.await { !compose.shows("Curtidas por dia") }
+    }
+
+    @Test
+    fun aBoughtBoostPutsItsBuyerFirstInAnotherDeckOnceTheProviderPaysIt() {
+        openSettings()
+        val other = newAccount("Bia").first
+        fun firstInDeck() = JsonParser.parseString(restCall(other, "GET", "matches/discover")).asJsonArray[0].asJsonObject.get("id").asLong
+        compose.tap("Premium")
+        // the boost card closes the plans' list, below the plan pager, once its config has loaded
+        val buy = hasText("Comprar boost · R$ 9,90")
+        val plansList = hasScrollToIndexAction() and hasAnyDescendant(hasText("O que o", substring = true))
+        compose.await { runCatching { compose.onNode(plansList).performScrollToNode(buy) }.isSuccess }
+        compose.onNode(buy).performClick()
+        compose.await { TestBackend.state { social.transactions.any { it.userId == me && it.type == "BOOST" } } }
+        val transaction = TestBackend.state { social.transactions.single { it.userId == me } }
+        assertTrue(firstInDeck() != me)
+
+        restCall(me, "POST", "payment/webhook/mercadopago", """{"transactionId":"${transaction.id}","status":"approved"}""")
+        assertEquals(me, firstInDeck())
     }
 }
