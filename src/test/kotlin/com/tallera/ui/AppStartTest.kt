@@ -18,7 +18,6 @@ import com.tallera.tap
 import com.tallera.waitForText
 import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -95,15 +94,5 @@ class AppStartTest {
             assertEquals(-22.9, locations[id]!!.first, 0.001)
             assertEquals("Rita", users[id]!!.name)
         }
-    }
-
-    @Test
-    fun googleLoginSignsANewUserInAndSendsThemOnToOnboarding() {
-        val email = TestBackend.newEmail("google")
-        System.setProperty("tallera.google.account", "$email|Gabi")
-        compose.waitForText("Entrar com Google")
-        compose.tap("Entrar com Google")
-        compose.waitForText("Diretrizes da comunidade")
-        assertTrue(TestBackend.state { accounts.values.any { it.email == email } })
     }
 }

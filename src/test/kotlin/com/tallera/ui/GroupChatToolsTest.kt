@@ -17,11 +17,14 @@ import com.tallera.openGroupFromExplore
 import com.tallera.restCall
 import com.tallera.shows
 import com.tallera.signIn
+import com.tallera.stub.BackendStub
 import com.tallera.stub.GroupState
+import com.tallera.stub.placeholderPng
 import com.tallera.tap
 import com.tallera.tapIcon
 import com.tallera.waitForText
 import com.tallera.await
+import java.awt.Color
 import java.time.LocalDateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,7 +75,8 @@ class GroupChatToolsTest {
     fun searchFindsAMessageAndATypeChipNarrowsIt() {
         openGroupChat()
         send("Fotos da praia de ontem")
-        restCall(bia, "POST", "explore/groups/${group.id}/messages", """{"content":"praia ao vivo","messageType":"IMAGE","mediaUrl":"http://127.0.0.1/p.png"}""")
+        val photo = TestBackend.state { store(BackendStub.Upload(placeholderPng(Color.ORANGE), "praia.png", "image/png")) }
+        restCall(bia, "POST", "explore/groups/${group.id}/messages", """{"content":"praia ao vivo","messageType":"IMAGE","mediaUrl":"$photo"}""")
         menu("Buscar")
         compose.onNodeWithText("Buscar mensagens ou #hashtag").performTextInput("praia")
         compose.waitUntil(5_000) { compose.shows("Fotos da praia de ontem") && compose.shows("praia ao vivo") }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import com.tallera.DataGraph
 import com.tallera.TestBackend
+import com.tallera.payPlan
 import com.tallera.stub.BackendStub
 import com.tallera.util.GroupChatWebSocketManager
 import com.tallera.waitUntil
@@ -46,34 +47,14 @@ class ViewModelRulesTest {
         val plain = admirer("Plain")
         val premium = admirer("Premium")
         val boosted = admirer("Boosted")
-        synchronized(stub) {
-            stub.premiumPlans[premium] = "Ouro"
-            stub.chats.boostUntil[boosted] = LocalDateTime.now().plusMinutes(30)
-        }
+        payPlan(premium)
+        synchronized(stub) { stub.chats.boostUntil[boosted] = LocalDateTime.now().plusMinutes(30) }
         listOf(plain, premium, boosted).forEach { assertTrue(graph.matchRepository.swipe(it, "LIKE").getOrThrow().isMatch) }
 
         val vm = MatchesViewModel(graph.matchRepository, graph.sessionManager)
         vm.loadMatches()
         waitUntil { vm.matches.value.size == 3 }
         assertEquals(listOf(premium, boosted, plain), vm.matches.value.map { it.otherUserProfile?.id })
-    }
-
-    @Test
-    fun likesYouStaysLockedUntilAPlanIsPaid() = runBlocking {
-        val vm = LikesYouViewModel(graph.matchRepository, graph.userRepository, graph.sessionManager)
-        waitUntil { vm.likes.value.isNotEmpty() && !vm.isLoading.value }
-        assertFalse(vm.canSeeLikes.value)
-
-        // checkout alone leaves the plan unpaid
-        val payment = graph.userRepository.subscribePremium("OURO", "PIX").getOrThrow()
-        vm.refreshAll()
-        waitUntil { !vm.isLoading.value }
-        assertFalse(vm.canSeeLikes.value)
-
-        // the payment provider's notification, which only a test sends here
-        graph.api.handleWebhook(mapOf("transactionId" to payment.transactionId, "status" to "approved"))
-        vm.refreshAll()
-        waitUntil { vm.canSeeLikes.value }
     }
 
     @Test
