@@ -41,12 +41,13 @@ class AuthInterceptor @Inject constructor(
         // If 401 or 403, try to refresh token and retry the request
         if ((response.code == 401 || response.code == 403) && token != null) {
             Log.d("AuthInterceptor", "Got ${response.code} for ${originalRequest.url.encodedPath}, attempting token refresh")
-            // The first response is closed before the retry so its connection is released.
-            response.close()
 
             val newToken = ensureFreshToken()
             if (newToken != null) {
                 Log.d("AuthInterceptor", "Token refreshed successfully, retrying request")
+                // The first response is closed before the retry so its connection is released;
+                // without a retry it is returned to the caller unread.
+                response.close()
                 val retryRequest = buildAuthenticatedRequest(originalRequest, newToken)
                 val retryResponse = chain.proceed(retryRequest)
                 if (retryResponse.code == 401 || retryResponse.code == 403) {
@@ -146,6 +147,7 @@ class AuthInterceptor @Inject constructor(
 
             if (!response.isSuccessful) {
                 Log.w("AuthInterceptor", "Refresh endpoint returned ${response.code}")
+                response.close()
                 return null
             }
 

@@ -78,17 +78,18 @@ class ChatReplyReceiver : Hilt_ChatReplyReceiver() {
         }
 
         CoroutineScope(Dispatchers.IO).launch {
+            var sent = false
             try {
                 if (!matchId.isNullOrBlank()) {
                     // Envia via REST
-                    api.sendMessageRest(matchId, mapOf("content" to replyText, "type" to "TEXT"))
+                    sent = api.sendMessageRest(matchId, mapOf("content" to replyText, "type" to "TEXT")).isSuccessful
                     
                     // Marca como lido no servidor
                     try { api.markAsRead(matchId) } catch (_: Exception) {}
                 } else if (directRecipientId != null) {
-                    api.sendDirectMessage(
+                    sent = api.sendDirectMessage(
                         DirectMessageRequest(directRecipientId, replyText)
-                    )
+                    ).isSuccessful
                 } else {
                     // With neither a match nor a recipient there is nowhere to send, so the
                     // notification is not touched.
@@ -96,6 +97,11 @@ class ChatReplyReceiver : Hilt_ChatReplyReceiver() {
                     return@launch
                 }
             } catch (_: Exception) {}
+            // A reply that did not reach the server is not shown as sent: the notification stays as it was.
+            if (!sent) {
+                pendingResult.finish()
+                return@launch
+            }
                 
             // Reconstrói a notificação com o novo MessagingStyle
             val me = Person.Builder().setName("Você").setKey("self").build()

@@ -29,6 +29,8 @@ class ChatWebSocketManager @Inject constructor(
 ) {
 
     private var webSocket: WebSocket? = null
+    // The listener of the open socket; callbacks from a socket cancelled since are ignored.
+    @Volatile private var socketListener: WebSocketListener? = null
     private var currentListener: ChatWebSocketListener? = null
     private var currentMatchId: String? = null
     private var reconnectRunnable: Runnable? = null
@@ -39,6 +41,12 @@ class ChatWebSocketManager @Inject constructor(
     private var isConnected: Boolean = false
 
     fun getIsConnected(): Boolean = isConnected
+
+    /** True while [listener] is the one that the last connect handed in. */
+    fun isListening(listener: ChatWebSocketListener): Boolean = currentListener === listener
+
+    /** True while the socket serves the chat of [matchId]. */
+    fun isListeningTo(matchId: String?): Boolean = currentListener != null && currentMatchId == matchId
 
     // ── URL builder ────────────────────────────────────────────────────────
 
@@ -82,10 +90,11 @@ class ChatWebSocketManager @Inject constructor(
             }
             .build()
 
-        webSocket = client.newWebSocket(request, createStompListener())
+        webSocket = client.newWebSocket(request, createStompListener().also { socketListener = it })
     }
 
     private fun closeExistingWebSocket() {
+        socketListener = null
         webSocket?.cancel()
         webSocket = null
         isConnected = false
@@ -99,6 +108,7 @@ class ChatWebSocketManager @Inject constructor(
         private val frameBuffer = StringBuilder()
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
+            if (this !== socketListener) return
             // isConnected becomes true at transport open, before the STOMP CONNECTED frame.
             // sendMessage can therefore emit frames ahead of the handshake.
             isConnected = true
@@ -109,6 +119,7 @@ class ChatWebSocketManager @Inject constructor(
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
+            if (this !== socketListener) return
             processIncomingFrame(text)
         }
 
@@ -118,12 +129,14 @@ class ChatWebSocketManager @Inject constructor(
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            if (this !== socketListener) return
             isConnected = false
             currentListener?.onDisconnected()
             scheduleReconnect()
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            if (this !== socketListener) return
             isConnected = false
             val errorMsg = t.message ?: "Unknown WebSocket error"
             currentListener?.onError(errorMsg)
@@ -131,6 +144,7 @@ class ChatWebSocketManager @Inject constructor(
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            if (this !== socketListener) return
             isConnected = false
             currentListener?.onDisconnected()
             if (shouldReconnect) scheduleReconnect()
@@ -234,7 +248,7 @@ class ChatWebSocketManager @Inject constructor(
             if (!token.isNullOrEmpty()) {
                 append("Authorization:Bearer $token").append(STOMP_FRAME_JOIN)
             }
-            append("heart-beat:10000,10000").append(STOMP_FRAME_JOIN)
+            append("heart-beat:0,10000").append(STOMP_FRAME_JOIN)
             // The empty line ends the headers. The NUL that follows terminates a frame with an
             // empty body.
             append(STOMP_FRAME_JOIN) // blank line → end of headers

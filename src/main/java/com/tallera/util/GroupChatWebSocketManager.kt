@@ -40,6 +40,8 @@ class GroupChatWebSocketManager @Inject constructor(
     }
 
     private var webSocket: WebSocket? = null
+    // The listener of the open socket; callbacks from a socket cancelled since are ignored.
+    @Volatile private var socketListener: WebSocketListener? = null
     private var isConnected: Boolean = false
     private var retryDelay: Long = INITIAL_RETRY_DELAY_MS
     private var shouldReconnect: Boolean = true
@@ -84,10 +86,11 @@ class GroupChatWebSocketManager @Inject constructor(
             requestBuilder.header("Authorization", "Bearer $token")
         }
 
-        webSocket = client.newWebSocket(requestBuilder.build(), createStompListener())
+        webSocket = client.newWebSocket(requestBuilder.build(), createStompListener().also { socketListener = it })
     }
 
     private fun closeExistingWebSocket() {
+        socketListener = null
         webSocket?.cancel()
         webSocket = null
         isConnected = false
@@ -98,6 +101,7 @@ class GroupChatWebSocketManager @Inject constructor(
     private fun createStompListener(): WebSocketListener {
         return object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
+                if (this !== socketListener) return
                 isConnected = true
                 retryDelay = INITIAL_RETRY_DELAY_MS
                 // The socket can open before newWebSocket returns: CONNECT goes out on this one.
@@ -106,6 +110,7 @@ class GroupChatWebSocketManager @Inject constructor(
             }
 
             override fun onMessage(webSocket: WebSocket, text: String) {
+                if (this !== socketListener) return
                 processIncomingFrame(text)
             }
 
@@ -114,18 +119,21 @@ class GroupChatWebSocketManager @Inject constructor(
             }
 
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                if (this !== socketListener) return
                 isConnected = false
                 listener?.onDisconnected()
                 scheduleReconnect()
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                if (this !== socketListener) return
                 isConnected = false
                 listener?.onError(t.message ?: "WebSocket error")
                 scheduleReconnect()
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                if (this !== socketListener) return
                 isConnected = false
                 listener?.onDisconnected()
                 if (shouldReconnect) scheduleReconnect()
@@ -213,7 +221,7 @@ class GroupChatWebSocketManager @Inject constructor(
             if (!token.isNullOrEmpty()) {
                 append("Authorization:Bearer $token").append(FRAME_JOIN)
             }
-            append("heart-beat:10000,10000").append(FRAME_JOIN)
+            append("heart-beat:0,10000").append(FRAME_JOIN)
             append(FRAME_JOIN)
             append(NULL_CHAR)
         }

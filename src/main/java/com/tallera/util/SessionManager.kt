@@ -126,8 +126,6 @@ class SessionManager @Inject constructor(
      * Cached in memory once read; the cache is updated by [saveUserGender].
      */
     fun getUserGenderBlocking(): String? {
-        // _cachedGender is not reset by clearSession(), so a gender read before logout is still
-        // returned here afterwards.
         val cached = _cachedGender.value
         if (cached != null) return cached
         return kotlinx.coroutines.runBlocking {
@@ -182,6 +180,7 @@ class SessionManager @Inject constructor(
      */
     suspend fun clearSession() {
         _currentToken.value = null
+        _cachedGender.value = null
         premiumPlan = "FREE"
         _premiumActive.value = false
         // prefs.clear() drops every key, including device_id and favorite_match_ids, not only the

@@ -51,6 +51,7 @@ class VideoCompressor(private val context: Context) {
         var audioDecoder: MediaCodec? = null
         var audioEncoder: MediaCodec? = null
         var muxer: MediaMuxer? = null
+        var inputSurface: Surface? = null
 
         try {
             // ── 1. Open extractor ─────────────────────────────────────────
@@ -89,6 +90,8 @@ class VideoCompressor(private val context: Context) {
             // Compression needs a video track, and audio is optional.
             if (videoTrack < 0 || inVFmt == null) {
                 Log.w(TAG, "No video track")
+                extractor.release()
+                outFile.delete()
                 return null
             }
             val hasAudio = audioTrack >= 0 && inAFmt != null
@@ -116,7 +119,7 @@ class VideoCompressor(private val context: Context) {
             videoEncoder = MediaCodec.createEncoderByType(encoderMime)
             videoEncoder.configure(encFmt, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             // createInputSurface must be called after configure and before start.
-            val encoderSurface: Surface = videoEncoder.createInputSurface()
+            val encoderSurface: Surface = videoEncoder.createInputSurface().also { inputSurface = it }
 
             // ── 4. Set up video decoder → renders into encoder surface ────
             videoDecoder = MediaCodec.createDecoderByType(videoMime)
@@ -131,9 +134,9 @@ class VideoCompressor(private val context: Context) {
                 audioDecoder.configure(inAFmt, null, null, 0)
 
                 val sampleRate = inAFmt.getInteger(MediaFormat.KEY_SAMPLE_RATE)
-                // Channel count is clamped to 1..2, so a 6-channel source becomes a stereo AAC
-                // encoder config. The decoder's PCM itself is not downmixed here.
-                val channels = inAFmt.getInteger(MediaFormat.KEY_CHANNEL_COUNT).coerceIn(1, 2)
+                // The encoder takes the source's channel count, the layout of the decoder's PCM;
+                // nothing is downmixed here.
+                val channels = inAFmt.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
                 val aEncFmt = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channels).apply {
                     setInteger(MediaFormat.KEY_BIT_RATE, audioBitrate)
                     setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC)
@@ -152,9 +155,8 @@ class VideoCompressor(private val context: Context) {
             videoDecoder.start()
             audioDecoder?.start()
             audioEncoder?.start()
-            // The muxer is started before any track is added, while addTrack happens later, inside
-            // the pump loop.
-            muxer.start()
+            // The muxer starts inside the pump loop, once every present track has been added.
+            var muxerStarted = false
 
             // ── 7. Pump loop ──────────────────────────────────────────────
             extractor.selectTrack(videoTrack)
@@ -168,6 +170,10 @@ class VideoCompressor(private val context: Context) {
             var audioOutputDone = !hasAudio
             var videoFormatAdded = false
             var audioFormatAdded = false
+            var videoDecoderDone = false
+            // A decoded audio buffer that found no free encoder input waits here for the next pass.
+            var pendingAudioDecIdx = -1
+            val audioDecInfo = MediaCodec.BufferInfo()
             val bufferInfo = MediaCodec.BufferInfo()
 
             while (true) {
@@ -179,8 +185,8 @@ class VideoCompressor(private val context: Context) {
                 // -- Feed decoder inputs --
                 if (!videoInputDone || !audioInputDone) {
                     // Samples arrive interleaved in file order, and only the codec that owns the
-                    // current sample's track is fed. At the end of input the index is -1, which
-                    // reaches the else branch.
+                    // current sample's track is fed. At the end of input the index is -1: each
+                    // decoder not yet done then gets an empty end-of-stream buffer.
                     val trackIndex = extractor.sampleTrackIndex
                     when (trackIndex) {
                         videoTrack -> {
@@ -220,13 +226,48 @@ class VideoCompressor(private val context: Context) {
                                 }
                             }
                         }
-                        else -> extractor.advance()
+                        else -> if (trackIndex < 0) {
+                            if (!videoInputDone) {
+                                val dIdx = videoDecoder.dequeueInputBuffer(TIMEOUT_USEC)
+                                if (dIdx >= 0) {
+                                    videoDecoder.queueInputBuffer(dIdx, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+                                    videoInputDone = true
+                                }
+                            }
+                            if (!audioInputDone) {
+                                val dIdx = audioDecoder!!.dequeueInputBuffer(TIMEOUT_USEC)
+                                if (dIdx >= 0) {
+                                    audioDecoder.queueInputBuffer(dIdx, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+                                    audioInputDone = true
+                                }
+                            }
+                        } else extractor.advance()
+                    }
+                }
+
+                // -- Video decoder output → encoder surface; its end of stream ends the encoder's input --
+                if (!videoDecoderDone) {
+                    val decIdx = videoDecoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC)
+                    if (decIdx >= 0) {
+                        videoDecoder.releaseOutputBuffer(decIdx, bufferInfo.size > 0)
+                        if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
+                            videoEncoder.signalEndOfInputStream()
+                            videoDecoderDone = true
+                        }
                     }
                 }
 
                 // -- Drain video encoder output → muxer --
-                if (!videoOutputDone) {
+                // Once its track is added, output waits until the muxer has started.
+                if (!videoOutputDone && (!videoFormatAdded || muxerStarted)) {
                     var outIdx = videoEncoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC)
+                    // The track is added when the encoder reports its output format, which already
+                    // carries the codec-specific data; the muxer starts once every track is in.
+                    if (outIdx == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                        outVideoTrack = muxer.addTrack(videoEncoder.outputFormat)
+                        videoFormatAdded = true
+                        if (audioFormatAdded || !hasAudio) { muxer.start(); muxerStarted = true }
+                    }
                     while (outIdx >= 0) {
                         // Codec-config buffers (SPS/PPS for video) are released without being
                         // written, because the muxer takes that data from the encoder's output
@@ -234,13 +275,6 @@ class VideoCompressor(private val context: Context) {
                         if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG != 0) {
                             videoEncoder.releaseOutputBuffer(outIdx, false)
                         } else {
-                            // The track is added only on the first non-empty, non-config buffer,
-                            // so the output format read here already carries the codec-specific
-                            // data.
-                            if (!videoFormatAdded && bufferInfo.size > 0) {
-                                outVideoTrack = muxer.addTrack(videoEncoder.outputFormat)
-                                videoFormatAdded = true
-                            }
                             if (bufferInfo.size > 0) {
                                 val buf = videoEncoder.getOutputBuffer(outIdx)!!
                                 buf.position(bufferInfo.offset)
@@ -262,49 +296,52 @@ class VideoCompressor(private val context: Context) {
                 // -- Audio: decoder → encoder → muxer --
                 if (audioDecoder != null && audioEncoder != null) {
                     // Drain audio decoder output into audio encoder input
-                    var decOutIdx = audioDecoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC)
+                    var decOutIdx = if (pendingAudioDecIdx >= 0) pendingAudioDecIdx
+                        else audioDecoder.dequeueOutputBuffer(audioDecInfo, TIMEOUT_USEC)
+                    pendingAudioDecIdx = -1
                     while (decOutIdx >= 0) {
                         // An end-of-stream from the audio decoder is forwarded to the encoder as
                         // an empty buffer. If no encoder input slot is free within the timeout,
-                        // this call does not retry it.
-                        if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
+                        // the decoded buffer is kept and tried again on the next pass.
+                        if (audioDecInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
                             // Signal EOS to audio encoder
                             val inIdx = audioEncoder.dequeueInputBuffer(TIMEOUT_USEC)
                             if (inIdx >= 0) {
                                 audioEncoder.queueInputBuffer(inIdx, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
-                            }
-                        } else if (bufferInfo.size > 0) {
+                            } else { pendingAudioDecIdx = decOutIdx; break }
+                        } else if (audioDecInfo.size > 0) {
                             val decBuf = audioDecoder.getOutputBuffer(decOutIdx)!!
-                            decBuf.position(bufferInfo.offset)
-                            decBuf.limit(bufferInfo.offset + bufferInfo.size)
+                            decBuf.position(audioDecInfo.offset)
+                            decBuf.limit(audioDecInfo.offset + audioDecInfo.size)
                             val encInIdx = audioEncoder.dequeueInputBuffer(TIMEOUT_USEC)
                             if (encInIdx >= 0) {
                                 val encBuf = audioEncoder.getInputBuffer(encInIdx)!!
                                 encBuf.clear()
                                 // decBuf's position and limit frame exactly the decoded PCM, so
-                                // put copies bufferInfo.size bytes. The encoder buffer must be at
+                                // put copies audioDecInfo.size bytes. The encoder buffer must be at
                                 // least that large.
                                 encBuf.put(decBuf)
                                 // Flags are set to 0 here because end-of-stream is signalled by
                                 // the separate branch above.
-                                audioEncoder.queueInputBuffer(encInIdx, 0, bufferInfo.size, bufferInfo.presentationTimeUs, 0)
-                            }
+                                audioEncoder.queueInputBuffer(encInIdx, 0, audioDecInfo.size, audioDecInfo.presentationTimeUs, 0)
+                            } else { pendingAudioDecIdx = decOutIdx; break }
                         }
                         audioDecoder.releaseOutputBuffer(decOutIdx, false)
-                        decOutIdx = audioDecoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC)
+                        decOutIdx = audioDecoder.dequeueOutputBuffer(audioDecInfo, TIMEOUT_USEC)
                     }
 
                     // Drain audio encoder output → muxer
-                    if (!audioOutputDone) {
+                    if (!audioOutputDone && (!audioFormatAdded || muxerStarted)) {
                         var encOutIdx = audioEncoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC)
+                        if (encOutIdx == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                            outAudioTrack = muxer.addTrack(audioEncoder.outputFormat)
+                            audioFormatAdded = true
+                            if (videoFormatAdded) { muxer.start(); muxerStarted = true }
+                        }
                         while (encOutIdx >= 0) {
                             if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG != 0) {
                                 audioEncoder.releaseOutputBuffer(encOutIdx, false)
                             } else {
-                                if (!audioFormatAdded && bufferInfo.size > 0) {
-                                    outAudioTrack = muxer.addTrack(audioEncoder.outputFormat)
-                                    audioFormatAdded = true
-                                }
                                 if (bufferInfo.size > 0) {
                                     val buf = audioEncoder.getOutputBuffer(encOutIdx)!!
                                     buf.position(bufferInfo.offset)
@@ -325,7 +362,7 @@ class VideoCompressor(private val context: Context) {
 
             // Release order is muxer first, which finalises the MP4, then the input surface, and
             // then the codecs.
-            muxer.stop()
+            muxer.stop(); muxer.release()
             encoderSurface.release()
             videoDecoder.stop(); videoDecoder.release()
             videoEncoder.stop(); videoEncoder.release()
@@ -351,6 +388,8 @@ class VideoCompressor(private val context: Context) {
             outFile.delete()
             // Clean up any codecs still running
             try { muxer?.stop() } catch (ignored: Exception) {}
+            try { muxer?.release() } catch (ignored: Exception) {}
+            try { inputSurface?.release() } catch (ignored: Exception) {}
             try { videoDecoder?.stop(); videoDecoder?.release() } catch (ignored: Exception) {}
             try { videoEncoder?.stop(); videoEncoder?.release() } catch (ignored: Exception) {}
             try { audioDecoder?.stop(); audioDecoder?.release() } catch (ignored: Exception) {}

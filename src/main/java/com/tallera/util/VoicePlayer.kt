@@ -53,9 +53,9 @@ object VoicePlayer {
                 notifyChange(url)
             }
             mediaPlayer.setOnCompletionListener {
-                // The player is stopped but kept, so currentUrl stays set and a later toggle on
-                // the same URL only stops it.
-                mediaPlayer.stop()
+                // The finished player is released and currentUrl cleared, so observers see the
+                // clip stop and a later toggle on the same URL plays it again.
+                stop()
                 onComplete()
             }
             mediaPlayer.setOnErrorListener { _, what, extra ->
@@ -64,7 +64,7 @@ object VoicePlayer {
                 } else {
                     Log.e("VoicePlayer", "play failed (what=$what extra=$extra)")
                 }
-                mediaPlayer.stop()
+                try { mediaPlayer.stop() } catch (_: Exception) {}
                 // Returning true marks the error handled, so the completion listener is not called
                 // afterwards.
                 true
@@ -75,7 +75,7 @@ object VoicePlayer {
             currentUrl = url
         } catch (e: Exception) {
             Log.e("VoicePlayer", "play failed: ${e.message}")
-            mediaPlayer.stop()
+            try { mediaPlayer.stop() } catch (_: Exception) {}
         }
 
         player = mediaPlayer

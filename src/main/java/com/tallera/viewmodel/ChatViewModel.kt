@@ -130,8 +130,9 @@ class ChatViewModel @Inject constructor(
         viewModelScope.launch {
             matchRepository.getMessages(matchId)
                 .onSuccess { list ->
-                    // Sanitiza e filtra apenas mensagens desta conversa.
-                    _messages.value = list.mapNotNull { sanitizeMessage(it) }
+                    // Sanitiza e filtra apenas mensagens desta conversa. An answer for a match
+                    // left since is dropped.
+                    if (currentMatchId == matchId) _messages.value = list.mapNotNull { sanitizeMessage(it) }
                 }
                 .onFailure { e ->
                     _errorMessage.value = e.message ?: "Erro ao carregar mensagens"
@@ -142,6 +143,7 @@ class ChatViewModel @Inject constructor(
         viewModelScope.launch {
             matchRepository.getChatPermissions(matchId)
                 .onSuccess { (canImages, canAudio) ->
+                    if (currentMatchId != matchId) return@onSuccess
                     _canSendImages.value = canImages
                     _canSendAudio.value = canAudio
                 }
@@ -150,7 +152,7 @@ class ChatViewModel @Inject constructor(
         viewModelScope.launch {
             matchRepository.getMatches().onSuccess { matches ->
                 val idx = matches.indexOfFirst { it.id.toString() == matchId }
-                if (idx >= 0) {
+                if (idx >= 0 && currentMatchId == matchId) {
                     _otherUser.value = matches[idx].otherUserProfile
                     // Track otherUserId for presence polling + seed initial lastActiveAt
                     otherUserId = matches[idx].otherUserProfile?.id
@@ -257,9 +259,9 @@ class ChatViewModel @Inject constructor(
             webSocketRepository.readEvents.filterNotNull().collect { (readMatchId, readerId) ->
                 if (readMatchId == matchId && readerId != currentUserId) {
                     // A read receipt from the other user marks every message we sent as READ, not
-                    // only the newer ones.
+                    // only the newer ones; one still sending or failed was never delivered.
                     _messages.value = _messages.value.map {
-                        if (it.senderId == currentUserId) it.copy(status = "READ") else it
+                        if (it.senderId == currentUserId && it.status != "SENDING" && it.status != "FAILED") it.copy(status = "READ") else it
                     }
                 }
             }
@@ -633,7 +635,7 @@ class ChatViewModel @Inject constructor(
             }
             .onFailure { e ->
                 _messages.value = _messages.value.map { message ->
-                    if (message.id == tempId) {
+                    if (tempId != null && message.id == tempId) {
                         message.copy(status = "FAILED")
                     } else {
                         message
@@ -777,14 +779,14 @@ class ChatViewModel @Inject constructor(
 
     fun batchDeleteSelected() {
         viewModelScope.launch {
-            // Deletes are sent one at a time and their results aren't checked. The local list is
-            // filtered afterwards whether or not each delete succeeded.
-            _selectedMessageIds.value.forEach { id ->
-                matchRepository.deleteMessage(id)
+            // Deletes are sent one at a time. Only those the server confirms leave the local list;
+            // a refused one stays and its error is shown.
+            val deleted = _selectedMessageIds.value.filter { id ->
+                matchRepository.deleteMessage(id).onFailure { e -> _errorMessage.value = e.message }.isSuccess
             }
             _messages.value = _messages.value.filter {
                 // The selection may hold either id or _id values, so both fields are checked.
-                it.id !in _selectedMessageIds.value && it._id !in _selectedMessageIds.value
+                it.id !in deleted && it._id !in deleted
             }
             exitMultiSelectMode()
         }
@@ -1024,8 +1026,9 @@ class ChatViewModel @Inject constructor(
      */
     override fun onCleared() {
         super.onCleared()
-        // Desconecta o WebSocket e cancela jobs
-        webSocketRepository.disconnect()
+        // Desconecta o WebSocket e cancela jobs; a socket that another chat has taken over since
+        // stays.
+        if (webSocketRepository.isListeningTo(currentMatchId)) webSocketRepository.disconnect()
         wsMessageJob?.cancel()
         wsConnectionJob?.cancel()
         wsTypingJob?.cancel()

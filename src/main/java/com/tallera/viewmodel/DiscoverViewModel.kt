@@ -105,12 +105,12 @@ class DiscoverViewModel @Inject constructor(
                     android.util.Log.d("DiscoverVM", "Heartbeat failed (non-critical): ${it.message}")
                 }
             }
-            // On failure the current list and currentProfile are kept. An empty result replaces
-            // the list but leaves currentProfile pointing at the previous card.
+            // On failure the current list and currentProfile are kept. An empty result empties
+            // both.
             matchRepository.getDiscover(query).onSuccess { list ->
                 _profiles.value = list
                 // Inicializa currentProfile na carga inicial
-                if (list.isNotEmpty()) _currentProfile.value = list.first()
+                _currentProfile.value = list.firstOrNull()
             }
             // This runs whether or not the fetch succeeded, because onSuccess does not throw on
             // failure.

@@ -41,7 +41,7 @@ class PhotoUploadViewModel @Inject constructor(
         viewModelScope.launch {
             userRepository.getMyPhotos().onSuccess { photoList ->
                 _photos.value = photoList
-            }
+            }.onFailure { e -> _error.value = e.message }
         }
     }
 

@@ -88,10 +88,10 @@ class ProfileViewModel @Inject constructor(
 
     fun blockUser(userId: Long) {
         viewModelScope.launch {
-            // The block goes through the report call with reason "BLOCK"; its result is ignored
-            // and the message is set regardless.
+            // The block goes through the report call with reason "BLOCK"; a failure shows its error.
             userRepository.reportUser(userId, "BLOCK", null)
-            _reportResult.value = "Usuário bloqueado."
+                .onSuccess { _reportResult.value = "Usuário bloqueado." }
+                .onFailure { e -> _reportResult.value = e.message ?: "Erro ao bloquear" }
         }
     }
 

@@ -18,6 +18,7 @@ import com.tallera.TestBackend
 import com.tallera.data.model.ChatMessage
 import com.tallera.newAccount
 import com.tallera.restCall
+import com.tallera.settle
 import com.tallera.shows
 import com.tallera.signIn
 import com.tallera.stub.createMatch
@@ -166,6 +167,10 @@ class ChatTest {
         compose.onNodeWithContentDescription("Enviar").performClick()
         compose.waitForText("Falhou · Tocar para reenviar")
         assertTrue(stored().isEmpty())
+        // Enzo reading the chat does not mark a message that never left as read
+        TestBackend.state { hub.publish("/topic/chat.$matchId", gson.toJson(mapOf("event" to "ALL_READ", "matchId" to "$matchId", "byUserId" to enzo))) }
+        compose.settle(1_000)
+        assertTrue(compose.shows("Falhou · Tocar para reenviar"))
 
         TestBackend.state { chats.matches.first { it.id == matchId }.status = "ACTIVE" }
         compose.tap("Falhou · Tocar para reenviar")

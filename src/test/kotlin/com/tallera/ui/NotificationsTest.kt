@@ -93,6 +93,14 @@ class NotificationsTest {
         assertTrue(stored().isEmpty())
         reply("Já volto!")
         compose.await { stored() == listOf(me to "Já volto!") }
+        fun shown() = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notifications.allNotifications.single())!!.messages.map { it.text.toString() }
+        compose.await { shown() == listOf("Oi, sumida!", "Já volto!") }
+
+        // a reply that the server refuses is not shown as sent
+        TestBackend.state { chats.matches.first { it.id == matchId }.status = "UNMATCHED" }
+        reply("Ainda aí?")
+        compose.settle(5_000) // the receiver's work runs off the main thread
+        assertEquals(listOf("Oi, sumida!", "Já volto!"), shown())
     }
 
     @Test

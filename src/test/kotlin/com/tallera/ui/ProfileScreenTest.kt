@@ -14,6 +14,7 @@ import com.tallera.stub.createMatch
 import com.tallera.await
 import com.tallera.tap
 import com.tallera.waitForText
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -62,7 +63,18 @@ class ProfileScreenTest {
         compose.await(5_000) { TestBackend.state { Triple(me, camila, "FAKE_PROFILE") in social.reports } }
         compose.waitForText("Denúncia registrada")
 
+        // a block that the server refuses is not shown as done
+        val profile = TestBackend.state { users.remove(camila)!! }
+        try {
+            compose.tap("Bloquear")
+            compose.waitForText("Erro ao denunciar usuário")
+            assertFalse(compose.shows("Usuário bloqueado."))
+        } finally {
+            TestBackend.state { users[camila] = profile }
+        }
+
         compose.tap("Bloquear")
+        compose.waitForText("Usuário bloqueado.")
         compose.await(5_000) { TestBackend.state { isBlocked(me, camila) } }
         compose.onNodeWithContentDescription("Voltar").performClick()
         compose.tap("Descobrir")

@@ -5,7 +5,12 @@ import android.os.Looper
 import com.tallera.DataGraph
 import com.tallera.TestBackend
 import com.tallera.payPlan
+import androidx.lifecycle.ViewModelStore
 import com.tallera.stub.BackendStub
+import com.tallera.stub.createMatch
+import com.tallera.data.repository.WebSocketChatRepository
+import com.tallera.restCall
+import com.tallera.util.ChatWebSocketManager
 import com.tallera.util.GroupChatWebSocketManager
 import com.tallera.waitUntil
 import java.time.Duration
@@ -84,6 +89,28 @@ class ViewModelRulesTest {
         vm.loadDailyLimits()
         waitUntil { vm.dailyLimits.value!!.likesRemaining == 0 }
         assertEquals("Limite diário de curtidas atingido", graph.matchRepository.swipe(left[0].id, "LIKE").exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun aChatOpenedBeforeTheLastOneClosesKeepsItsLiveMessages() {
+        val (ana, bia) = listOf("Ana", "Bia").map { synchronized(stub) { stub.createAccount(it, TestBackend.newEmail(it), "segredo1") } }
+        val (first, second) = listOf(ana, bia).map { TestBackend.state { createMatch(me, it).id.toString() } }
+        // one socket for every chat, as the app's singletons share it
+        val socket = WebSocketChatRepository(ChatWebSocketManager(graph.gson, graph.sessionManager))
+        fun chat() = ChatViewModel(graph.matchRepository, graph.userRepository, socket, graph.sessionManager)
+        val left = ViewModelStore()
+        val previous = chat().also { left.put("chat", it) }
+        previous.loadMessages(first)
+        waitUntil { previous.isWebSocketConnected.value }
+        val next = chat()
+        next.loadMessages(second)
+        // the previous chat's screen goes away after the next one has connected
+        left.clear()
+        val subscribed = System.currentTimeMillis() + 1_000
+        waitUntil { System.currentTimeMillis() > subscribed }
+
+        restCall(bia, "POST", "chat/$second/messages", """{"content":"Ao vivo"}""")
+        waitUntil { next.messages.value.any { it.content == "Ao vivo" } }
     }
 
     private fun groupViewModel(): Pair<ExploreGroupsViewModel, String> {

@@ -30,7 +30,7 @@ class WebSocketChatRepository @Inject constructor(
      * active shares that connection.
      */
     fun connectAndListen(matchId: String): Flow<ChatMessage> = callbackFlow {
-        webSocketManager.connect(matchId, object : ChatWebSocketListener {
+        val listener = object : ChatWebSocketListener {
             override fun onConnected() {
                 _connectionState.value = true
             }
@@ -53,17 +53,23 @@ class WebSocketChatRepository @Inject constructor(
             }
 
             override fun onError(error: String) {
-                // Ignored
+                // An error may have dropped the connection (a retry follows): the state follows
+                // the manager's.
+                _connectionState.value = webSocketManager.getIsConnected()
             }
-        })
+        }
+        webSocketManager.connect(matchId, listener)
 
         // Runs when the collector cancels; it closes the shared socket and clears all state so a
-        // later chat does not see stale typing or read events.
+        // later chat does not see stale typing or read events. A chat that has connected since
+        // keeps the socket.
         awaitClose {
-            webSocketManager.disconnect()
-            _connectionState.value = false
-            _typingEvents.value = null
-            _readEvents.value = null
+            if (webSocketManager.isListening(listener)) {
+                webSocketManager.disconnect()
+                _connectionState.value = false
+                _typingEvents.value = null
+                _readEvents.value = null
+            }
         }
     }
 
@@ -84,4 +90,7 @@ class WebSocketChatRepository @Inject constructor(
     }
 
     fun isWebSocketConnected(): Boolean = webSocketManager.getIsConnected()
+
+    /** True while the shared socket serves the chat of [matchId]. */
+    fun isListeningTo(matchId: String?): Boolean = webSocketManager.isListeningTo(matchId)
 }
