@@ -1,6 +1,7 @@
 package com.tallera.ui
 
 import android.Manifest
+import android.content.pm.PackageManager
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -70,9 +71,13 @@ class OnboardingTest {
         // then permission setup, which needs the location to go on to the main screen
         compose.waitForText("Permissões necessárias")
         compose.onNodeWithText("PERMITA LOCALIZAÇÃO PARA CONTINUAR").assertIsNotEnabled()
-        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // the user grants approximate location only, as Android 12+ lets them: that is enough
         compose.onAllNodesWithText("Conceder")[0].performClick()
-        compose.waitForText("CONTINUAR")
+        compose.waitForIdle()
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val request = shadowOf(compose.activity).lastRequestedPermission
+        compose.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            request.requestedPermissions.map { if (it == Manifest.permission.ACCESS_COARSE_LOCATION) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray())
         compose.tap("CONTINUAR")
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Permissões necessárias").fetchSemanticsNodes().isEmpty() }
 

@@ -3,6 +3,7 @@ package com.tallera.ui.component
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.StartOffset
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -245,8 +246,8 @@ private fun TinderLikeDots() {
     // The three dots share one 650 ms reverse cycle, each starting 120 ms after the one before it,
     // so brightness travels left to right.
     val a by infinite.animateFloat(0.35f, 1f, infiniteRepeatable(tween(650), RepeatMode.Reverse), label = "dot-a")
-    val b by infinite.animateFloat(0.35f, 1f, infiniteRepeatable(tween(650, delayMillis = 120), RepeatMode.Reverse), label = "dot-b")
-    val c by infinite.animateFloat(0.35f, 1f, infiniteRepeatable(tween(650, delayMillis = 240), RepeatMode.Reverse), label = "dot-c")
+    val b by infinite.animateFloat(0.35f, 1f, infiniteRepeatable(tween(650), RepeatMode.Reverse, StartOffset(120)), label = "dot-b")
+    val c by infinite.animateFloat(0.35f, 1f, infiniteRepeatable(tween(650), RepeatMode.Reverse, StartOffset(240)), label = "dot-c")
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
         // The list is rebuilt from the current alpha values on each recomposition, so every frame
         // draws the latest values.

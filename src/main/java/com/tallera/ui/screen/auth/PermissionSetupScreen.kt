@@ -171,7 +171,9 @@ fun PermissionSetupScreen(onContinue: () -> Unit) {
 
 private fun isGranted(galleryPerm: String, context: Context, key: String): Boolean {
     val perm = when (key) {
-        "location" -> Manifest.permission.ACCESS_FINE_LOCATION
+        // Approximate location, which Android 12+ lets the user grant alone, counts too.
+        "location" -> return listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            .any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
         "camera" -> Manifest.permission.CAMERA
         "gallery" -> galleryPerm
         "notifications" -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)

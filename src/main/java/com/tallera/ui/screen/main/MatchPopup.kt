@@ -214,12 +214,12 @@ private fun ConfettiOverlay() {
         particles.forEach { particle ->
             Box(
                 modifier = Modifier
-                    .size(particle.size)
-                    .background(particle.color, if (particle.isCircle) CircleShape else RoundedCornerShape(2.dp))
                     .offset(
                         x = (particle.x / 100 * 100).dp,
                         y = (-10).dp
                     )
+                    .size(particle.size)
+                    .background(particle.color, if (particle.isCircle) CircleShape else RoundedCornerShape(2.dp))
             )
         }
     }
