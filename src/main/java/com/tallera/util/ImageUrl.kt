@@ -15,3 +15,8 @@ object ImageUrl {
         return "$origin$normalized"
     }
 }
+
+/**
+ * A null or blank receiver yields null, so this is safe to call on optional fields.
+ */
+fun String?.asAbsoluteUrl(): String? = ImageUrl.resolve(this)

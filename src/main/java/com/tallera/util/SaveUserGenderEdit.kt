@@ -3,7 +3,7 @@ package com.tallera.util
 import androidx.datastore.preferences.core.MutablePreferences
 
 /** Writes the user's gender, removing the entry when it is null or blank. */
-internal class SessionManagerSaveUserGenderClosure3(
+internal class SaveUserGenderEdit(
     private val gender: String?
 ) : suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(prefs: MutablePreferences) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each preferences snapshot to the stored gender string; emits null when unset, and repeats
  * the value on every upstream emission.
  */
-class SessionManagerSpecialInlinedMapClosure5(private val upstream: Flow<Preferences>) : Flow<String?> {
+class UserGenderFlow(private val upstream: Flow<Preferences>) : Flow<String?> {
     override suspend fun collect(collector: FlowCollector<String?>) {
         upstream.collect(Collector(collector))
     }

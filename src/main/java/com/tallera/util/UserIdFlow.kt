@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each preferences snapshot to the stored user id; emits null when the key is absent, once
  * per upstream emission, without deduplication.
  */
-class SessionManagerSpecialInlinedMapClosure4(private val upstream: Flow<Preferences>) : Flow<Long?> {
+class UserIdFlow(private val upstream: Flow<Preferences>) : Flow<Long?> {
     override suspend fun collect(collector: FlowCollector<Long?>) {
         upstream.collect(Collector(collector))
     }

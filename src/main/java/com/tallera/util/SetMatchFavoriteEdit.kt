@@ -3,7 +3,7 @@ package com.tallera.util
 import androidx.datastore.preferences.core.MutablePreferences
 
 /** Adds or removes [matchId] from the favorites set. */
-internal class SessionManagerSetMatchFavoriteClosure2(
+internal class SetMatchFavoriteEdit(
     private val matchId: Long,
     private val favorite: Boolean
 ) : suspend (MutablePreferences) -> Unit {

@@ -5,8 +5,8 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-/** Maps each preferences snapshot to its ACCESS_TOKEN value. */
-class SessionManagerSpecialInlinedMapClosure2(private val upstream: Flow<Preferences>) : Flow<String?> {
+/** Maps each preferences snapshot to its REFRESH_TOKEN value. */
+class RefreshTokenFlow(private val upstream: Flow<Preferences>) : Flow<String?> {
     /**
      * Each upstream snapshot yields one value downstream, including repeats of the same token.
      */
@@ -17,8 +17,8 @@ class SessionManagerSpecialInlinedMapClosure2(private val upstream: Flow<Prefere
     private class Collector(private val downstream: FlowCollector<String?>) :
         FlowCollector<Preferences> {
         override suspend fun emit(value: Preferences) {
-            // Emits null when no access token is stored; callers must treat null as signed out.
-            downstream.emit(value[SessionManager.ACCESS_TOKEN])
+            // Emits null when no refresh token is stored; there is no default value.
+            downstream.emit(value[SessionManager.REFRESH_TOKEN])
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 /**
  * Overwrites any earlier device id; an empty string is stored as given.
  */
-internal class SessionManagerSetDeviceIdClosure2(
+internal class SetDeviceIdEdit(
     private val deviceId: String
 ) : suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(prefs: MutablePreferences) {

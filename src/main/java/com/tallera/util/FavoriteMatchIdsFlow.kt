@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SessionManagerSpecialInlinedMapClosure6(private val upstream: Flow<Preferences>) : Flow<Set<Long>> {
+class FavoriteMatchIdsFlow(private val upstream: Flow<Preferences>) : Flow<Set<Long>> {
     override suspend fun collect(collector: FlowCollector<Set<Long>>) {
         upstream.collect(Collector(collector))
     }

@@ -3,7 +3,7 @@ package com.tallera.util
 import androidx.datastore.preferences.core.MutablePreferences
 
 /** Writes the refresh token. */
-internal class SessionManagerSaveRefreshTokenClosure2(
+internal class SaveRefreshTokenEdit(
     private val refreshToken: String
 ) : suspend (MutablePreferences) -> Unit {
     /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Maps each preferences snapshot to its IS_LOGGED_IN value, defaulting to false. */
-class SessionManagerSpecialInlinedMapClosure(private val upstream: Flow<Preferences>) : Flow<Boolean> {
+class IsLoggedInFlow(private val upstream: Flow<Preferences>) : Flow<Boolean> {
     /**
      * Nothing is read until collected; each upstream snapshot yields exactly one Boolean
      * downstream.

@@ -5,7 +5,7 @@ import java.util.UUID
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SessionManagerSpecialInlinedMapClosure7(private val upstream: Flow<Preferences>) : Flow<String> {
+class DeviceIdFlow(private val upstream: Flow<Preferences>) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {
         upstream.collect(Collector(collector))
     }

@@ -3,7 +3,7 @@ package com.tallera.util
 import androidx.datastore.preferences.core.MutablePreferences
 
 /** Writes the access token. */
-internal class SessionManagerSaveTokenClosure2(
+internal class SaveAccessTokenEdit(
     private val token: String
 ) : suspend (MutablePreferences) -> Unit {
     /**

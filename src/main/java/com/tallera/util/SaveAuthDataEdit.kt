@@ -3,7 +3,7 @@ package com.tallera.util
 import androidx.datastore.preferences.core.MutablePreferences
 
 /** Writes all auth-related fields in one edit and marks the user as logged in. */
-internal class SessionManagerSaveAuthDataClosure2(
+internal class SaveAuthDataEdit(
     private val accessToken: String,
     private val refreshToken: String,
     private val userId: Long,
