@@ -3,6 +3,6 @@ package com.tallera.viewmodel
 /**
  * A no-op callback that returns immediately and does nothing when invoked.
  */
-internal object SettingsViewModelRequestVerificationClosure : () -> Unit {
+internal object RequestVerificationDefaultOnSuccess : () -> Unit {
     override fun invoke() = Unit
 }

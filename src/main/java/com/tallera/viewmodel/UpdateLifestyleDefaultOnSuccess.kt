@@ -3,6 +3,6 @@ package com.tallera.viewmodel
 /**
  * A no-op callback that returns immediately and does nothing when invoked.
  */
-internal object SettingsViewModelUpdateLifestyleClosure : () -> Unit {
+internal object UpdateLifestyleDefaultOnSuccess : () -> Unit {
     override fun invoke() = Unit
 }

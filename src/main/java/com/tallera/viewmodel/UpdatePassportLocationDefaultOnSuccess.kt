@@ -3,6 +3,6 @@ package com.tallera.viewmodel
 /**
  * A no-op callback that returns immediately and does nothing when invoked.
  */
-internal object SettingsViewModelUpdatePassportLocationClosure : () -> Unit {
+internal object UpdatePassportLocationDefaultOnSuccess : () -> Unit {
     override fun invoke() = Unit
 }

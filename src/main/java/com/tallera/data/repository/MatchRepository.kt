@@ -109,7 +109,7 @@ class MatchRepository @Inject constructor(
         val mimeType = resolver.getType(uri)
             ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substringAfterLast('.', "").lowercase())
             ?: "application/octet-stream"
-        return MultipartBody.Part.createFormData(partName, fileName, MatchRepositoryRequestBodyForUriClosure(mimeType, size, context, uri))
+        return MultipartBody.Part.createFormData(partName, fileName, UriRequestBody(mimeType, size, context, uri))
     }
 
     // ── Discover, swipes and matches ─────────────────────────────────────────

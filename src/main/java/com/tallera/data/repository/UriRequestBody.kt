@@ -12,7 +12,7 @@ import okio.source
 /**
  * RequestBody que lê de Uri (content://) sem expor o conteúdo do arquivo na memória.
  */
-class MatchRepositoryRequestBodyForUriClosure internal constructor(
+class UriRequestBody internal constructor(
     private val mimeType: String,
     private val size: Long,
     private val context: Context,
