@@ -9,7 +9,7 @@ class MatchesViewModelThenByLastMsgOrCreatedAt<T>(
         var comparison = thenByDescending.compare(a, b)
         // On a tie, sorts newest first by lastMsgAt, or by createdAt when lastMsgAt is null.
         // Elements must be Match.
-        if (comparison == 0) comparison = compareValues((b as Match).lastMsgAt ?: (b as Match).createdAt, (a as Match).lastMsgAt ?: (a as Match).createdAt)
+        if (comparison == 0) comparison = compareValues((b as Match).lastMsgAt ?: b.createdAt, (a as Match).lastMsgAt ?: a.createdAt)
         return comparison
     }
 }

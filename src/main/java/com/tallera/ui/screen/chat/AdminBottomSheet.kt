@@ -45,7 +45,7 @@ import com.tallera.ui.theme.TalleRaColors
 import com.tallera.viewmodel.ExploreGroupsViewModel
 
 /** The edit toggle: entering edit mode seeds the drafts from the group. */
-internal class ExploreGroupChatScreenAdminBottomSheetClosure9x1x2x1x1x1(
+internal class AdminToggleEditing(
     private val group: ExploreGroup,
     private val editingDelegate: MutableState<Boolean>,
     private val nameDraftDelegate: MutableState<String>,
@@ -61,22 +61,22 @@ internal class ExploreGroupChatScreenAdminBottomSheetClosure9x1x2x1x1x1(
 }
 
 /** The edit toggle's label. */
-internal fun ExploreGroupChatScreenAdminBottomSheetClosure9x1x2x1x1x2(editingDelegate: MutableState<Boolean>): @Composable RowScope.() -> Unit = {
+internal fun AdminEditToggleLabel(editingDelegate: MutableState<Boolean>): @Composable RowScope.() -> Unit = {
     Text(if (editingDelegate.value) "Fechar" else "Editar")
 }
 
 /** The name draft's setter. */
-internal class ExploreGroupChatScreenAdminBottomSheetClosure9x1x2x1x2x1(private val nameDraftDelegate: MutableState<String>) : (String) -> Unit {
+internal class AdminSetNameDraft(private val nameDraftDelegate: MutableState<String>) : (String) -> Unit {
     override fun invoke(text: String) { nameDraftDelegate.value = text }
 }
 
 /** The description draft's setter. */
-internal class ExploreGroupChatScreenAdminBottomSheetClosure9x1x2x1x3x1(private val descDraftDelegate: MutableState<String>) : (String) -> Unit {
+internal class AdminSetDescriptionDraft(private val descDraftDelegate: MutableState<String>) : (String) -> Unit {
     override fun invoke(text: String) { descDraftDelegate.value = text }
 }
 
 /** Saves the drafts through onSaveGroup, then leaves edit mode. */
-internal class ExploreGroupChatScreenAdminBottomSheetClosure9x1x2x1x4(
+internal class AdminSaveGroupDrafts(
     private val onSaveGroup: (String, String) -> Unit,
     private val nameDraftDelegate: MutableState<String>,
     private val group: ExploreGroup,
@@ -94,7 +94,7 @@ internal class ExploreGroupChatScreenAdminBottomSheetClosure9x1x2x1x4(
 internal fun PermissionToggleRow(label: String, checked: Boolean, onToggle: () -> Unit) {
     Row(Modifier.fillMaxWidth().clickable(onClick = onToggle), verticalAlignment = Alignment.CenterVertically) {
         Text(label, fontSize = 13.sp, modifier = Modifier.weight(1f))
-        Switch(checked = checked, onCheckedChange = ExploreGroupChatScreenPermissionToggleRowClosure1x1x2x1(onToggle))
+        Switch(checked = checked, onCheckedChange = PermissionToggleChange(onToggle))
     }
 }
 
@@ -119,7 +119,7 @@ internal fun PermissionsEditor(perms: GroupPermissionSettings, vm: ExploreGroups
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp), modifier = Modifier.fillMaxWidth()) {
             perms.bannedWords.forEach { word ->
                 Surface(shape = RoundedCornerShape(12.dp), color = TalleRaColors.surfaceMuted,
-                    onClick = ExploreGroupChatScreenPermissionsEditorClosure2x12x1x1x1x1(perms, word, vm, groupId)) {
+                    onClick = PermissionsRemoveBannedWord(perms, word, vm, groupId)) {
                     Text("$word ✕", fontSize = 12.sp, modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp))
                 }
             }
@@ -143,11 +143,11 @@ internal fun AdminLogPanel(adminLog: List<AdminLogEntry>) {
         LazyColumn(Modifier.heightIn(max = 280.dp)) {
             items(
                 count = adminLog.size,
-                key = ExploreGroupChatScreenAdminLogPanelInvokeInlinedItemsDefaultClosure2x2x1x2({ (it as AdminLogEntry).id ?: it.hashCode() }, adminLog),
-                contentType = ExploreGroupChatScreenAdminLogPanelInvokeInlinedItemsDefaultClosure2x2x1x3(ExploreGroupChatScreenAdminLogPanelInvokeInlinedItemsDefaultClosure2x2x1x1, adminLog)
+                key = AdminLogKeyAt({ (it as AdminLogEntry).id ?: it.hashCode() }, adminLog),
+                contentType = AdminLogContentTypeAt(AdminLogContentType, adminLog)
             ) { index ->
                 Card(colors = CardDefaults.cardColors(containerColor = TalleRaColors.surfaceMuted), modifier = Modifier.fillMaxWidth().padding(vertical = 3.dp)) {
-                    ExploreGroupChatScreenAdminLogPanelClosure2x2x1x1x1(adminLog[index])(this)
+                    AdminLogEntryCard(adminLog[index])(this)
                 }
             }
         }
@@ -206,17 +206,17 @@ internal fun AdminBottomSheet(
 
     ChatSheet("Administração", onDismiss) {
         Column(Modifier.verticalScroll(rememberScrollState())) {
-            AdminCard { ExploreGroupChatScreenAdminBottomSheetClosure9x1x2(nameDraft, descDraft, onPickCover, group, editing, onSaveGroup)() }
+            AdminCard { AdminEditGroupCard(nameDraft, descDraft, onPickCover, group, editing, onSaveGroup)() }
 
             perms?.let { p ->
                 AdminCard {
                     AntiSpamSettingsContent(p, showAntiSpam, vm, groupId)
                     Column(Modifier.padding(horizontal = 12.dp)) {
                         Text("Máx. membros: ${p.maxMembers ?: "sem limite"}", fontSize = 13.sp)
-                        Slider(value = (p.maxMembers ?: 30).toFloat(), onValueChange = ExploreGroupChatScreenAdminBottomSheetClosure9x1x3x1x3x1(vm, groupId, p),
+                        Slider(value = (p.maxMembers ?: 30).toFloat(), onValueChange = AdminMaxMembersChange(vm, groupId, p),
                             valueRange = 1f..30f, steps = 28)
                         Text("Máx. administradores: ${p.maxAdmins ?: "sem limite"}", fontSize = 13.sp)
-                        Slider(value = (p.maxAdmins ?: 10).toFloat(), onValueChange = ExploreGroupChatScreenAdminBottomSheetClosure9x1x3x1x4x1(vm, groupId, p),
+                        Slider(value = (p.maxAdmins ?: 10).toFloat(), onValueChange = AdminMaxAdminsChange(vm, groupId, p),
                             valueRange = 1f..10f, steps = 8)
                     }
                 }
@@ -227,7 +227,7 @@ internal fun AdminBottomSheet(
                 Column(Modifier.padding(12.dp)) {
                     Text("Membros (${members.size})", fontWeight = FontWeight.SemiBold, color = TalleRaColors.primary, fontSize = 13.sp)
                     members.forEach { member ->
-                        Row(Modifier.fillMaxWidth().clickable(onClick = ExploreGroupChatScreenAdminBottomSheetClosure9x1x4x1x1(member, actionMember)).padding(vertical = 4.dp),
+                        Row(Modifier.fillMaxWidth().clickable(onClick = AdminSetActionMember(member, actionMember)).padding(vertical = 4.dp),
                             verticalAlignment = Alignment.CenterVertically) {
                             SenderAvatarWithPhoto(member.userId, member.photoUrl, 28.dp)
                             Text(member.name, modifier = Modifier.weight(1f).padding(horizontal = 8.dp))
@@ -251,9 +251,9 @@ internal fun AdminBottomSheet(
 
             AdminCard {
                 Column(Modifier.padding(12.dp)) {
-                    Row(Modifier.fillMaxWidth().clickable(onClick = ExploreGroupChatScreenAdminBottomSheetClosure9x1x5x1(showRequests)), verticalAlignment = Alignment.CenterVertically) {
+                    Row(Modifier.fillMaxWidth().clickable(onClick = AdminToggleShowRequests(showRequests)), verticalAlignment = Alignment.CenterVertically) {
                         Text("Pedidos para entrar", fontWeight = FontWeight.SemiBold, color = TalleRaColors.primary, fontSize = 13.sp, modifier = Modifier.weight(1f))
-                        Surface(shape = RoundedCornerShape(10.dp), color = TalleRaColors.primary) { ExploreGroupChatScreenAdminBottomSheetClosure9x1x6x1(pendingRequests)() }
+                        Surface(shape = RoundedCornerShape(10.dp), color = TalleRaColors.primary) { AdminPendingRequestsCount(pendingRequests)() }
                     }
                     if (showRequests.value) pendingRequests.forEach { request ->
                         val requestId = request["requestId"] as? String ?: return@forEach
@@ -268,7 +268,7 @@ internal fun AdminBottomSheet(
 
             AdminCard {
                 Column(Modifier.padding(12.dp)) {
-                    Row(Modifier.fillMaxWidth().clickable(onClick = ExploreGroupChatScreenAdminBottomSheetClosure9x1x8x1(showInvites)), verticalAlignment = Alignment.CenterVertically) {
+                    Row(Modifier.fillMaxWidth().clickable(onClick = AdminToggleShowInvites(showInvites)), verticalAlignment = Alignment.CenterVertically) {
                         Text("Convites (${invites.size})", fontWeight = FontWeight.SemiBold, color = TalleRaColors.primary, fontSize = 13.sp, modifier = Modifier.weight(1f))
                         TextButton(onClick = { vm.createInviteLink(groupId) }) { Text("Criar convite") }
                     }

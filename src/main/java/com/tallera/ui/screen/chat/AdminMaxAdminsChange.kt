@@ -4,7 +4,7 @@ import com.tallera.data.model.GroupPermissionSettings
 import com.tallera.viewmodel.ExploreGroupsViewModel
 
 // Slider callback: stores the chosen value, clamped to 1..10, in the group's permissions.
-internal class ExploreGroupChatScreenAdminBottomSheetClosure9x1x3x1x4x1(
+internal class AdminMaxAdminsChange(
     private val viewModel: ExploreGroupsViewModel,
     private val groupId: String,
     private val perms: GroupPermissionSettings

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Badge text with the number of pending join requests.
-internal class ExploreGroupChatScreenAdminBottomSheetClosure9x1x6x1(
+internal class AdminPendingRequestsCount(
     private val pendingRequests: List<Map<String, Any?>>
 ) : @Composable () -> Unit {
     @Composable

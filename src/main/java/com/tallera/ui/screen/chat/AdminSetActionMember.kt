@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.tallera.data.model.ExploreGroupMemberSummary
 
 // Selects the member whose admin actions are shown.
-internal class ExploreGroupChatScreenAdminBottomSheetClosure9x1x4x1x1(
+internal class AdminSetActionMember(
     private val member: ExploreGroupMemberSummary,
     private val actionMemberState: MutableState<ExploreGroupMemberSummary?>
 ) : () -> Unit {

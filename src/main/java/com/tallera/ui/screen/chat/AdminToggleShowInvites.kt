@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Flips visibility of the invites list on each tap, independent of the requests toggle.
  */
-internal class ExploreGroupChatScreenAdminBottomSheetClosure9x1x8x1(
+internal class AdminToggleShowInvites(
     private val showInvitesState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

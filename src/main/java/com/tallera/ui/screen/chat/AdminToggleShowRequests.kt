@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Flips visibility of the pending join requests list on each tap.
  */
-internal class ExploreGroupChatScreenAdminBottomSheetClosure9x1x5x1(
+internal class AdminToggleShowRequests(
     private val showRequestsState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

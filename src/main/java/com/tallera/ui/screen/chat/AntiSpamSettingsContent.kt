@@ -43,7 +43,7 @@ internal fun AntiSpamSettingsContent(
         modifier = Modifier.fillMaxWidth().padding(12.dp),
     ) {
         Row(
-            modifier = Modifier.fillMaxWidth().clickable(onClick = ExploreGroupChatScreenAdminBottomSheetClosure9x1x3x1x1x1(showAntiSpam)),
+            modifier = Modifier.fillMaxWidth().clickable(onClick = AdminToggleAntiSpam(showAntiSpam)),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The icons carry no content description because the "Anti-Spam" text beside them

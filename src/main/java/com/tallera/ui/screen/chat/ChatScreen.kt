@@ -92,15 +92,15 @@ internal fun readSelectedIds(selectedMessageIds: MutableState<Set<String>>): Set
 internal fun readMultiSelect(isMultiSelectMode: MutableState<Boolean>): Boolean = isMultiSelectMode.value
 
 /** The icons of the multi-select bar: exit, select all, copy and delete. */
-internal object ChatScreenSingletons {
-    val lambda1: @Composable () -> Unit = { Icon(Icons.Default.Close, "Sair da seleção", tint = Color.White) }
-    val lambda2: @Composable () -> Unit = { Icon(Icons.Default.SelectAll, "Selecionar tudo", tint = Color.White) }
-    val lambda3: @Composable () -> Unit = { Icon(Icons.Default.ContentCopy, "Copiar selecionadas", tint = Color.White) }
-    val lambda4: @Composable () -> Unit = { Icon(Icons.Default.Delete, "Apagar selecionadas", tint = Color.White) }
+internal object ChatMultiSelectIcons {
+    val exitSelectionIcon: @Composable () -> Unit = { Icon(Icons.Default.Close, "Sair da seleção", tint = Color.White) }
+    val selectAllIcon: @Composable () -> Unit = { Icon(Icons.Default.SelectAll, "Selecionar tudo", tint = Color.White) }
+    val copySelectedIcon: @Composable () -> Unit = { Icon(Icons.Default.ContentCopy, "Copiar selecionadas", tint = Color.White) }
+    val deleteSelectedIcon: @Composable () -> Unit = { Icon(Icons.Default.Delete, "Apagar selecionadas", tint = Color.White) }
 }
 
 /** Leaves multi-select with nothing selected. */
-internal class ChatScreenChatScreenClosure11x1x2x1x1x1x1(
+internal class ChatExitMultiSelect(
     private val isMultiSelectMode: MutableState<Boolean>,
     private val selectedMessageIds: MutableState<Set<String>>
 ) : () -> Unit {
@@ -111,7 +111,7 @@ internal class ChatScreenChatScreenClosure11x1x2x1x1x1x1(
 }
 
 /** Selects every message that has an id. */
-internal class ChatScreenChatScreenClosure11x1x2x1x1x2x1(
+internal class ChatSelectAllMessages(
     private val messages: State<List<ChatMessage>>,
     private val selectedMessageIds: MutableState<Set<String>>
 ) : () -> Unit {
@@ -121,7 +121,7 @@ internal class ChatScreenChatScreenClosure11x1x2x1x1x2x1(
 }
 
 /** Copies the selected messages' texts, one a line, to the clipboard, then leaves multi-select. */
-internal class ChatScreenChatScreenClosure11x1x2x1x1x3(
+internal class ChatCopySelectedMessages(
     private val context: Context,
     private val messages: State<List<ChatMessage>>,
     private val selectedMessageIds: MutableState<Set<String>>,
@@ -130,19 +130,19 @@ internal class ChatScreenChatScreenClosure11x1x2x1x1x3(
     override fun invoke() {
         val selected = selectedMessageIds.value
         copyToClipboard(context, messages.value.filter { (it.id ?: it._id) in selected }.joinToString("\n") { it.content.orEmpty() })
-        ChatScreenChatScreenClosure11x1x2x1x1x1x1(isMultiSelectMode, selectedMessageIds)()
+        ChatExitMultiSelect(isMultiSelectMode, selectedMessageIds)()
     }
 }
 
 /** Deletes each selected message, then leaves multi-select. */
-internal class ChatScreenChatScreenClosure11x1x2x1x1x4(
+internal class ChatDeleteSelectedMessages(
     private val viewModel: ChatViewModel,
     private val isMultiSelectMode: MutableState<Boolean>,
     private val selectedMessageIds: MutableState<Set<String>>
 ) : () -> Unit {
     override fun invoke() {
         selectedMessageIds.value.forEach { viewModel.deleteMessage(it) }
-        ChatScreenChatScreenClosure11x1x2x1x1x1x1(isMultiSelectMode, selectedMessageIds)()
+        ChatExitMultiSelect(isMultiSelectMode, selectedMessageIds)()
     }
 }
 
@@ -258,7 +258,7 @@ fun ChatScreen(matchId: String, onBack: () -> Unit, onOpenProfile: (Long) -> Uni
     Scaffold(
         topBar = {
             Column {
-                val multiSelectBar = remember { ChatScreenChatScreenClosure11x1x2(messages, isMultiSelectMode, selectedMessageIds, context, viewModel) }
+                val multiSelectBar = remember { ChatMultiSelectTopBar(messages, isMultiSelectMode, selectedMessageIds, context, viewModel) }
                 AnimatedVisibility(visible = isMultiSelectMode.value) { multiSelectBar(this) }
                 if (!isMultiSelectMode.value) {
                     TopAppBar(
@@ -304,8 +304,8 @@ fun ChatScreen(matchId: String, onBack: () -> Unit, onOpenProfile: (Long) -> Uni
             LazyColumn(state = listState, modifier = Modifier.weight(1f).fillMaxWidth(), contentPadding = PaddingValues(8.dp)) {
                 items(
                     count = list.size,
-                    key = ChatScreenChatScreenInvokeInlinedItemsDefaultClosure11x1x3x2(key, list),
-                    contentType = ChatScreenChatScreenInvokeInlinedItemsDefaultClosure11x1x3x3(ChatScreenChatScreenInvokeInlinedItemsDefaultClosure11x1x3x1, list)
+                    key = ChatMessagesKeyAt(key, list),
+                    contentType = ChatMessagesContentTypeAt(ChatMessagesContentType, list)
                 ) { index ->
                     val message = list[index]
                     val msgId = message.id ?: message._id ?: ""
@@ -315,11 +315,11 @@ fun ChatScreen(matchId: String, onBack: () -> Unit, onOpenProfile: (Long) -> Uni
                         isMine = message.senderId == viewModel.currentUserId,
                         isSelected = isSelected,
                         replyTo = message.replyToId?.let { replyId -> list.firstOrNull { (it.id ?: it._id) == replyId } },
-                        onTap = ChatScreenChatScreenClosure11x1x3x1x1x1(isSelected, msgId, message, isMultiSelectMode, selectedMessageIds, contextMessage),
-                        onReact = ChatScreenChatScreenClosure11x1x3x1x1x2(viewModel, message),
-                        onRetry = ChatScreenChatScreenClosure11x1x3x1x1x4(viewModel, message, context),
+                        onTap = ChatMessageTap(isSelected, msgId, message, isMultiSelectMode, selectedMessageIds, contextMessage),
+                        onReact = ChatReactToMessage(viewModel, message),
+                        onRetry = ChatRetryFailedMessage(viewModel, message, context),
                         onOpenViewOnce = {
-                            ChatScreenChatScreenClosure11x1x3x1x1x5(message, viewModel)()
+                            ChatMarkViewOnceOpened(message, viewModel)()
                             viewOnceImage = message.mediaUrl
                         }
                     )
@@ -388,12 +388,12 @@ fun ChatScreen(matchId: String, onBack: () -> Unit, onOpenProfile: (Long) -> Uni
                     Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                         QUICK_REACTIONS.forEach { emoji ->
                             Text(emoji, fontSize = 24.sp, modifier = Modifier.clickable {
-                                ChatScreenChatScreenClosure11x1x3x1x1x2(viewModel, message)(emoji)
+                                ChatReactToMessage(viewModel, message)(emoji)
                                 contextMessage.value = null
                             })
                         }
                     }
-                    TextButton(onClick = ChatScreenChatScreenClosure11x1x3x1x1x3(message, replyingTo, contextMessage)) { Text("Responder") }
+                    TextButton(onClick = ChatReplyToMessage(message, replyingTo, contextMessage)) { Text("Responder") }
                     TextButton(onClick = { copyToClipboard(context, message.content.orEmpty()); contextMessage.value = null }) { Text("Copiar") }
                     if (isMine && message.type == "TEXT" && id != null) {
                         TextButton(onClick = { editing = message; contextMessage.value = null }) { Text("Editar") }

@@ -101,7 +101,7 @@ internal fun setShowMuteDialog(state: MutableState<Boolean>, value: Boolean) { s
 internal fun setPendingDelete(state: MutableState<ExploreGroupMessage?>, value: ExploreGroupMessage?) { state.value = value }
 
 /** A search type chip: filters the search by that message type (all types for "Tudo"). */
-internal class ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x2x1x1x1(
+internal class GroupChatSearchByType(
     private val chip: MessageTypeChip,
     private val viewModel: ExploreGroupsViewModel,
     private val groupId: String,
@@ -116,17 +116,17 @@ internal class ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x2x1x1x1
 }
 
 /** The photo preview's caption setter. */
-internal class ExploreGroupChatScreenExploreGroupChatScreenClosure45x2x1x1x1x1(private val captionDraft: MutableState<String>) : (String) -> Unit {
+internal class GroupChatSetPhotoCaption(private val captionDraft: MutableState<String>) : (String) -> Unit {
     override fun invoke(text: String) { captionDraft.value = text }
 }
 
 /** The photo preview's cancel: the picked photo is dropped. */
-internal class ExploreGroupChatScreenExploreGroupChatScreenClosure45x2x1x1x2x1x1(private val pendingImageUri: MutableState<Uri?>) : () -> Unit {
+internal class GroupChatCancelPhoto(private val pendingImageUri: MutableState<Uri?>) : () -> Unit {
     override fun invoke() { pendingImageUri.value = null }
 }
 
 /** The photo preview's send: uploads and sends the photo with its caption, then closes. */
-internal class ExploreGroupChatScreenExploreGroupChatScreenClosure45x2x1x1x2x2(
+internal class GroupChatSendPhoto(
     private val viewModel: ExploreGroupsViewModel,
     private val groupId: String,
     private val uri: Uri,
@@ -143,7 +143,7 @@ internal class ExploreGroupChatScreenExploreGroupChatScreenClosure45x2x1x1x2x2(
 }
 
 /** The gallery sheet's thumbnails. */
-internal class ExploreGroupChatScreenExploreGroupChatScreenClosure62x1x1x1x1(private val pendingGalleryUris: MutableState<List<Uri>>) : (LazyListScope) -> Unit {
+internal class GroupChatGalleryThumbnails(private val pendingGalleryUris: MutableState<List<Uri>>) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         scope.items(pendingGalleryUris.value) { uri ->
             AsyncImage(uri, contentDescription = "Foto escolhida", modifier = Modifier.size(100.dp))
@@ -152,17 +152,17 @@ internal class ExploreGroupChatScreenExploreGroupChatScreenClosure62x1x1x1x1(pri
 }
 
 /** The gallery sheet's caption setter. */
-internal class ExploreGroupChatScreenExploreGroupChatScreenClosure62x1x1x2x1(private val captionDraft: MutableState<String>) : (String) -> Unit {
+internal class GroupChatSetGalleryCaption(private val captionDraft: MutableState<String>) : (String) -> Unit {
     override fun invoke(text: String) { captionDraft.value = text }
 }
 
 /** The gallery sheet's cancel. */
-internal class ExploreGroupChatScreenExploreGroupChatScreenClosure62x1x1x3x1x1(private val pendingGalleryUris: MutableState<List<Uri>>) : () -> Unit {
+internal class GroupChatCancelGallery(private val pendingGalleryUris: MutableState<List<Uri>>) : () -> Unit {
     override fun invoke() { pendingGalleryUris.value = emptyList() }
 }
 
 /** The gallery sheet's send: the photos go as one album with the caption. */
-internal class ExploreGroupChatScreenExploreGroupChatScreenClosure62x1x1x3x2(
+internal class GroupChatSendGallery(
     private val viewModel: ExploreGroupsViewModel,
     private val groupId: String,
     private val pendingGalleryUris: MutableState<List<Uri>>,
@@ -182,10 +182,10 @@ internal class ExploreGroupChatScreenExploreGroupChatScreenClosure62x1x1x3x2(
 internal fun MultiSelectToolbar(isMultiSelectMode: Boolean, viewModel: ExploreGroupsViewModel, selectedIds: State<Set<String>>, groupId: String) {
     AnimatedVisibility(
         visible = isMultiSelectMode,
-        enter = slideInVertically(initialOffsetY = ExploreGroupChatScreenMultiSelectToolbarClosure),
-        exit = slideOutVertically(targetOffsetY = ExploreGroupChatScreenMultiSelectToolbarClosure2)
+        enter = slideInVertically(initialOffsetY = MultiSelectToolbarEnterOffset),
+        exit = slideOutVertically(targetOffsetY = MultiSelectToolbarExitOffset)
     ) {
-        Surface(color = TalleRaColors.primary) { ExploreGroupChatScreenMultiSelectToolbarClosure3x1(viewModel, selectedIds, groupId)() }
+        Surface(color = TalleRaColors.primary) { MultiSelectToolbarRow(viewModel, selectedIds, groupId)() }
     }
 }
 
@@ -269,7 +269,7 @@ fun ExploreGroupChatScreen(
         vm.loadGroupById(groupId)
         vm.loadPinnedMessages(groupId)
         vm.loadMembers(groupId)
-        ExploreGroupChatScreenExploreGroupChatScreenInvokeInlinedOnDisposeClosure5x1(vm)
+        GroupChatOnDispose(vm)
     }
     LaunchedEffect(errorMessage) {
         errorMessage?.let {
@@ -346,13 +346,13 @@ fun ExploreGroupChatScreen(
                         if (isSearchMode.value) {
                             OutlinedTextField(
                                 value = searchQuery.value,
-                                onValueChange = ExploreGroupChatScreenExploreGroupChatScreenClosure69x4x1(searchQuery),
+                                onValueChange = GroupChatSetSearchQuery(searchQuery),
                                 placeholder = { Text("Buscar mensagens ou #hashtag") },
                                 singleLine = true,
                                 modifier = Modifier.fillMaxWidth()
                             )
                         } else {
-                            Column(Modifier.clickable(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure69x14x1(onOpenGroupProfile, groupId))) {
+                            Column(Modifier.clickable(onClick = GroupChatOpenGroupProfile(onOpenGroupProfile, groupId))) {
                                 Text(group?.name ?: "Comunidade", fontWeight = FontWeight.SemiBold)
                                 Text(
                                     if (typingUsers.isNotEmpty()) typingUsers.values.joinToString() + " digitando…" else "${group?.memberCount ?: 0} membros",
@@ -363,34 +363,34 @@ fun ExploreGroupChatScreen(
                     },
                     navigationIcon = {
                         IconButton(onClick = {
-                            ExploreGroupChatScreenExploreGroupChatScreenClosure69x3x1(onBack, isSearchMode, searchQuery)()
+                            GroupChatBack(onBack, isSearchMode, searchQuery)()
                             vm.clearSearchResults()
                             searchTypeFilter.value = null
                         }) { Icon(Icons.Default.ArrowBack, "Voltar") }
                     },
                     actions = {
                         val isMuted = group?.notificationsMuted == true
-                        IconButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure69x5(isMuted, vm, groupId, showMuteDialog)) {
+                        IconButton(onClick = GroupChatToggleMute(isMuted, vm, groupId, showMuteDialog)) {
                             Icon(if (isMuted) Icons.Default.NotificationsOff else Icons.Default.Notifications, if (isMuted) "Notificações silenciadas" else "Silenciar notificações")
                         }
                         Box {
-                            IconButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure69x6x1(showMenu)) { Icon(Icons.Default.MoreVert, "Menu do grupo") }
-                            DropdownMenu(expanded = getShowMenu(showMenu), onDismissRequest = ExploreGroupChatScreenExploreGroupChatScreenClosure69x7x1(showMenu)) {
-                                DropdownMenuItem(text = { Text("Buscar") }, onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure69x8x1(isSearchMode, showMenu))
-                                DropdownMenuItem(text = { Text("Publicações") }, onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure69x12x1(showMenu, showPostsSheet))
-                                DropdownMenuItem(text = { Text("Membros") }, onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure69x13x1(showMenu, showMembersSheet))
+                            IconButton(onClick = GroupChatToggleMenu(showMenu)) { Icon(Icons.Default.MoreVert, "Menu do grupo") }
+                            DropdownMenu(expanded = getShowMenu(showMenu), onDismissRequest = GroupChatCloseMenu(showMenu)) {
+                                DropdownMenuItem(text = { Text("Buscar") }, onClick = GroupChatEnterSearch(isSearchMode, showMenu))
+                                DropdownMenuItem(text = { Text("Publicações") }, onClick = GroupChatOpenPostsSheet(showMenu, showPostsSheet))
+                                DropdownMenuItem(text = { Text("Membros") }, onClick = GroupChatOpenMembersSheet(showMenu, showMembersSheet))
                                 DropdownMenuItem(text = { Text("Mensagens salvas") }, onClick = { setShowMenu(showMenu, false); showSaved = true })
                                 DropdownMenuItem(text = { Text("Mensagens agendadas") }, onClick = { setShowMenu(showMenu, false); showScheduled = true })
                                 DropdownMenuItem(text = { Text("Criar enquete") }, onClick = { setShowMenu(showMenu, false); showPollCreator = true })
                                 if (group?.moderator == true || group?.ownerId == vm.currentUserId) {
-                                    DropdownMenuItem(text = { Text("Administração") }, onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure69x11x1(showMenu, showAdminSheet))
+                                    DropdownMenuItem(text = { Text("Administração") }, onClick = GroupChatOpenAdminSheet(showMenu, showAdminSheet))
                                 }
                                 DropdownMenuItem(text = { Text("Denunciar") }, onClick = {
                                     setShowMenu(showMenu, false)
-                                    coroutineScope.launch(block = ExploreGroupChatScreenExploreGroupChatScreenClosure69x9x1(snackbarHostState))
+                                    coroutineScope.launch(block = GroupChatReportSentSnackbar(snackbarHostState))
                                 })
                                 if (group?.ownerId != vm.currentUserId) {
-                                    DropdownMenuItem(text = { Text("Sair do grupo") }, onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure69x10(vm, groupId, onBack, showMenu))
+                                    DropdownMenuItem(text = { Text("Sair do grupo") }, onClick = GroupChatLeaveGroup(vm, groupId, onBack, showMenu))
                                 }
                             }
                         }
@@ -402,7 +402,7 @@ fun ExploreGroupChatScreen(
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
             if (isSearchMode.value) {
-                ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x2(searchTypeFilter, vm, groupId, searchQuery)()
+                GroupChatSearchFilterChips(searchTypeFilter, vm, groupId, searchQuery)()
                 if (trendingHashtags.isNotEmpty()) {
                     Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 8.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         trendingHashtags.forEach { tag ->
@@ -445,14 +445,14 @@ fun ExploreGroupChatScreen(
                     state = listState,
                     reverseLayout = true,
                     modifier = Modifier.fillMaxSize(),
-                    content = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x2(
+                    content = GroupChatMessageList(
                         messages.value, messages, vm.currentUserId, selectedGroup, contextMessage, vm, groupId, onOpenProfile,
                         scrollToMessageId, replyTo, fullScreenImage, reactionDetail, selectedIds.value, isMultiSelectMode
                     )
                 )
                 if (listState.firstVisibleItemIndex > 3) {
                     SmallFloatingActionButton(
-                        onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x3x3x1x1x1(coroutineScope, listState),
+                        onClick = GroupChatScrollToNewest(coroutineScope, listState),
                         modifier = Modifier.align(Alignment.BottomEnd).padding(12.dp)
                     ) { Icon(Icons.Default.KeyboardArrowDown, "Ir para o fim") }
                 }
@@ -481,22 +481,22 @@ fun ExploreGroupChatScreen(
             }
             Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = { galleryLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }) { Icon(Icons.Default.Image, "Fotos da galeria") }
-                IconButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x25x1(showCameraChooser)) { Icon(Icons.Default.PhotoCamera, "Câmera") }
+                IconButton(onClick = GroupChatOpenCameraChooser(showCameraChooser)) { Icon(Icons.Default.PhotoCamera, "Câmera") }
                 IconButton(onClick = { fileLauncher.launch(arrayOf("*/*")) }) { Icon(Icons.Default.AttachFile, "Enviar arquivo") }
-                IconButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x23(
+                IconButton(onClick = GroupChatToggleVoiceRecording(
                     voiceRecorder, vm, groupId, coroutineScope, context, audioPermissionLauncher, isRecording, isViewOnce, snackbarHostState, recordStartMs, replyTo
                 )) { Icon(if (isRecording.value) Icons.Default.Stop else Icons.Default.Mic, if (isRecording.value) "Parar e enviar áudio" else "Gravar áudio") }
                 if (isRecording.value) {
-                    TextButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x24(voiceRecorder, isRecording)) { Text("Cancelar áudio") }
+                    TextButton(onClick = GroupChatCancelVoiceRecording(voiceRecorder, isRecording)) { Text("Cancelar áudio") }
                 }
                 IconButton(onClick = { vm.loadStickerPacks(); vm.toggleStickerPicker() }) { Icon(Icons.Default.EmojiEmotions, "Stickers") }
                 TextButton(onClick = { vm.loadTrendingGifs(); vm.toggleGifPicker() }) { Text("GIF") }
-                IconButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x22x1(showFormattingBar)) { Icon(Icons.Default.TextFormat, "Formatação") }
-                IconButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x21x1(isViewOnce)) {
+                IconButton(onClick = GroupChatToggleFormattingBar(showFormattingBar)) { Icon(Icons.Default.TextFormat, "Formatação") }
+                IconButton(onClick = GroupChatToggleViewOnce(isViewOnce)) {
                     Icon(if (isViewOnce.value) Icons.Default.Visibility else Icons.Default.VisibilityOff, if (isViewOnce.value) "Visualização única ligada" else "Visualização única",
                         tint = if (isViewOnce.value) TalleRaColors.primary else TalleRaColors.textSecondary)
                 }
-                TextButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure71x1x1x20(vm)) {
+                TextButton(onClick = GroupChatToggleMediaSpoiler(vm)) {
                     Text(if (isMediaSpoiler) "Spoiler ligado" else "Spoiler", color = if (isMediaSpoiler) TalleRaColors.primary else TalleRaColors.textSecondary)
                 }
                 IconButton(onClick = { showSchedule = true }) { Icon(Icons.Default.Schedule, "Agendar mensagem") }
@@ -542,10 +542,10 @@ fun ExploreGroupChatScreen(
     }
     pendingDelete.value?.let { msg ->
         AlertDialog(
-            onDismissRequest = ExploreGroupChatScreenExploreGroupChatScreenClosure65x3x1x1(pendingDelete),
+            onDismissRequest = GroupChatCancelDelete(pendingDelete),
             title = { Text("Apagar mensagem?") },
-            confirmButton = { TextButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure65x2x1(msg, vm, groupId, pendingDelete)) { Text("Apagar", color = TalleRaColors.errorLight) } },
-            dismissButton = { TextButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure65x3x1x1(pendingDelete)) { Text("Cancelar") } }
+            confirmButton = { TextButton(onClick = GroupChatConfirmDelete(msg, vm, groupId, pendingDelete)) { Text("Apagar", color = TalleRaColors.errorLight) } },
+            dismissButton = { TextButton(onClick = GroupChatCancelDelete(pendingDelete)) { Text("Cancelar") } }
         )
     }
     editing?.let { msg ->
@@ -562,47 +562,47 @@ fun ExploreGroupChatScreen(
     }
     reactionDetail.value?.let { (emoji, userIds) ->
         AlertDialog(
-            onDismissRequest = ExploreGroupChatScreenExploreGroupChatScreenClosure64x2x1x1(reactionDetail),
+            onDismissRequest = GroupChatCloseReactionDetail(reactionDetail),
             title = { Text("$emoji · ${userIds.size}") },
             text = {
                 Column {
                     userIds.forEach { id -> Text(members.firstOrNull { it.userId == id }?.name ?: "Membro #$id", modifier = Modifier.padding(vertical = 2.dp)) }
                 }
             },
-            confirmButton = { TextButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure64x2x1x1(reactionDetail)) { Text("Fechar") } }
+            confirmButton = { TextButton(onClick = GroupChatCloseReactionDetail(reactionDetail)) { Text("Fechar") } }
         )
     }
     fullScreenImage.value?.let { url ->
-        Dialog(onDismissRequest = ExploreGroupChatScreenExploreGroupChatScreenClosure63x2x1x1(fullScreenImage)) {
+        Dialog(onDismissRequest = GroupChatDismissFullScreenImage(fullScreenImage)) {
             Box(Modifier.fillMaxWidth().background(Color.Black)) {
-                AsyncImage(url, contentDescription = "Imagem em tela cheia", modifier = Modifier.fillMaxWidth().clickable(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure63x2x1x1(fullScreenImage)))
-                IconButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure63x2x2x1x1(fullScreenImage), modifier = Modifier.align(Alignment.TopEnd)) {
+                AsyncImage(url, contentDescription = "Imagem em tela cheia", modifier = Modifier.fillMaxWidth().clickable(onClick = GroupChatDismissFullScreenImage(fullScreenImage)))
+                IconButton(onClick = GroupChatCloseFullScreenImage(fullScreenImage), modifier = Modifier.align(Alignment.TopEnd)) {
                     Icon(Icons.Default.Close, "Fechar imagem", tint = Color.White)
                 }
             }
         }
     }
     pendingImageUri.value?.let { uri ->
-        Dialog(onDismissRequest = ExploreGroupChatScreenExploreGroupChatScreenClosure45x2x1x1x2x1x1(pendingImageUri)) {
+        Dialog(onDismissRequest = GroupChatCancelPhoto(pendingImageUri)) {
             Surface(shape = RoundedCornerShape(20.dp)) {
-                ExploreGroupChatScreenExploreGroupChatScreenClosure45x2x1(uri, captionDraft, pendingImageUri, vm, groupId, isViewOnce)()
+                GroupChatPhotoPreview(uri, captionDraft, pendingImageUri, vm, groupId, isViewOnce)()
             }
         }
     }
     if (pendingGalleryUris.value.isNotEmpty()) {
-        Dialog(onDismissRequest = ExploreGroupChatScreenExploreGroupChatScreenClosure62x1x1x3x1x1(pendingGalleryUris)) {
+        Dialog(onDismissRequest = GroupChatCancelGallery(pendingGalleryUris)) {
             Surface(shape = RoundedCornerShape(20.dp)) {
-                ExploreGroupChatScreenExploreGroupChatScreenClosure62x1(captionDraft, pendingGalleryUris, vm, groupId, isViewOnce)()
+                GroupChatGalleryPreview(captionDraft, pendingGalleryUris, vm, groupId, isViewOnce)()
             }
         }
     }
     if (showCameraChooser.value) {
         AlertDialog(
-            onDismissRequest = ExploreGroupChatScreenExploreGroupChatScreenClosure52x1x1(showCameraChooser),
+            onDismissRequest = GroupChatCloseCameraChooser(showCameraChooser),
             title = { Text("Câmera") },
             text = {
                 Column {
-                    TextButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure53x1x1(
+                    TextButton(onClick = GroupChatLaunchPhotoCamera(
                         showCameraChooser, context, cameraPermissionLauncher, takePictureLauncher, videoCaptureLauncher, pendingPhotoUri, pendingVideoUri
                     )) { Text("Tirar foto") }
                     TextButton(onClick = {
@@ -611,23 +611,23 @@ fun ExploreGroupChatScreen(
                     }) { Text("Gravar vídeo") }
                 }
             },
-            confirmButton = { TextButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure52x1x1(showCameraChooser)) { Text("Cancelar") } }
+            confirmButton = { TextButton(onClick = GroupChatCloseCameraChooser(showCameraChooser)) { Text("Cancelar") } }
         )
     }
     if (showMuteDialog.value) {
         AlertDialog(
-            onDismissRequest = ExploreGroupChatScreenExploreGroupChatScreenClosure67x1x1(showMuteDialog),
+            onDismissRequest = GroupChatCloseMuteDialog(showMuteDialog),
             title = { Text("Silenciar notificações") },
             text = {
                 Column {
-                    TextButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure68x1x1(vm, groupId, showMuteDialog)) { Text("Por 1 hora") }
-                    TextButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure68x1x2(vm, groupId, showMuteDialog)) { Text("Por 8 horas") }
-                    TextButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure68x1x3(vm, groupId, showMuteDialog)) { Text("Por 1 dia") }
-                    TextButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure68x1x4(vm, groupId, showMuteDialog)) { Text("Por 1 semana") }
-                    TextButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure68x1x5(vm, groupId, showMuteDialog)) { Text("Por 1 ano") }
+                    TextButton(onClick = GroupChatMuteOneHour(vm, groupId, showMuteDialog)) { Text("Por 1 hora") }
+                    TextButton(onClick = GroupChatMuteEightHours(vm, groupId, showMuteDialog)) { Text("Por 8 horas") }
+                    TextButton(onClick = GroupChatMuteOneDay(vm, groupId, showMuteDialog)) { Text("Por 1 dia") }
+                    TextButton(onClick = GroupChatMuteOneWeek(vm, groupId, showMuteDialog)) { Text("Por 1 semana") }
+                    TextButton(onClick = GroupChatMuteOneYear(vm, groupId, showMuteDialog)) { Text("Por 1 ano") }
                 }
             },
-            confirmButton = { TextButton(onClick = ExploreGroupChatScreenExploreGroupChatScreenClosure67x1x1(showMuteDialog)) { Text("Cancelar") } }
+            confirmButton = { TextButton(onClick = GroupChatCloseMuteDialog(showMuteDialog)) { Text("Cancelar") } }
         )
     }
     if (showStickers) {

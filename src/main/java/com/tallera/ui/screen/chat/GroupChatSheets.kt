@@ -81,12 +81,12 @@ internal fun MessageContextSheet(
         TextButton(onClick = onCopy) { Text("Copiar") }
         if (isMine && message.messageType.orEmpty().ifEmpty { "TEXT" } == "TEXT") TextButton(onClick = onEdit) { Text("Editar") }
         TextButton(onClick = onPin) { Text(if (message.pinnedAt != null) "Desafixar" else "Fixar") }
-        TextButton(onClick = ExploreGroupChatScreenMessageContextSheetClosure4x4x5x1(onSave)) { Text("Salvar") }
-        TextButton(onClick = ExploreGroupChatScreenMessageContextSheetClosure4x4x6x1(onReadReceipts)) { Text("Quem leu") }
-        TextButton(onClick = ExploreGroupChatScreenMessageContextSheetClosure4x4x7x1(onMultiSelect)) { Text("Selecionar") }
-        if (isMine || canModerate) TextButton(onClick = ExploreGroupChatScreenMessageContextSheetClosure4x4x8x1(onDelete)) { Text("Apagar", color = TalleRaColors.errorLight) }
+        TextButton(onClick = MessageContextSave(onSave)) { Text("Salvar") }
+        TextButton(onClick = MessageContextReadReceipts(onReadReceipts)) { Text("Quem leu") }
+        TextButton(onClick = MessageContextMultiSelect(onMultiSelect)) { Text("Selecionar") }
+        if (isMine || canModerate) TextButton(onClick = MessageContextDelete(onDelete)) { Text("Apagar", color = TalleRaColors.errorLight) }
         if (!isMine) TextButton(onClick = onBlockSender) { Text("Bloquear ${message.senderName ?: "membro"}", color = TalleRaColors.errorLight) }
-        TextButton(onClick = ExploreGroupChatScreenMessageContextSheetClosure4x4x9x1(onDismiss)) { Text("Cancelar") }
+        TextButton(onClick = MessageContextDismiss(onDismiss)) { Text("Cancelar") }
     }
 }
 
@@ -116,12 +116,12 @@ internal fun PollCreatorSheet(
     val filled = options.map { it.trim() }.filter { it.isNotEmpty() }
     ChatSheet("Nova enquete", onDismiss) {
         Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            OutlinedTextField(questionDelegate.value, ExploreGroupChatScreenPollCreatorSheetClosure1x1x2x1(questionDelegate),
+            OutlinedTextField(questionDelegate.value, PollSetQuestion(questionDelegate),
                 label = { Text("Pergunta") }, supportingText = { Text("${questionDelegate.value.length}/200") }, modifier = Modifier.fillMaxWidth())
             options.forEachIndexed { index, option ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     if (quiz) RadioButton(selected = correctOption == index, onClick = { correctOption = index })
-                    OutlinedTextField(option, ExploreGroupChatScreenPollCreatorSheetClosure1x1x3x1x1x1(optionsDelegate, index),
+                    OutlinedTextField(option, PollSetOption(optionsDelegate, index),
                         label = { Text("Opção ${index + 1}") }, singleLine = true, modifier = Modifier.weight(1f))
                     if (options.size > 2) TextButton(onClick = {
                         optionsDelegate.value = options.filterIndexed { i, _ -> i != index }
@@ -207,7 +207,7 @@ internal fun PostsBottomSheet(vm: ExploreGroupsViewModel, groupId: String, onOpe
     LaunchedEffect(groupId) { vm.loadPosts(groupId) }
     fun nameOf(userId: Long) = members.firstOrNull { it.userId == userId }?.name ?: "Membro #$userId"
     ChatSheet("Publicações", onDismiss) {
-        ExploreGroupChatScreenPostsBottomSheetClosure1x1x2({ vm.createPost(groupId, it) }, postDraftDelegate)()
+        PostsSheetComposer({ vm.createPost(groupId, it) }, postDraftDelegate)()
         LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             if (posts.isEmpty()) item { Text("Nenhuma publicação ainda", color = TalleRaColors.textSecondary) }
             items(posts, key = { it.id }) { post ->

@@ -78,12 +78,12 @@ internal fun DateDivider(label: String) {
 
 /** A reaction's emoji and count: a tap toggles it, a long press shows who reacted. */
 @Composable
-internal fun ReactionChip(emoji: String, count: Int, selected: Boolean, onClick: () -> Unit, onLongPress: () -> Unit = ExploreGroupChatScreenReactionChipClosure) {
+internal fun ReactionChip(emoji: String, count: Int, selected: Boolean, onClick: () -> Unit, onLongPress: () -> Unit = ReactionChipNoOp) {
     Surface(
         shape = RoundedCornerShape(12.dp),
         color = if (selected) TalleRaColors.PrimaryLight else TalleRaColors.surfaceMuted,
         modifier = Modifier.pointerInput(emoji, selected) {
-            detectTapGestures(onLongPress = ExploreGroupChatScreenReactionChipClosure2x1x1(onLongPress), onTap = ExploreGroupChatScreenReactionChipClosure2x1x2(onClick))
+            detectTapGestures(onLongPress = ReactionChipLongPress(onLongPress), onTap = ReactionChipTap(onClick))
         }
     ) {
         Text("$emoji $count", fontSize = 13.sp, modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp))

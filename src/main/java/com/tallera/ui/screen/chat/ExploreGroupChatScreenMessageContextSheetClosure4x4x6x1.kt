@@ -1,6 +1,0 @@
-package com.tallera.ui.screen.chat
-
-/**
- * Forwards to onReadReceipts on each invocation; it holds no state of its own.
- */
-internal class ExploreGroupChatScreenMessageContextSheetClosure4x4x6x1(private val onReadReceipts: () -> Unit) : () -> Unit { override fun invoke() = onReadReceipts() }

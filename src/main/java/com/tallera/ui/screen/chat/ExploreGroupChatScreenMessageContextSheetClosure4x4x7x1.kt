@@ -1,6 +1,0 @@
-package com.tallera.ui.screen.chat
-
-/**
- * Forwards to onMultiSelect on each invocation; it holds no state of its own.
- */
-internal class ExploreGroupChatScreenMessageContextSheetClosure4x4x7x1(private val onMultiSelect: () -> Unit) : () -> Unit { override fun invoke() = onMultiSelect() }

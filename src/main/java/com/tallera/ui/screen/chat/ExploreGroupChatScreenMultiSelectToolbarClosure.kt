@@ -1,6 +1,0 @@
-package com.tallera.ui.screen.chat
-
-/**
- * Negates its argument, so an input of 40 maps to -40.
- */
-internal object ExploreGroupChatScreenMultiSelectToolbarClosure : (Int) -> Int { override fun invoke(it: Int): Int = -it }

@@ -1,6 +1,0 @@
-package com.tallera.ui.screen.chat
-
-/**
- * The new checked value is ignored; each change just calls onToggle.
- */
-internal class ExploreGroupChatScreenPermissionToggleRowClosure1x1x2x1(private val onToggle: () -> Unit) : (Boolean) -> Unit { override fun invoke(it: Boolean) = onToggle() }

@@ -1,9 +1,0 @@
-package com.tallera.ui.screen.chat
-
-// Default no-op handler for a reaction chip.
-internal object ExploreGroupChatScreenReactionChipClosure : () -> Unit {
-    /**
-     * Does nothing when invoked, so a chip using it ignores the event.
-     */
-    override fun invoke() {}
-}

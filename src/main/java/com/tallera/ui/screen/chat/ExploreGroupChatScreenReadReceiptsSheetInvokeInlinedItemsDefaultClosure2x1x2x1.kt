@@ -1,9 +1,0 @@
-package com.tallera.ui.screen.chat
-
-// Default content type: every item maps to null.
-object ExploreGroupChatScreenReadReceiptsSheetInvokeInlinedItemsDefaultClosure2x1x2x1 : (Any?) -> Nothing? {
-    /**
-     * Returning null for every item puts them all in one content type.
-     */
-    override fun invoke(it: Any?): Nothing? = null
-}

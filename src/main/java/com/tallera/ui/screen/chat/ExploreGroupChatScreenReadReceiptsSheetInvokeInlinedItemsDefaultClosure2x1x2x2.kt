@@ -1,9 +1,0 @@
-package com.tallera.ui.screen.chat
-
-/**
- * Maps an index to its item's key; an index outside the list throws.
- */
-fun ExploreGroupChatScreenReadReceiptsSheetInvokeInlinedItemsDefaultClosure2x1x2x2(
-    key: (Any?) -> Any?,
-    items: List<Any?>
-): (Int) -> Any? = { key(items[it]) }

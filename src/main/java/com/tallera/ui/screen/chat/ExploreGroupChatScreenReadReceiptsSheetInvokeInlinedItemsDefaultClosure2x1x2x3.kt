@@ -1,9 +1,0 @@
-package com.tallera.ui.screen.chat
-
-/**
- * Maps an index to its item's content type; an out-of-range index throws.
- */
-fun ExploreGroupChatScreenReadReceiptsSheetInvokeInlinedItemsDefaultClosure2x1x2x3(
-    contentType: (Any?) -> Any?,
-    items: List<Any?>
-): (Int) -> Any? = { contentType(items[it]) }
