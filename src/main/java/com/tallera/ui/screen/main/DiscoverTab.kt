@@ -222,7 +222,7 @@ private fun TopSwipeCard(
     val threshold = screenWidthPx / 3
 
     suspend fun exit(direction: SwipeDirection) {
-        scope.launch { SwipeCardDeckTopSwipeCardAnimateExitClosure1x1(direction, offsetY, screenHeightPx, offsetX, screenWidthPx).invoke(this) }.join()
+        scope.launch { SwipeCardAnimateExit(direction, offsetY, screenHeightPx, offsetX, screenWidthPx).invoke(this) }.join()
         onSwiped(direction)
     }
     LaunchedEffect(profile.id, programmaticSwipe) {
@@ -244,8 +244,8 @@ private fun TopSwipeCard(
                         }
                         if (direction != null) scope.launch { exit(direction) }
                         else {
-                            scope.launch(block = SwipeCardDeckTopSwipeCardSnapBackClosure1x1(offsetX))
-                            scope.launch(block = SwipeCardDeckTopSwipeCardSnapBackClosure1x2(offsetY))
+                            scope.launch(block = SwipeCardSnapBackX(offsetX))
+                            scope.launch(block = SwipeCardSnapBackY(offsetY))
                         }
                     },
                     onDrag = { change, drag ->

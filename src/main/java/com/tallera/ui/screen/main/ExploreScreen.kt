@@ -52,7 +52,7 @@ import com.tallera.ui.theme.TalleRaColors
 import com.tallera.viewmodel.ExploreGroupsViewModel
 
 /** The list's header, with the button that opens the create dialog. */
-internal fun ExploreScreenExploreScreenClosure6x2x1x1(showCreate: MutableState<Boolean>, groups: State<List<ExploreGroup>>): @Composable LazyItemScope.() -> Unit = {
+internal fun ExploreListHeader(showCreate: MutableState<Boolean>, groups: State<List<ExploreGroup>>): @Composable LazyItemScope.() -> Unit = {
     Row(Modifier.fillMaxWidth().padding(bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
         Column(Modifier.weight(1f)) {
             Text("Explorar", style = MaterialTheme.typography.headlineSmall)
@@ -63,7 +63,7 @@ internal fun ExploreScreenExploreScreenClosure6x2x1x1(showCreate: MutableState<B
 }
 
 /** The search field: each change searches the groups by name, @handle or description. */
-internal fun ExploreScreenExploreScreenClosure6x2x1x2(query: MutableState<String>, viewModel: ExploreGroupsViewModel): @Composable LazyItemScope.() -> Unit = {
+internal fun ExploreSearchField(query: MutableState<String>, viewModel: ExploreGroupsViewModel): @Composable LazyItemScope.() -> Unit = {
     OutlinedTextField(
         value = query.value,
         onValueChange = {
@@ -77,17 +77,17 @@ internal fun ExploreScreenExploreScreenClosure6x2x1x2(query: MutableState<String
 }
 
 /** A group's list key: its id. */
-internal object ExploreScreenExploreScreenClosure6x2x1x3 : (ExploreGroup) -> Any {
+internal object ExploreGroupKey : (ExploreGroup) -> Any {
     override fun invoke(group: ExploreGroup): Any = group.id
 }
 
 /** Every group row has the same content type (none). */
-internal object ExploreScreenExploreScreenInvokeInlinedItemsDefaultClosure6x2x1x1 : (ExploreGroup) -> Any? {
+internal object ExploreGroupsContentType : (ExploreGroup) -> Any? {
     override fun invoke(group: ExploreGroup): Any? = null
 }
 
 /** Maps a list index to its group's key. */
-internal class ExploreScreenExploreScreenInvokeInlinedItemsDefaultClosure6x2x1x2(
+internal class ExploreGroupsKeyAt(
     private val key: (ExploreGroup) -> Any,
     private val items: List<ExploreGroup>
 ) : (Int) -> Any {
@@ -95,7 +95,7 @@ internal class ExploreScreenExploreScreenInvokeInlinedItemsDefaultClosure6x2x1x2
 }
 
 /** Maps a list index to its group's content type. */
-internal class ExploreScreenExploreScreenInvokeInlinedItemsDefaultClosure6x2x1x3(
+internal class ExploreGroupsContentTypeAt(
     private val contentType: (ExploreGroup) -> Any?,
     private val items: List<ExploreGroup>
 ) : (Int) -> Any? {
@@ -103,7 +103,7 @@ internal class ExploreScreenExploreScreenInvokeInlinedItemsDefaultClosure6x2x1x3
 }
 
 /** One group's row; a tap hands its id and whether the user is in it to [onOpenGroup]. */
-internal fun ExploreScreenExploreScreenInvokeInlinedItemsDefaultClosure6x2x1x4(
+internal fun ExploreGroupRow(
     items: List<ExploreGroup>,
     onOpenGroup: (String, Boolean) -> Unit
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
@@ -190,7 +190,7 @@ fun ExploreScreen(onOpenGroup: (groupId: String, joined: Boolean) -> Unit, viewM
         Column(Modifier.fillMaxSize().padding(16.dp)) {
             LazyColumn(
                 Modifier.weight(1f),
-                content = ExploreScreenExploreScreenClosure6x2x1(showCreate, groups, query, viewModel, isLoading, openOrJoin)
+                content = ExploreListContent(showCreate, groups, query, viewModel, isLoading, openOrJoin)
             )
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedTextField(inviteCode, { inviteCode = it }, label = { Text("Código de convite") }, singleLine = true, modifier = Modifier.weight(1f))

@@ -146,7 +146,7 @@ fun PremiumDashboardPanel(trustScore: Int?, premium: PremiumStatus?, onDismiss: 
     }
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Surface(shape = RoundedCornerShape(24.dp), color = TalleRaColors.backgroundLight, modifier = Modifier.fillMaxWidth().padding(12.dp)) {
-            MainScreenPremiumDashboardPanelClosure1x1x2(trustScore, premium, onDismiss, onNavigateToPremium, daysLeft)()
+            PremiumDashboardContent(trustScore, premium, onDismiss, onNavigateToPremium, daysLeft)()
         }
     }
 }

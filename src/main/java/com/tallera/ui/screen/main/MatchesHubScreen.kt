@@ -75,7 +75,7 @@ fun MatchesHubScreen(
     val unmatchResult by viewModel.unmatchResult.collectAsState()
     val dmInbox by viewModel.dmInbox.collectAsState()
     val unread by AppMessageUiState.unreadChatIds.collectAsState()
-    val selectedFilter = remember(MatchesHubScreenMatchesHubScreenFilterClosure2)
+    val selectedFilter = remember(MatchesHubInitialFilter)
     val confirmArchive = remember { mutableStateOf<Match?>(null) }
     val confirmUnmatch = remember { mutableStateOf<Match?>(null) }
 
@@ -129,7 +129,7 @@ fun MatchesHubScreen(
 
     confirmArchive.value?.let { match ->
         AlertDialog(
-            onDismissRequest = MatchesHubScreenMatchesHubScreenClosure6x3x1x1(confirmArchive),
+            onDismissRequest = MatchesHubCancelArchive(confirmArchive),
             title = { Text("Arquivar conversa?") },
             text = { Text("A conversa com ${match.otherUserProfile?.name ?: "este match"} sai da sua lista.") },
             confirmButton = {
@@ -138,16 +138,16 @@ fun MatchesHubScreen(
                     confirmArchive.value = null
                 }) { Text("Arquivar") }
             },
-            dismissButton = { TextButton(onClick = MatchesHubScreenMatchesHubScreenClosure6x3x1x1(confirmArchive)) { Text("Cancelar") } }
+            dismissButton = { TextButton(onClick = MatchesHubCancelArchive(confirmArchive)) { Text("Cancelar") } }
         )
     }
     confirmUnmatch.value?.let { match ->
         AlertDialog(
-            onDismissRequest = MatchesHubScreenMatchesHubScreenClosure7x3x1x1(confirmUnmatch),
+            onDismissRequest = MatchesHubCancelUnmatch(confirmUnmatch),
             title = { Text("Desfazer match?") },
             text = { Text("Você e ${match.otherUserProfile?.name ?: "este match"} não poderão mais conversar.") },
-            confirmButton = { TextButton(onClick = MatchesHubScreenMatchesHubScreenClosure7x2x1(viewModel, match, confirmUnmatch)) { Text("Desfazer", color = TalleRaColors.errorLight) } },
-            dismissButton = { TextButton(onClick = MatchesHubScreenMatchesHubScreenClosure7x3x1x1(confirmUnmatch)) { Text("Cancelar") } }
+            confirmButton = { TextButton(onClick = MatchesHubConfirmUnmatch(viewModel, match, confirmUnmatch)) { Text("Desfazer", color = TalleRaColors.errorLight) } },
+            dismissButton = { TextButton(onClick = MatchesHubCancelUnmatch(confirmUnmatch)) { Text("Cancelar") } }
         )
     }
 }

@@ -91,7 +91,7 @@ internal fun humanizeGender(gender: String): String = when (gender.uppercase(Loc
 
 /** The ProfileTab header's photo taps: both open the main photo's picker. */
 internal fun onMainPhotoClick(launcher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>) = PickMainPhotoAction(launcher)()
-internal fun onMainPhotoBadgeClick(launcher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>) = MainScreenProfileTabClosure9x1x1x1x3(launcher)()
+internal fun onMainPhotoBadgeClick(launcher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>) = ProfileTabMainPhotoBadgeClick(launcher)()
 
 /** A titled section of the profile, as the older ProfileTab draws it. */
 @Composable
@@ -135,46 +135,46 @@ internal fun ReadonlyInfoRow(label: String, value: String) {
     }
 }
 
-internal class ProfileTabRedesignedRedesignedProfileTabClosure12x4x1x1x1x1x1(private val state: MutableState<String>) : (String) -> Unit {
+internal class RedesignedProfileTabSetName(private val state: MutableState<String>) : (String) -> Unit {
     override fun invoke(text: String) { state.value = text }
 }
-internal class ProfileTabRedesignedRedesignedProfileTabClosure12x4x1x1x1x2x1(private val state: MutableState<String>) : (String) -> Unit {
+internal class RedesignedProfileTabSetProfession(private val state: MutableState<String>) : (String) -> Unit {
     override fun invoke(text: String) { state.value = text }
 }
-internal class ProfileTabRedesignedRedesignedProfileTabClosure12x4x1x1x2x1(private val state: MutableState<String>) : (String) -> Unit {
+internal class RedesignedProfileTabSetCity(private val state: MutableState<String>) : (String) -> Unit {
     override fun invoke(text: String) { state.value = text }
 }
 
 /** The bio's setter: at most [BIO_MAX] characters. */
-internal class ProfileTabRedesignedRedesignedProfileTabClosure12x4x1x1x3x1(private val state: MutableState<String>) : (String) -> Unit {
+internal class RedesignedProfileTabSetBio(private val state: MutableState<String>) : (String) -> Unit {
     override fun invoke(text: String) { state.value = text.take(BIO_MAX) }
 }
 
 /** The bio's counter. */
-internal fun ProfileTabRedesignedRedesignedProfileTabClosure12x4x1x1x4(bio: MutableState<String>): @Composable () -> Unit = {
+internal fun RedesignedProfileTabBioCounter(bio: MutableState<String>): @Composable () -> Unit = {
     Text("${bio.value.length}/$BIO_MAX", fontSize = 11.sp, color = TalleRaColors.textHint)
 }
 
 internal const val BIO_MAX = 500
 
 /** The save's success: a short confirmation. */
-internal class ProfileTabRedesignedRedesignedProfileTabClosure12x12x1x21(private val ctx: Context) : () -> Unit {
+internal class RedesignedProfileTabSavedToast(private val ctx: Context) : () -> Unit {
     override fun invoke() { Toast.makeText(ctx, "Perfil salvo!", Toast.LENGTH_SHORT).show() }
 }
 
 // ProfileTab's chip setters and labels.
-internal class MainScreenProfileTabClosure9x4x1x1x3x1x1x1(private val value: String, private val state: MutableState<String?>) : () -> Unit {
+internal class ProfileTabSelectSexuality(private val value: String, private val state: MutableState<String?>) : () -> Unit {
     override fun invoke() { state.value = value }
 }
-internal fun MainScreenProfileTabClosure9x4x1x1x3x1x2(label: String): @Composable () -> Unit = { Text(label) }
-internal class MainScreenProfileTabClosure9x5x1x1x1x1x1x1(private val value: String, private val state: MutableState<String>) : () -> Unit {
+internal fun ProfileTabSexualityLabel(label: String): @Composable () -> Unit = { Text(label) }
+internal class ProfileTabSelectSeeking(private val value: String, private val state: MutableState<String>) : () -> Unit {
     override fun invoke() { state.value = value }
 }
-internal fun MainScreenProfileTabClosure9x5x1x1x1x1x2(label: String): @Composable () -> Unit = { Text(label) }
-internal class MainScreenProfileTabClosure9x5x1x1x2x1x1x1(private val value: String, private val state: MutableState<String>) : () -> Unit {
+internal fun ProfileTabSeekingLabel(label: String): @Composable () -> Unit = { Text(label) }
+internal class ProfileTabSelectGoal(private val value: String, private val state: MutableState<String>) : () -> Unit {
     override fun invoke() { state.value = value }
 }
-internal fun MainScreenProfileTabClosure9x5x1x1x2x1x2(label: String): @Composable () -> Unit = { Text(label) }
+internal fun ProfileTabGoalLabel(label: String): @Composable () -> Unit = { Text(label) }
 
 private val SEEKINGS = listOf("FEMALE" to "Mulheres", "MALE" to "Homens", "FEMALE_TRANS" to "Mulheres trans", "MALE_TRANS" to "Homens trans", "NON_BINARY" to "Pessoas não-binárias")
 private val GOALS = listOf("SERIOUS" to "Relacionamento sério", "CASUAL" to "Algo casual", "FRIENDSHIP" to "Amizade")
@@ -291,7 +291,7 @@ fun RedesignedProfileTab(
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_RESUME) photoVm.reloadPhotos() }
         lifecycleOwner.lifecycle.addObserver(observer)
-        ProfileTabRedesignedRedesignedProfileTabInvokeInlinedOnDisposeClosure4x1(lifecycleOwner, observer)
+        RedesignedProfileTabRemoveLifecycleObserver(lifecycleOwner, observer)
     }
 
     val mainPhotoGalleryLauncher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri: Uri? ->
@@ -324,7 +324,7 @@ fun RedesignedProfileTab(
         item { with(ProfileHeaderItem(mainPhotoGalleryLauncher, mainPhotoUrl, profile)) { Content() } }
         item {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally), verticalAlignment = Alignment.CenterVertically) {
-                TextButton(onClick = ProfileTabRedesignedRedesignedProfileTabClosure12x2x1x1(mainPhotoGalleryLauncher)) { Text("Trocar foto principal") }
+                TextButton(onClick = RedesignedProfileTabPickMainPhoto(mainPhotoGalleryLauncher)) { Text("Trocar foto principal") }
                 TextButton(onClick = RequestCameraPermissionAction(addCameraPermission)) { Text("Tirar foto") }
                 profile.value?.trustScore?.let { score ->
                     Surface(shape = RoundedCornerShape(8.dp), color = TalleRaColors.likeGreen) { ProfileHeroScoreText(score) }
@@ -338,11 +338,11 @@ fun RedesignedProfileTab(
                 Text("Ver o que falta", color = TalleRaColors.primary, fontSize = 13.sp)
             }
         }
-        item { MainScreenProfileTabClosure9x2(gallery, showDeleteConfirm, ctx, showAddPhotoSheet)(this) }
+        item { ProfileTabGallerySection(gallery, showDeleteConfirm, ctx, showAddPhotoSheet)(this) }
         item {
             Row(Modifier.fillMaxWidth().padding(vertical = 6.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedButton(
-                    onClick = ProfileTabRedesignedRedesignedProfileTabClosure12x2x1x2x1(onOpenPassport, profile, plans, showPassportPremiumModal),
+                    onClick = RedesignedProfileTabOpenPassport(onOpenPassport, profile, plans, showPassportPremiumModal),
                     modifier = Modifier.weight(1f)
                 ) { Text("Passaporte") }
                 Text("Plano: " + profile.value.displayPlanName(), fontSize = 13.sp, color = TalleRaColors.textSecondary,
@@ -360,21 +360,21 @@ fun RedesignedProfileTab(
                 }
             }
         }
-        item { ProfileTabRedesignedRedesignedProfileTabClosure12x4(name, profession, city, bio)(this) }
-        item { ProfileTabRedesignedRedesignedProfileTabClosure12x5(EDUCATION, selectedHeight, activePickerField, selectedWeight, selectedEducation, profile)(this) }
+        item { RedesignedProfileTabIdentitySection(name, profession, city, bio)(this) }
+        item { RedesignedProfileTabBasicInfoSection(EDUCATION, selectedHeight, activePickerField, selectedWeight, selectedEducation, profile)(this) }
         item {
-            ProfileTabRedesignedRedesignedProfileTabClosure12x6(GOALS, SEXUALITIES, selectedSeeking, SEEKINGS, showSeekingDialog, selectedGoal,
+            RedesignedProfileTabPreferencesSection(GOALS, SEXUALITIES, selectedSeeking, SEEKINGS, showSeekingDialog, selectedGoal,
                 activePickerField, selectedSexuality, relationshipStatus)(this)
         }
-        item { ProfileTabRedesignedRedesignedProfileTabClosure12x7(nationality, activePickerField, ethnicity, religion, politics)(this) }
+        item { RedesignedProfileTabOriginSection(nationality, activePickerField, ethnicity, religion, politics)(this) }
         item {
             EditorSectionCard("Estilo de vida", "Personalidade, música e estilo, para combinar melhor.") {
                 Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                    EditorValueRow("Personalidade", personality.value, "Opcional", remember { ProfileTabRedesignedRedesignedProfileTabClosure12x8x1x1x1x1(activePickerField) })
-                    EditorValueRow("Música favorita", favoriteMusic.value, "Opcional", remember { ProfileTabRedesignedRedesignedProfileTabClosure12x8x1x1x2x1(activePickerField) })
-                    EditorValueRow("Tipo físico", bodyType.value, "Opcional", remember { ProfileTabRedesignedRedesignedProfileTabClosure12x8x1x1x3x1(activePickerField) })
-                    EditorValueRow("Tatuagens", tattoos.value, "Opcional", remember { ProfileTabRedesignedRedesignedProfileTabClosure12x8x1x1x4x1(activePickerField) })
-                    EditorValueRow("Balada", partyStyle.value, "Opcional", remember { ProfileTabRedesignedRedesignedProfileTabClosure12x8x1x1x5x1(activePickerField) })
+                    EditorValueRow("Personalidade", personality.value, "Opcional", remember { RedesignedProfileTabPickPersonality(activePickerField) })
+                    EditorValueRow("Música favorita", favoriteMusic.value, "Opcional", remember { RedesignedProfileTabPickFavoriteMusic(activePickerField) })
+                    EditorValueRow("Tipo físico", bodyType.value, "Opcional", remember { RedesignedProfileTabPickBodyType(activePickerField) })
+                    EditorValueRow("Tatuagens", tattoos.value, "Opcional", remember { RedesignedProfileTabPickTattoos(activePickerField) })
+                    EditorValueRow("Balada", partyStyle.value, "Opcional", remember { RedesignedProfileTabPickPartyStyle(activePickerField) })
                 }
             }
         }
@@ -389,7 +389,7 @@ fun RedesignedProfileTab(
             }
         }
         item {
-            ProfileTabRedesignedRedesignedProfileTabClosure12x12(isSaving, editVm, name, bio, profession, selectedSeeking, selectedHeight, selectedWeight,
+            RedesignedProfileTabSaveButton(isSaving, editVm, name, bio, profession, selectedSeeking, selectedHeight, selectedWeight,
                 selectedEducation, selectedGoal, city, relationshipStatus, religion, personality, nationality, ethnicity, politics, bodyType,
                 tattoos, partyStyle, favoriteMusic, selectedLanguages, selectedInterests, selectedSexuality, ctx)(this)
         }
@@ -430,28 +430,28 @@ fun RedesignedProfileTab(
         AlertDialog(
             onDismissRequest = { showAddPhotoSheet.value = false },
             title = { Text("Adicionar foto") },
-            confirmButton = { TextButton(onClick = ProfileTabRedesignedRedesignedProfileTabClosure22x1x2(addPhotoGalleryLauncher, showAddPhotoSheet)) { Text("Galeria") } },
-            dismissButton = { TextButton(onClick = ProfileTabRedesignedRedesignedProfileTabClosure22x1x1(addCameraPermission, showAddPhotoSheet)) { Text("Câmera") } }
+            confirmButton = { TextButton(onClick = RedesignedProfileTabPickGalleryPhotos(addPhotoGalleryLauncher, showAddPhotoSheet)) { Text("Galeria") } },
+            dismissButton = { TextButton(onClick = RedesignedProfileTabTakePhoto(addCameraPermission, showAddPhotoSheet)) { Text("Câmera") } }
         )
     }
     showDeleteConfirm.value?.let { photoId ->
         AlertDialog(
-            onDismissRequest = ProfileTabRedesignedRedesignedProfileTabClosure23x3x1x1(showDeleteConfirm),
+            onDismissRequest = RedesignedProfileTabCancelDeletePhoto(showDeleteConfirm),
             title = { Text("Esta foto") },
             text = {
                 TextButton(onClick = { photoVm.setMainPhoto(photoId); showDeleteConfirm.value = null }) { Text("Definir como principal") }
             },
-            confirmButton = { TextButton(onClick = ProfileTabRedesignedRedesignedProfileTabClosure23x2x1(photoVm, photoId, showDeleteConfirm)) { Text("Excluir foto", color = TalleRaColors.errorLight) } },
-            dismissButton = { TextButton(onClick = ProfileTabRedesignedRedesignedProfileTabClosure23x3x1x1(showDeleteConfirm)) { Text("Cancelar") } }
+            confirmButton = { TextButton(onClick = RedesignedProfileTabConfirmDeletePhoto(photoVm, photoId, showDeleteConfirm)) { Text("Excluir foto", color = TalleRaColors.errorLight) } },
+            dismissButton = { TextButton(onClick = RedesignedProfileTabCancelDeletePhoto(showDeleteConfirm)) { Text("Cancelar") } }
         )
     }
     if (showPassportPremiumModal.value) {
         AlertDialog(
-            onDismissRequest = ProfileTabRedesignedRedesignedProfileTabClosure26x1x1(showPassportPremiumModal),
+            onDismissRequest = RedesignedProfileTabClosePassportModal(showPassportPremiumModal),
             title = { Text("Passaporte é Premium") },
             text = { Text("Com o passaporte você aparece e dá match em qualquer cidade. Disponível nos planos com modo viagem.") },
-            confirmButton = { TextButton(onClick = ProfileTabRedesignedRedesignedProfileTabClosure25x1x1(onUpgradeToPremium, showPassportPremiumModal)) { Text("Ver planos") } },
-            dismissButton = { TextButton(onClick = ProfileTabRedesignedRedesignedProfileTabClosure26x1x1(showPassportPremiumModal)) { Text("Agora não") } }
+            confirmButton = { TextButton(onClick = RedesignedProfileTabUpgradeFromPassport(onUpgradeToPremium, showPassportPremiumModal)) { Text("Ver planos") } },
+            dismissButton = { TextButton(onClick = RedesignedProfileTabClosePassportModal(showPassportPremiumModal)) { Text("Agora não") } }
         )
     }
     if (showCompletionModal.value) {
