@@ -56,9 +56,9 @@ fun VideoPlayer(url: String, modifier: Modifier = Modifier) {
         }
     }
     DisposableEffect(exoPlayer) {
-        val listener = VideoPlayerVideoPlayerListenerClosure1x1(exoPlayer, playbackState, playWhenReady, hasError)
+        val listener = VideoPlayerStateListener(exoPlayer, playbackState, playWhenReady, hasError)
         exoPlayer.addListener(listener)
-        VideoPlayerVideoPlayerInvokeInlinedOnDisposeClosure1x1(exoPlayer, listener)
+        VideoPlayerRelease(exoPlayer, listener)
     }
     Column(modifier) {
         Box(Modifier.fillMaxWidth().aspectRatio(16f / 9f).background(Color.Black), contentAlignment = Alignment.Center) {
@@ -75,10 +75,10 @@ fun VideoPlayer(url: String, modifier: Modifier = Modifier) {
             }) {
                 Icon(if (playWhenReady.value) Icons.Default.Pause else Icons.Default.PlayArrow, if (playWhenReady.value) "Pausar" else "Reproduzir")
             }
-            IconButton(onClick = VideoPlayerVideoPlayerClosure3x5x1x3(exoPlayer, muted)) {
+            IconButton(onClick = VideoPlayerToggleMute(exoPlayer, muted)) {
                 Icon(if (readMuted(muted)) Icons.AutoMirrored.Filled.VolumeOff else Icons.AutoMirrored.Filled.VolumeUp, if (readMuted(muted)) "Ativar som" else "Silenciar")
             }
-            IconButton(onClick = VideoPlayerVideoPlayerClosure3x5x1x1(this, url, context)) {
+            IconButton(onClick = VideoPlayerOpenExternally(this, url, context)) {
                 Icon(Icons.AutoMirrored.Filled.OpenInNew, "Abrir em outro app")
             }
         }

@@ -142,7 +142,7 @@ fun AppNavigation(
                     onBack = { navController.popBackStack() }
                 )
             }
-            composable(Screen.PhotoCommentDetail.route) { AppNavigationAppNavigationClosure3x17(navController)(this, it) }
+            composable(Screen.PhotoCommentDetail.route) { PhotoCommentDetailDestination(navController)(this, it) }
             composable(Screen.ExploreGroupChat.route) { entry ->
                 ExploreGroupChatScreen(
                     groupId = entry.arguments?.getString("groupId").orEmpty(),
@@ -167,17 +167,17 @@ fun AppNavigation(
                 )
             }
             composable(Screen.PhotoGallery.route) { PhotoGalleryScreen(onBack = { navController.popBackStack() }) }
-            composable(Screen.Settings.route) { AppNavigationAppNavigationClosure3x18(navController)(this, it) }
-            composable(Screen.Passport.route) { AppNavigationAppNavigationClosure3x25(navController)(this, it) }
+            composable(Screen.Settings.route) { SettingsDestination(navController)(this, it) }
+            composable(Screen.Passport.route) { PassportDestination(navController)(this, it) }
             composable(Screen.Verification.route) {
                 val profileVm: ProfileViewModel = hiltViewModel()
                 val settingsVm: SettingsViewModel = hiltViewModel()
                 val profile by profileVm.profile.collectAsState()
-                LaunchedEffect(Unit, block = AppNavigationAppNavigationClosure3x26x1(profileVm))
+                LaunchedEffect(Unit, block = VerificationLoadProfile(profileVm))
                 VerificationScreen(
-                    onBack = AppNavigationAppNavigationClosure3x26x2(navController),
+                    onBack = VerificationBack(navController),
                     status = profile?.verificationStatus ?: "none",
-                    onRequestVerification = AppNavigationAppNavigationClosure3x26x3(settingsVm, profileVm)
+                    onRequestVerification = VerificationRequest(settingsVm, profileVm)
                 )
             }
             composable(Screen.Lifestyle.route) {

@@ -75,7 +75,7 @@ private fun ErrorText(error: String?) {
 fun LoginScreen(
     onLoginSuccess: () -> Unit,
     onNavigateToRegister: () -> Unit,
-    onNavigateToOnboarding: () -> Unit = AuthScreensLoginScreenClosure,
+    onNavigateToOnboarding: () -> Unit = LoginNoOp,
     viewModel: AuthViewModel = hiltViewModel()
 ) {
     val emailState = remember { mutableStateOf("") }
@@ -87,9 +87,9 @@ fun LoginScreen(
     val code = remember { mutableStateOf("") }
     val codeSent = remember { mutableStateOf(false) }
     val login = remember(viewModel, onLoginSuccess) {
-        AuthScreensLoginScreenClosure3x1x3(viewModel, onLoginSuccess, emailState, passwordState)
+        LoginSubmit(viewModel, onLoginSuccess, emailState, passwordState)
     }
-    val buttonContent = remember(isLoadingState) { AuthScreensLoginScreenClosure3x1x4(isLoadingState) }
+    val buttonContent = remember(isLoadingState) { LoginButtonContent(isLoadingState) }
 
     Column(
         modifier = Modifier.fillMaxSize().background(TalleRaColors.backgroundLight).verticalScroll(rememberScrollState()).padding(24.dp),
@@ -101,7 +101,7 @@ fun LoginScreen(
         if (!phoneMode.value) {
             OutlinedTextField(
                 value = getLoginEmail(emailState),
-                onValueChange = AuthScreensLoginScreenClosure3x1x1x1(emailState),
+                onValueChange = LoginSetEmail(emailState),
                 label = { Text("E-mail") },
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
@@ -109,7 +109,7 @@ fun LoginScreen(
             )
             OutlinedTextField(
                 value = getLoginPassword(passwordState),
-                onValueChange = AuthScreensLoginScreenClosure3x1x2x1(passwordState),
+                onValueChange = LoginSetPassword(passwordState),
                 label = { Text("Senha") },
                 singleLine = true,
                 visualTransformation = PasswordVisualTransformation(),
@@ -165,7 +165,7 @@ fun LoginScreen(
         OutlinedButton(
             onClick = {
                 GoogleSignInStandIn.signIn()
-                    .onSuccess { token -> viewModel.loginWithGoogle(token, AuthScreensLoginScreenGoogleLauncherClosure1x1(onNavigateToOnboarding, onLoginSuccess)) }
+                    .onSuccess { token -> viewModel.loginWithGoogle(token, LoginGoogleResult(onNavigateToOnboarding, onLoginSuccess)) }
                     .onFailure { viewModel.setError(it.message) }
             },
             modifier = Modifier.fillMaxWidth().height(52.dp)
@@ -249,7 +249,7 @@ fun RegisterScreen(
                             name.value.isBlank() -> viewModel.setError("Informe seu nome")
                             !email.value.contains('@') -> viewModel.setError("E-mail inválido")
                             password.value.length < 6 -> viewModel.setError("A senha precisa de 6 caracteres ou mais")
-                            else -> viewModel.register(email.value, password.value, name.value, AuthScreensRegisterScreenClosure6x1x5x1(stepState))
+                            else -> viewModel.register(email.value, password.value, name.value, RegisterGoToStepTwo(stepState))
                         }
                     },
                     enabled = !isLoading,
@@ -290,8 +290,8 @@ fun RegisterScreen(
         AlertDialog(
             onDismissRequest = { setRegisterShowPhotoSheet(showPhotoSheetState, false) },
             title = { Text("Adicionar foto") },
-            confirmButton = { TextButton(onClick = AuthScreensRegisterScreenClosure5x1x1(cameraPermLauncher, showPhotoSheetState)) { Text("Câmera") } },
-            dismissButton = { TextButton(onClick = AuthScreensRegisterScreenClosure5x1x2(galleryPermLauncher, showPhotoSheetState)) { Text("Galeria") } }
+            confirmButton = { TextButton(onClick = RegisterTakePhoto(cameraPermLauncher, showPhotoSheetState)) { Text("Câmera") } },
+            dismissButton = { TextButton(onClick = RegisterPickGalleryPhoto(galleryPermLauncher, showPhotoSheetState)) { Text("Galeria") } }
         )
     }
     LaunchedEffect(Unit) { viewModel.setError(null) }

@@ -47,14 +47,14 @@ fun CommunityGuidelinesScreen(onAccept: () -> Unit) {
     ) {
         Text("Diretrizes da comunidade", style = MaterialTheme.typography.headlineMedium)
         guidelines.forEach { guideline ->
-            AnimatedVisibility(visible, enter = fadeIn() + slideInVertically(initialOffsetY = CommunityGuidelinesScreenCommunityGuidelinesScreenClosure2x1x1x1x1)) {
+            AnimatedVisibility(visible, enter = fadeIn() + slideInVertically(initialOffsetY = GuidelineItemEnterOffset)) {
                 Column {
                     Text(guideline.text, fontWeight = FontWeight.Bold, color = TalleRaColors.textPrimary)
                     Text(guideline.subtitle, color = TalleRaColors.textSecondary)
                 }
             }
         }
-        AnimatedVisibility(visible, enter = fadeIn() + slideInVertically(initialOffsetY = CommunityGuidelinesScreenCommunityGuidelinesScreenClosure2x1x2)) {
+        AnimatedVisibility(visible, enter = fadeIn() + slideInVertically(initialOffsetY = GuidelinesFooterEnterOffset)) {
             Button(
                 onClick = onAccept,
                 colors = ButtonDefaults.buttonColors(containerColor = TalleRaColors.primary),

@@ -44,7 +44,7 @@ import com.tallera.data.model.PhotoComment
 import com.tallera.ui.theme.TalleRaColors
 
 /** Opens the comment author's profile (the avatar). */
-internal class PhotoCommentDetailScreenPhotoCommentDetailScreenClosure6x1x4x1x1x1x1(
+internal class PhotoCommentOpenAuthorFromAvatar(
     private val onOpenAuthorProfile: (Long) -> Unit,
     private val comment: PhotoComment
 ) : () -> Unit {
@@ -52,7 +52,7 @@ internal class PhotoCommentDetailScreenPhotoCommentDetailScreenClosure6x1x4x1x1x
 }
 
 /** Opens the comment author's profile (the "Ver perfil" button). */
-internal class PhotoCommentDetailScreenPhotoCommentDetailScreenClosure6x1x4x1x1x4x1(
+internal class PhotoCommentOpenAuthorFromButton(
     private val onOpenAuthorProfile: (Long) -> Unit,
     private val comment: PhotoComment
 ) : () -> Unit {
@@ -60,7 +60,7 @@ internal class PhotoCommentDetailScreenPhotoCommentDetailScreenClosure6x1x4x1x1x
 }
 
 /** The reply field's setter. */
-internal class PhotoCommentDetailScreenPhotoCommentDetailScreenClosure6x1x6x1x1x1x1(
+internal class PhotoCommentSetReply(
     private val replyText: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(text: String) {
@@ -72,12 +72,12 @@ internal class PhotoCommentDetailScreenPhotoCommentDetailScreenClosure6x1x6x1x1x
  * The reply field's placeholder. A function giving a lambda, not a class: Compose calls a slot's
  * content through its generated lambda form, which a class implementing the type does not have.
  */
-internal fun PhotoCommentDetailScreenPhotoCommentDetailScreenClosure6x1x6x1x1x2(state: State<PhotoCommentDetailState>): @Composable () -> Unit = {
+internal fun PhotoCommentReplyPlaceholder(state: State<PhotoCommentDetailState>): @Composable () -> Unit = {
     Text(state.value.authorProfile?.name?.let { "Responda $it…" } ?: "Escreva sua resposta…", color = TalleRaColors.textHint)
 }
 
 /** Sends the reply, then clears the field. */
-internal class PhotoCommentDetailScreenPhotoCommentDetailScreenClosure6x1x6x1x1x3(
+internal class PhotoCommentSendReply(
     private val viewModel: PhotoCommentDetailViewModel,
     private val replyText: MutableState<String>
 ) : () -> Unit {
@@ -153,11 +153,11 @@ fun PhotoCommentDetailScreen(
                     modifier = Modifier.fillMaxWidth().height(260.dp).clip(RoundedCornerShape(16.dp)))
             }
             Card(colors = CardDefaults.cardColors(containerColor = TalleRaColors.surfaceWarm), modifier = Modifier.fillMaxWidth()) {
-                PhotoCommentDetailScreenPhotoCommentDetailScreenClosure6x1x4(comment, onNavigateToProfile, state)(this)
+                PhotoCommentCard(comment, onNavigateToProfile, state)(this)
             }
             if (comment.replyStatus == "NONE") {
                 Card(colors = CardDefaults.cardColors(containerColor = TalleRaColors.surfaceLight), modifier = Modifier.fillMaxWidth()) {
-                    PhotoCommentDetailScreenPhotoCommentDetailScreenClosure6x1x6(state, replyText, viewModel)(this)
+                    PhotoCommentReplyPanel(state, replyText, viewModel)(this)
                 }
             } else {
                 Text("Você já respondeu este comentário.", color = TalleRaColors.textSecondary)

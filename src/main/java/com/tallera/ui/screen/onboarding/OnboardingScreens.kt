@@ -163,10 +163,10 @@ fun OrientationSelectionScreen(orientation: Set<String>, onToggleOrientation: (S
     OnboardingStep("Quem você quer conhecer?", canContinue = orientation.isNotEmpty(), onContinue = onNext) {
         OnboardingViewModel.ALL_GENDERS.forEach { value ->
             CheckRow(orientationLabels[value] ?: value, value in orientation,
-                OnboardingScreensOrientationSelectionScreenClosure1x1x2x1x1x1(onToggleOrientation, value))
+                OrientationToggle(onToggleOrientation, value))
         }
         CheckRow("Todos", orientation.containsAll(OnboardingViewModel.ALL_GENDERS),
-            OnboardingScreensOrientationSelectionScreenClosure1x3x1x1x1(onToggleOrientation))
+            OrientationToggleAll(onToggleOrientation))
     }
 }
 

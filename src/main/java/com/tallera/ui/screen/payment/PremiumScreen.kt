@@ -74,7 +74,7 @@ private val BILLING_PERIODS = listOf(
 )
 
 /** The free plan's activation has reported back. */
-internal class PremiumScreenPremiumScreenClosure8x1x3x1(private val onPurchaseSuccess: () -> Unit) : () -> Unit {
+internal class PremiumFreePlanActivated(private val onPurchaseSuccess: () -> Unit) : () -> Unit {
     override fun invoke() = onPurchaseSuccess()
 }
 
@@ -84,7 +84,7 @@ internal fun PlanHeaderCard(plan: PlanInfo, planColor: Color, isLoading: Boolean
     Card(colors = CardDefaults.cardColors(containerColor = TalleRaColors.surfaceWarm), shape = RoundedCornerShape(22.dp), modifier = Modifier.fillMaxWidth()) {
         Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             if (plan.badgeText != null) {
-                Surface(shape = RoundedCornerShape(8.dp), color = planColor.copy(alpha = 0.12f)) { PremiumScreenPlanHeaderCardClosure1x1x1x1x2(plan, planColor)() }
+                Surface(shape = RoundedCornerShape(8.dp), color = planColor.copy(alpha = 0.12f)) { PlanHeaderCardBadge(plan, planColor)() }
             }
             Text(plan.name ?: plan.code ?: "Plano", fontSize = 24.sp, fontWeight = FontWeight.Black, color = planColor)
             Text(
@@ -92,7 +92,7 @@ internal fun PlanHeaderCard(plan: PlanInfo, planColor: Color, isLoading: Boolean
                 fontSize = 16.sp, fontWeight = FontWeight.SemiBold
             )
             Button(onClick = onButtonClick, enabled = !isLoading, colors = ButtonDefaults.buttonColors(containerColor = planColor), modifier = Modifier.fillMaxWidth()) {
-                PremiumScreenPlanHeaderCardClosure1x1x1x2(isLoading, isFree(plan))(this)
+                PlanHeaderCardButtonContent(isLoading, isFree(plan))(this)
             }
         }
     }
@@ -126,7 +126,7 @@ fun PremiumScreen(onBack: () -> Unit, onPurchaseSuccess: () -> Unit, viewModel: 
             viewModel.clearCheckoutUrl()
         }
     }
-    val onUpgrade = PremiumScreenPremiumScreenClosure8x1x3(viewModel, onPurchaseSuccess, dialogPlan, selectedPeriod, showDialog)
+    val onUpgrade = PremiumPlanTap(viewModel, onPurchaseSuccess, dialogPlan, selectedPeriod, showDialog)
 
     Scaffold(
         topBar = {
@@ -139,9 +139,9 @@ fun PremiumScreen(onBack: () -> Unit, onPurchaseSuccess: () -> Unit, viewModel: 
         LazyColumn(Modifier.fillMaxSize().padding(padding).padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             if (visiblePlans.isEmpty()) item { Text(if (isLoading) "Carregando planos…" else "Nenhum plano disponível", color = TalleRaColors.textSecondary) }
             else {
-                item { PremiumScreenPlansTabClosure5x1(pagerState, visiblePlans, isLoading, selectedPlanIndex, onUpgrade)(this) }
+                item { PlansTabPager(pagerState, visiblePlans, isLoading, selectedPlanIndex, onUpgrade)(this) }
                 item {
-                    PremiumScreenPlansTabClosure5x2(selectedPlanIndex, { index -> scope.launch { pagerState.animateScrollToPage(index) } },
+                    PlansTabPagerRow(selectedPlanIndex, { index -> scope.launch { pagerState.animateScrollToPage(index) } },
                         visiblePlans, planColorFor(visiblePlans[selectedPlanIndex.coerceIn(visiblePlans.indices)]))(this)
                 }
                 val plan = visiblePlans[selectedPlanIndex.coerceIn(visiblePlans.indices)]
@@ -159,7 +159,7 @@ fun PremiumScreen(onBack: () -> Unit, onPurchaseSuccess: () -> Unit, viewModel: 
                         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                             Text("⚡ " + (boost.title ?: "Boost"), fontWeight = FontWeight.Bold)
                             boost.durationMinutes?.let { Text("Apareça primeiro por $it minutos", color = TalleRaColors.textSecondary) }
-                            OutlinedButton(onClick = PremiumScreenPremiumScreenClosure8x1x4(viewModel), enabled = !isLoading) {
+                            OutlinedButton(onClick = PremiumBuyBoost(viewModel), enabled = !isLoading) {
                                 Text("Comprar boost" + (boost.price?.let { " · R$ " + String.format(Locale("pt", "BR"), "%.2f", it) } ?: ""))
                             }
                         }

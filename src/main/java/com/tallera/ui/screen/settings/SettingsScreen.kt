@@ -60,13 +60,13 @@ import com.tallera.util.NotificationPermissionManager
 import com.tallera.viewmodel.AuthViewModel
 import com.tallera.viewmodel.SettingsViewModel
 
-internal class SettingsScreenSettingsScreenClosure13x1x3x1x1(private val launcher: ManagedActivityResultLauncher<String, Boolean>) : () -> Unit {
+internal class SettingsRequestLocation(private val launcher: ManagedActivityResultLauncher<String, Boolean>) : () -> Unit {
     override fun invoke() = launcher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
 }
-internal class SettingsScreenSettingsScreenClosure13x1x3x1x2(private val launcher: ManagedActivityResultLauncher<String, Boolean>) : () -> Unit {
+internal class SettingsRequestCamera(private val launcher: ManagedActivityResultLauncher<String, Boolean>) : () -> Unit {
     override fun invoke() = launcher.launch(Manifest.permission.CAMERA)
 }
-internal class SettingsScreenSettingsScreenClosure13x1x3x1x3(private val launcher: ManagedActivityResultLauncher<String, Boolean>) : () -> Unit {
+internal class SettingsRequestMicrophone(private val launcher: ManagedActivityResultLauncher<String, Boolean>) : () -> Unit {
     override fun invoke() = launcher.launch(Manifest.permission.RECORD_AUDIO)
 }
 
@@ -200,11 +200,11 @@ fun SettingsScreen(
             }
             item {
                 key(permissionResults) {
-                    SettingsScreenSettingsScreenClosure13x1x3(context, notificationPermissionManager, locationPermissionLauncher,
+                    SettingsPermissionsGroup(context, notificationPermissionManager, locationPermissionLauncher,
                         cameraPermissionLauncher, microphonePermissionLauncher, mediaPermissionLauncher, notificationPermissionLauncher)(this)
                 }
             }
-            item { SettingsScreenSettingsScreenClosure13x1x4(notificationPermissionManager, context, notificationPermissionLauncher, updateDownloadIdState)(this) }
+            item { SettingsGeneralGroup(notificationPermissionManager, context, notificationPermissionLauncher, updateDownloadIdState)(this) }
             item {
                 SettingsGroup {
                     SettingsItem("📦", "Exportar meus dados", if (isLoading) "Aguarde…" else null) { settingsViewModel.exportData { exported = it } }

@@ -1,8 +1,0 @@
-package com.tallera.ui.screen.auth
-
-/**
- * Does nothing when called; one shared instance serves every caller.
- */
-internal object AuthScreensLoginScreenClosure : () -> Unit {
-    override fun invoke() { }
-}

@@ -1,8 +1,0 @@
-package com.tallera.ui.screen.auth
-
-internal object CommunityGuidelinesScreenCommunityGuidelinesScreenClosure2x1x1x1x1 : (Int) -> Int {
-    /**
-     * Integer division truncates toward zero, so 7 gives 3 and -7 gives -3.
-     */
-    override fun invoke(raw: Int): Int = raw / 2
-}
