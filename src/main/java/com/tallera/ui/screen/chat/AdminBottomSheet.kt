@@ -47,45 +47,45 @@ import com.tallera.viewmodel.ExploreGroupsViewModel
 /** The edit toggle: entering edit mode seeds the drafts from the group. */
 internal class AdminToggleEditing(
     private val group: ExploreGroup,
-    private val editingDelegate: MutableState<Boolean>,
-    private val nameDraftDelegate: MutableState<String>,
-    private val descDraftDelegate: MutableState<String>
+    private val editingState: MutableState<Boolean>,
+    private val nameDraftState: MutableState<String>,
+    private val descDraftState: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {
-        if (!editingDelegate.value) {
-            nameDraftDelegate.value = group.name
-            descDraftDelegate.value = group.description.orEmpty()
+        if (!editingState.value) {
+            nameDraftState.value = group.name
+            descDraftState.value = group.description.orEmpty()
         }
-        editingDelegate.value = !editingDelegate.value
+        editingState.value = !editingState.value
     }
 }
 
 /** The edit toggle's label. */
-internal fun AdminEditToggleLabel(editingDelegate: MutableState<Boolean>): @Composable RowScope.() -> Unit = {
-    Text(if (editingDelegate.value) "Fechar" else "Editar")
+internal fun AdminEditToggleLabel(editingState: MutableState<Boolean>): @Composable RowScope.() -> Unit = {
+    Text(if (editingState.value) "Fechar" else "Editar")
 }
 
 /** The name draft's setter. */
-internal class AdminSetNameDraft(private val nameDraftDelegate: MutableState<String>) : (String) -> Unit {
-    override fun invoke(text: String) { nameDraftDelegate.value = text }
+internal class AdminSetNameDraft(private val nameDraftState: MutableState<String>) : (String) -> Unit {
+    override fun invoke(text: String) { nameDraftState.value = text }
 }
 
 /** The description draft's setter. */
-internal class AdminSetDescriptionDraft(private val descDraftDelegate: MutableState<String>) : (String) -> Unit {
-    override fun invoke(text: String) { descDraftDelegate.value = text }
+internal class AdminSetDescriptionDraft(private val descDraftState: MutableState<String>) : (String) -> Unit {
+    override fun invoke(text: String) { descDraftState.value = text }
 }
 
 /** Saves the drafts through onSaveGroup, then leaves edit mode. */
 internal class AdminSaveGroupDrafts(
     private val onSaveGroup: (String, String) -> Unit,
-    private val nameDraftDelegate: MutableState<String>,
+    private val nameDraftState: MutableState<String>,
     private val group: ExploreGroup,
-    private val descDraftDelegate: MutableState<String>,
-    private val editingDelegate: MutableState<Boolean>
+    private val descDraftState: MutableState<String>,
+    private val editingState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        onSaveGroup(nameDraftDelegate.value.trim().ifEmpty { group.name }, descDraftDelegate.value.trim())
-        editingDelegate.value = false
+        onSaveGroup(nameDraftState.value.trim().ifEmpty { group.name }, descDraftState.value.trim())
+        editingState.value = false
     }
 }
 

@@ -30,16 +30,16 @@ import com.tallera.ui.theme.TalleRaColors
 
 // "Editar comunidade" card body of the admin bottom sheet.
 internal class AdminEditGroupCard(
-    private val nameDraftDelegate: MutableState<String>,
-    private val descDraftDelegate: MutableState<String>,
+    private val nameDraftState: MutableState<String>,
+    private val descDraftState: MutableState<String>,
     private val onPickCover: () -> Unit,
     private val group: ExploreGroup,
-    private val editingDelegate: MutableState<Boolean>,
+    private val editingState: MutableState<Boolean>,
     private val onSaveGroup: (String, String) -> Unit
 ) : @Composable () -> Unit {
 
     /**
-     * Reads of nameDraftDelegate, descDraftDelegate and editingDelegate here make this body
+     * Reads of nameDraftState, descDraftState and editingState here make this body
      * recompose whenever any of them changes.
      */
     @Composable
@@ -50,27 +50,27 @@ internal class AdminEditGroupCard(
                 Spacer(Modifier.width(6.dp))
                 Text("Editar comunidade", modifier = Modifier.weight(1f), color = TalleRaColors.primary, fontWeight = FontWeight.SemiBold, fontSize = 13.sp)
                 // The header button gets both the group and the draft states, so toggling edit
-                // mode can act on the drafts; its label follows editingDelegate.
+                // mode can act on the drafts; its label follows editingState.
                 TextButton(
-                    onClick = AdminToggleEditing(group, editingDelegate, nameDraftDelegate, descDraftDelegate),
-                    content = AdminEditToggleLabel(editingDelegate)
+                    onClick = AdminToggleEditing(group, editingState, nameDraftState, descDraftState),
+                    content = AdminEditToggleLabel(editingState)
                 )
             }
-            // Edit fields appear only while editingDelegate is true; otherwise a one-line hint is
+            // Edit fields appear only while editingState is true; otherwise a one-line hint is
             // shown, so drafts stay in their MutableState when the form is collapsed.
-            if (editingDelegate.value) {
+            if (editingState.value) {
                 Spacer(Modifier.height(6.dp))
                 OutlinedTextField(
-                    value = nameDraftDelegate.value,
-                    onValueChange = remember(nameDraftDelegate) { AdminSetNameDraft(nameDraftDelegate) },
+                    value = nameDraftState.value,
+                    onValueChange = remember(nameDraftState) { AdminSetNameDraft(nameDraftState) },
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text("Nome") },
                     singleLine = true
                 )
                 Spacer(Modifier.height(8.dp))
                 OutlinedTextField(
-                    value = descDraftDelegate.value,
-                    onValueChange = remember(descDraftDelegate) { AdminSetDescriptionDraft(descDraftDelegate) },
+                    value = descDraftState.value,
+                    onValueChange = remember(descDraftState) { AdminSetDescriptionDraft(descDraftState) },
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text("Descri\u00e7\u00e3o") },
                     maxLines = 4
@@ -85,8 +85,8 @@ internal class AdminEditGroupCard(
                 // Save is disabled while the name draft is empty or whitespace only, for example "
                 // "; the description may be blank.
                 Button(
-                    onClick = AdminSaveGroupDrafts(onSaveGroup, nameDraftDelegate, group, descDraftDelegate, editingDelegate),
-                    enabled = nameDraftDelegate.value.isNotBlank(),
+                    onClick = AdminSaveGroupDrafts(onSaveGroup, nameDraftState, group, descDraftState, editingState),
+                    enabled = nameDraftState.value.isNotBlank(),
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = TalleRaColors.primary)
                 ) {

@@ -4,13 +4,13 @@ import androidx.compose.runtime.MutableState
 
 // Toggles visibility of the anti-spam section.
 internal class AdminToggleAntiSpam(
-    private val showAntiSpamDelegate: MutableState<Boolean>
+    private val showAntiSpamState: MutableState<Boolean>
 ) : () -> Unit {
 
     /**
      * Each call flips the flag, so two calls in a row restore the original visibility.
      */
     override fun invoke() {
-        showAntiSpamDelegate.value = !showAntiSpamDelegate.value
+        showAntiSpamState.value = !showAntiSpamState.value
     }
 }

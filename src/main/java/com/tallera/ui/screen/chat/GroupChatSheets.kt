@@ -106,30 +106,30 @@ internal fun PollCreatorSheet(
     onCreatePoll: (question: String, options: List<String>, multipleChoice: Boolean) -> Unit,
     onCreateQuiz: (question: String, options: List<String>, correctOption: Int, explanation: String) -> Unit
 ) {
-    val questionDelegate = remember { mutableStateOf("") }
-    val optionsDelegate = remember { mutableStateOf(listOf("", "")) }
+    val questionState = remember { mutableStateOf("") }
+    val optionsState = remember { mutableStateOf(listOf("", "")) }
     var multipleChoice by remember { mutableStateOf(false) }
     var quiz by remember { mutableStateOf(false) }
     var correctOption by remember { mutableStateOf(0) }
     var explanation by remember { mutableStateOf("") }
-    val options = optionsDelegate.value
+    val options = optionsState.value
     val filled = options.map { it.trim() }.filter { it.isNotEmpty() }
     ChatSheet("Nova enquete", onDismiss) {
         Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            OutlinedTextField(questionDelegate.value, PollSetQuestion(questionDelegate),
-                label = { Text("Pergunta") }, supportingText = { Text("${questionDelegate.value.length}/200") }, modifier = Modifier.fillMaxWidth())
+            OutlinedTextField(questionState.value, PollSetQuestion(questionState),
+                label = { Text("Pergunta") }, supportingText = { Text("${questionState.value.length}/200") }, modifier = Modifier.fillMaxWidth())
             options.forEachIndexed { index, option ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     if (quiz) RadioButton(selected = correctOption == index, onClick = { correctOption = index })
-                    OutlinedTextField(option, PollSetOption(optionsDelegate, index),
+                    OutlinedTextField(option, PollSetOption(optionsState, index),
                         label = { Text("Opção ${index + 1}") }, singleLine = true, modifier = Modifier.weight(1f))
                     if (options.size > 2) TextButton(onClick = {
-                        optionsDelegate.value = options.filterIndexed { i, _ -> i != index }
-                        if (correctOption >= optionsDelegate.value.size) correctOption = 0
+                        optionsState.value = options.filterIndexed { i, _ -> i != index }
+                        if (correctOption >= optionsState.value.size) correctOption = 0
                     }) { Text("Remover") }
                 }
             }
-            if (options.size < 10) TextButton(onClick = { optionsDelegate.value = options + "" }) { Text("Adicionar opção") }
+            if (options.size < 10) TextButton(onClick = { optionsState.value = options + "" }) { Text("Adicionar opção") }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("Quiz (uma resposta certa)", modifier = Modifier.weight(1f))
                 Switch(checked = quiz, onCheckedChange = { quiz = it })
@@ -142,11 +142,11 @@ internal fun PollCreatorSheet(
             }
             TextButton(
                 onClick = {
-                    val question = questionDelegate.value.trim()
+                    val question = questionState.value.trim()
                     if (quiz) onCreateQuiz(question, options.map { it.trim() }, correctOption, explanation.trim())
                     else onCreatePoll(question, filled, multipleChoice)
                 },
-                enabled = questionDelegate.value.isNotBlank() && if (quiz) options.all { it.isNotBlank() } else filled.size >= 2
+                enabled = questionState.value.isNotBlank() && if (quiz) options.all { it.isNotBlank() } else filled.size >= 2
             ) { Text("Criar enquete") }
         }
     }
@@ -203,11 +203,11 @@ internal fun ScheduleMessageDialog(draft: String, onDismiss: () -> Unit, onSched
 internal fun PostsBottomSheet(vm: ExploreGroupsViewModel, groupId: String, onOpenProfile: (Long) -> Unit, onDismiss: () -> Unit) {
     val posts by vm.posts.collectAsState()
     val members by vm.groupMembers.collectAsState()
-    val postDraftDelegate = remember { mutableStateOf("") }
+    val postDraftState = remember { mutableStateOf("") }
     LaunchedEffect(groupId) { vm.loadPosts(groupId) }
     fun nameOf(userId: Long) = members.firstOrNull { it.userId == userId }?.name ?: "Membro #$userId"
     ChatSheet("Publicações", onDismiss) {
-        PostsSheetComposer({ vm.createPost(groupId, it) }, postDraftDelegate)()
+        PostsSheetComposer({ vm.createPost(groupId, it) }, postDraftState)()
         LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             if (posts.isEmpty()) item { Text("Nenhuma publicação ainda", color = TalleRaColors.textSecondary) }
             items(posts, key = { it.id }) { post ->

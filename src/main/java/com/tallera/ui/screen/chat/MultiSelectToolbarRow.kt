@@ -28,7 +28,7 @@ import com.tallera.viewmodel.ExploreGroupsViewModel
  */
 internal class MultiSelectToolbarRow(
     private val viewModel: ExploreGroupsViewModel,
-    private val selectedCountDelegate: State<Set<String>>,
+    private val selectedIdsState: State<Set<String>>,
     private val groupId: String
 ) : @Composable () -> Unit {
     @Composable
@@ -43,7 +43,7 @@ internal class MultiSelectToolbarRow(
             }
             // Weight 1 lets the count text take the leftover width, pushing the three action
             // buttons to the end of the row.
-            Text(text = "${selectedCountDelegate.value.size} selecionadas", modifier = Modifier.weight(1.0f), color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            Text(text = "${selectedIdsState.value.size} selecionadas", modifier = Modifier.weight(1.0f), color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
             IconButton(onClick = { viewModel.selectAllMessages() }) {
                 Icon(Icons.Default.SelectAll, contentDescription = "Selecionar tudo", tint = Color.White)
             }

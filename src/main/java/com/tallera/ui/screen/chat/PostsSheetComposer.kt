@@ -22,7 +22,7 @@ import com.tallera.ui.theme.TalleRaColors
 // Sheet content: a draft field plus a button that publishes the draft once it is not blank.
 internal fun PostsSheetComposer(
     onCreatePost: (String) -> Unit,
-    postDraftDelegate: MutableState<String>
+    postDraftState: MutableState<String>
 ): @Composable () -> Unit = {
     Column(
         modifier = Modifier.padding(12.dp),
@@ -32,11 +32,11 @@ internal fun PostsSheetComposer(
         // The field always shows the shared draft state, so text typed here is what the button
         // later publishes.
         OutlinedTextField(
-            value = postDraftDelegate.value,
+            value = postDraftState.value,
             onValueChange = remember {
                 // Remembered without keys: the handler is built once and keeps the first state
                 // object passed in, even if a different one arrives later.
-                PostsSetDraft(postDraftDelegate)
+                PostsSetDraft(postDraftState)
             },
             modifier = Modifier.fillMaxWidth(),
             placeholder = { Text("Escreva uma publicação") },
@@ -48,10 +48,10 @@ internal fun PostsSheetComposer(
             onClick = remember(onCreatePost) {
                 // Re-created when onCreatePost changes, so a click never calls a stale callback;
                 // it reads the draft at click time.
-                PostsPublishDraft(onCreatePost, postDraftDelegate)
+                PostsPublishDraft(onCreatePost, postDraftState)
             },
             modifier = Modifier.fillMaxWidth(),
-            enabled = postDraftDelegate.value.isNotBlank(),
+            enabled = postDraftState.value.isNotBlank(),
             colors = ButtonDefaults.buttonColors(containerColor = TalleRaColors.primary)
         ) {
             Icon(Icons.Default.AddCircle, contentDescription = "Publicar")
@@ -60,17 +60,17 @@ internal fun PostsSheetComposer(
 }
 
 /** The post draft's setter. */
-internal class PostsSetDraft(private val postDraftDelegate: MutableState<String>) : (String) -> Unit {
-    override fun invoke(text: String) { postDraftDelegate.value = text }
+internal class PostsSetDraft(private val postDraftState: MutableState<String>) : (String) -> Unit {
+    override fun invoke(text: String) { postDraftState.value = text }
 }
 
 /** Publishes the draft, then clears it. */
 internal class PostsPublishDraft(
     private val onCreatePost: (String) -> Unit,
-    private val postDraftDelegate: MutableState<String>
+    private val postDraftState: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {
-        onCreatePost(postDraftDelegate.value.trim())
-        postDraftDelegate.value = ""
+        onCreatePost(postDraftState.value.trim())
+        postDraftState.value = ""
     }
 }
