@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableState
 import com.tallera.data.model.Match
 
 // 清空待归档的匹配，关闭归档确认弹窗。
-internal class MatchesHubCancelArchive(private val confirmArchiveDelegate: MutableState<Match?>) : () -> Unit {
+internal class MatchesHubCancelArchive(private val confirmArchiveState: MutableState<Match?>) : () -> Unit {
     /**
      * Setting the state to null is what closes the archive dialog; no match is archived on this
      * path.
      */
     override fun invoke() {
-        confirmArchiveDelegate.value = null
+        confirmArchiveState.value = null
     }
 }

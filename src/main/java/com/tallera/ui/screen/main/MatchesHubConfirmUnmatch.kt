@@ -10,7 +10,7 @@ import com.tallera.viewmodel.MatchesViewModel
 internal class MatchesHubConfirmUnmatch(
     private val viewModel: MatchesViewModel,
     private val match: Match,
-    private val confirmUnmatchDelegate: MutableState<Match?>
+    private val confirmUnmatchState: MutableState<Match?>
 ) : () -> Unit {
     /**
      * Unmatch runs before the dialog closes, so the dialog still points at this match while the
@@ -18,6 +18,6 @@ internal class MatchesHubConfirmUnmatch(
      */
     override fun invoke() {
         viewModel.unmatch(match.id)
-        confirmUnmatchDelegate.value = null
+        confirmUnmatchState.value = null
     }
 }

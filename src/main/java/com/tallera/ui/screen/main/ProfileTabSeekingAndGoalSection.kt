@@ -25,9 +25,9 @@ import com.tallera.ui.theme.TalleRaColors
 @OptIn(ExperimentalLayoutApi::class, ExperimentalMaterial3Api::class)
 internal class ProfileTabSeekingAndGoalSection(
     private val seekings: List<Pair<String, String>>,
-    private val selectedSeekingDelegate: MutableState<String>,
+    private val selectedSeekingState: MutableState<String>,
     private val goals: List<Pair<String, String>>,
-    private val selectedGoalDelegate: MutableState<String>
+    private val selectedGoalState: MutableState<String>
 ) : @Composable (ColumnScope) -> Unit {
 
     /**
@@ -53,8 +53,8 @@ internal class ProfileTabSeekingAndGoalSection(
                 // leaves the heading with no chips.
                 seekings.forEach { (value, label) ->
                     FilterChip(
-                        selected = selectedSeekingDelegate.value == value,
-                        onClick  = remember(value) { ProfileTabSelectSeeking(value, selectedSeekingDelegate) },
+                        selected = selectedSeekingState.value == value,
+                        onClick  = remember(value) { ProfileTabSelectSeeking(value, selectedSeekingState) },
                         label    = ProfileTabSeekingLabel(label),
                         shape    = RoundedCornerShape(50)
                     )
@@ -79,8 +79,8 @@ internal class ProfileTabSeekingAndGoalSection(
                 // a goal never changes the seeking selection.
                 goals.forEach { (value, label) ->
                     FilterChip(
-                        selected = selectedGoalDelegate.value == value,
-                        onClick  = remember(value) { ProfileTabSelectGoal(value, selectedGoalDelegate) },
+                        selected = selectedGoalState.value == value,
+                        onClick  = remember(value) { ProfileTabSelectGoal(value, selectedGoalState) },
                         label    = ProfileTabGoalLabel(label),
                         shape    = RoundedCornerShape(50)
                     )

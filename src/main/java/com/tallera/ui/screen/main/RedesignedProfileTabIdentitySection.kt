@@ -17,10 +17,10 @@ import androidx.compose.ui.unit.dp
 
 // Identity section of the profile editor: name, profession, city and bio fields.
 internal class RedesignedProfileTabIdentitySection(
-    private val nameDelegate: MutableState<String>,
-    private val professionDelegate: MutableState<String>,
-    private val cityDelegate: MutableState<String>,
-    private val bioDelegate: MutableState<String>,
+    private val nameState: MutableState<String>,
+    private val professionState: MutableState<String>,
+    private val cityState: MutableState<String>,
+    private val bioState: MutableState<String>,
 ) : @Composable (LazyItemScope) -> Unit {
     /**
      * The four fields read and write the caller's MutableState holders directly, so edits survive
@@ -40,16 +40,16 @@ internal class RedesignedProfileTabIdentitySection(
                     // The change handler is wrapped in remember so the same instance is reused
                     // across recompositions instead of being rebuilt on every keystroke.
                     OutlinedTextField(
-                        value = nameDelegate.value,
-                        onValueChange = remember { RedesignedProfileTabSetName(nameDelegate) },
+                        value = nameState.value,
+                        onValueChange = remember { RedesignedProfileTabSetName(nameState) },
                         modifier = Modifier.weight(1f),
                         label = { Text("Nome") },
                         singleLine = true,
                         shape = RoundedCornerShape(16.dp),
                     )
                     OutlinedTextField(
-                        value = professionDelegate.value,
-                        onValueChange = remember { RedesignedProfileTabSetProfession(professionDelegate) },
+                        value = professionState.value,
+                        onValueChange = remember { RedesignedProfileTabSetProfession(professionState) },
                         modifier = Modifier.weight(1f),
                         label = { Text("Profissão") },
                         singleLine = true,
@@ -58,8 +58,8 @@ internal class RedesignedProfileTabIdentitySection(
                 }
                 // City spans the full width below the name and profession row.
                 OutlinedTextField(
-                    value = cityDelegate.value,
-                    onValueChange = remember { RedesignedProfileTabSetCity(cityDelegate) },
+                    value = cityState.value,
+                    onValueChange = remember { RedesignedProfileTabSetCity(cityState) },
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text("Cidade") },
                     singleLine = true,
@@ -68,11 +68,11 @@ internal class RedesignedProfileTabIdentitySection(
                 // Bio is the only multi-line field: a fixed 124dp height with up to 5 visible
                 // lines, and its supporting text is built from the current bio value.
                 OutlinedTextField(
-                    value = bioDelegate.value,
-                    onValueChange = remember { RedesignedProfileTabSetBio(bioDelegate) },
+                    value = bioState.value,
+                    onValueChange = remember { RedesignedProfileTabSetBio(bioState) },
                     modifier = Modifier.fillMaxWidth().height(124.dp),
                     label = { Text("Bio") },
-                    supportingText = RedesignedProfileTabBioCounter(bioDelegate),
+                    supportingText = RedesignedProfileTabBioCounter(bioState),
                     maxLines = 5,
                     shape = RoundedCornerShape(16.dp),
                 )

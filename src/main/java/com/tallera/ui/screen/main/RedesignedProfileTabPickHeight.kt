@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Tap handler that opens the height picker by setting the shared active picker field.
  */
 internal class RedesignedProfileTabPickHeight(
-    private val activePickerFieldDelegate: MutableState<ProfilePickerField?>,
+    private val activePickerFieldState: MutableState<ProfilePickerField?>,
 ) : Function0<Unit> {
     override fun invoke() {
-        activePickerFieldDelegate.value = ProfilePickerField.HEIGHT
+        activePickerFieldState.value = ProfilePickerField.HEIGHT
     }
 }

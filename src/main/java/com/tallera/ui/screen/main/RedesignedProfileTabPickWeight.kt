@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Tap handler that opens the weight picker by setting the shared active picker field.
  */
 internal class RedesignedProfileTabPickWeight(
-    private val activePickerFieldDelegate: MutableState<ProfilePickerField?>,
+    private val activePickerFieldState: MutableState<ProfilePickerField?>,
 ) : Function0<Unit> {
     override fun invoke() {
-        activePickerFieldDelegate.value = ProfilePickerField.WEIGHT
+        activePickerFieldState.value = ProfilePickerField.WEIGHT
     }
 }
