@@ -7,29 +7,29 @@ import androidx.media3.exoplayer.ExoPlayer
 
 class VideoPlayerStateListener internal constructor(
     private val exoPlayer: ExoPlayer,
-    private val playbackStateDelegate: MutableState<Int>,
-    private val playWhenReadyDelegate: MutableState<Boolean>,
-    private val hasErrorDelegate: MutableState<Boolean>
+    private val playbackState: MutableState<Int>,
+    private val playWhenReadyState: MutableState<Boolean>,
+    private val hasErrorState: MutableState<Boolean>
 ) : Player.Listener {
     override fun onPlaybackStateChanged(state: Int) {
-        writePlaybackState(playbackStateDelegate, state)
+        writePlaybackState(playbackState, state)
         // On end the player rewinds to the start and pauses, so the next play restarts the video
         // instead of staying ended.
         if (state == Player.STATE_ENDED) {
             exoPlayer.seekTo(0L)
             exoPlayer.playWhenReady = false
-            writePlayWhenReady(playWhenReadyDelegate, false)
+            writePlayWhenReady(playWhenReadyState, false)
         }
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
-        writePlayWhenReady(playWhenReadyDelegate, isPlaying)
+        writePlayWhenReady(playWhenReadyState, isPlaying)
     }
 
     /**
      * Only a flag is set; the error itself is dropped and playback is not retried here.
      */
     override fun onPlayerError(error: PlaybackException) {
-        writeHasError(hasErrorDelegate, true)
+        writeHasError(hasErrorState, true)
     }
 }

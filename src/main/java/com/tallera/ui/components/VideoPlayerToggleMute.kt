@@ -5,11 +5,11 @@ import androidx.media3.exoplayer.ExoPlayer
 
 internal class VideoPlayerToggleMute(
     private val exoPlayer: ExoPlayer,
-    private val mutedDelegate: MutableState<Boolean>
+    private val mutedState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        writeMuted(mutedDelegate, !readMuted(mutedDelegate))
+        writeMuted(mutedState, !readMuted(mutedState))
         // Volume is read back from the state just written, so muted gives 0 and unmuted gives 1.
-        exoPlayer.volume = if (readMuted(mutedDelegate)) 0f else 1f
+        exoPlayer.volume = if (readMuted(mutedState)) 0f else 1f
     }
 }
