@@ -88,7 +88,7 @@ import com.tallera.viewmodel.ExploreGroupsViewModel
 import androidx.compose.material3.FilterChip as Material3FilterChip
 import kotlinx.coroutines.launch
 
-// The screen's state accessors, as its pieces call them.
+// The screen's state accessors, as its handler classes call them.
 internal fun setShowMenu(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 internal fun getShowMenu(state: MutableState<Boolean>) = state.value
 internal fun setIsSearchMode(state: MutableState<Boolean>, value: Boolean) { state.value = value }

@@ -71,7 +71,7 @@ import com.tallera.viewmodel.PhotoUploadViewModel
 import com.tallera.viewmodel.PremiumViewModel
 import java.util.Locale
 
-// ── The editor's state accessors and small readers, as its pieces call them ──
+// ── The editor's state accessors and small readers, as its handler and section classes call them ──
 internal fun readSelectedHeight(state: MutableState<Int?>) = state.value
 internal fun readSelectedWeight(state: MutableState<Int?>) = state.value
 internal fun readSelectedEducation(state: MutableState<String?>) = state.value

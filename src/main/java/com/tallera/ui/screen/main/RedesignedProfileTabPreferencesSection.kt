@@ -24,7 +24,7 @@ internal class RedesignedProfileTabPreferencesSection(
     private val relationshipStatusState: MutableState<String>
 ) : @Composable (LazyItemScope) -> Unit {
   @Composable
-  override fun invoke(p1: LazyItemScope) {
+  override fun invoke(item: LazyItemScope) {
     EditorSectionCard("Conexoes e preferencias",
         "O que voce procura e como quer se posicionar.") {
       Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
