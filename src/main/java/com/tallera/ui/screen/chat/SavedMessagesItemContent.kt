@@ -13,17 +13,17 @@ import com.tallera.ui.theme.TalleRaColors
 import com.tallera.viewmodel.ExploreGroupsViewModel
 
 /**
- * Item body for a lazy list of saved messages; it is the index into items.
+ * Item body for a lazy list of saved messages; index is the position in items.
  */
 @Composable
 fun LazyItemScope.SavedMessagesItemContent(
     items: List<SavedMessage>,
-    it: Int,
+    index: Int,
     viewModel: ExploreGroupsViewModel,
     groupId: String
 ) {
-    // Throws if it is out of range, so items must be the same list the lazy list was sized from.
-    val savedMsg = items[it]
+    // Throws if index is out of range, so items must be the same list the lazy list was sized from.
+    val savedMsg = items[index]
     Surface(
         modifier = Modifier
             .fillMaxWidth()

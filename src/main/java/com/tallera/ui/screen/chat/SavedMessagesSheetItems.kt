@@ -27,7 +27,7 @@ internal class SavedMessagesSheetItems(
                 contentType = DefaultContentType,
                 items = msgs,
             ),
-            itemContent = { index -> SavedMessagesItemContent(items = msgs, it = index, viewModel = viewModel, groupId = groupId) }
+            itemContent = { index -> SavedMessagesItemContent(items = msgs, index = index, viewModel = viewModel, groupId = groupId) }
         )
     }
 }
